@@ -1,0 +1,25 @@
+package app.taltazo.recharge;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Resends the cancellation after the call itself fails, then closes the error dialog. The remark
+ * dialog stays open.
+ */
+class RetryCancelOnErrorListener implements OnClickListener {
+    final CancelRequestCallback callback;
+    final Dialog dialog;
+
+    RetryCancelOnErrorListener(CancelRequestCallback cancelRequestCallback, Dialog dialog) {
+        this.callback=cancelRequestCallback;
+        this.dialog=dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        callback.submitListener.submitCancel();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,226 @@
+package com.prilano.PrilanoTaltazoRecharge.Notifications;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
+import com.prilano.PrilanoTaltazoRecharge.Splash;
+import com.prilano.prilano_fastagrecharge.R;
+
+import helper.NotificationChannelHelper;
+
+import app.prefs.AppPreferences;
+
+/**
+ * Posts notifications only for messages whose "URL" exactly equals ConfigForAPIURL.baseUrl.
+ * Messages meant for any other server are dropped silently.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    NotificationChannelHelper notificationHelper;
+
+    static {
+        // Runs once when the class is first loaded. If the library is absent, UnsatisfiedLinkError
+        // stops the service from loading.
+        System.loadLibrary("native-lib");
+    }
+
+    /**
+     * This static counter is shared by both show methods. Each notification gets a new id, so a
+     * later one never replaces an earlier one. The counter starts from 0 again in a new process.
+     */
+    private static int notificationCount = 0;
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        int mNotificationId = 0;
+        int mNotificationType = 0;
+        if (remoteMessage.L0().size() > 0) {
+            String title = remoteMessage.L0().get("title");
+            String body = remoteMessage.L0().get("message");
+            String NotificationId = "";
+            String notificationurl = "";
+
+            String notificationType;
+            // "Id" is used only when it is present, non-empty and not the text "null". Otherwise
+            // it stays 0. A present value must be numeric for parseInt.
+            if ((Object) remoteMessage.L0().get("Id") != null && !remoteMessage.L0().get("Id").isEmpty() && !remoteMessage.L0().get("Id").equals("null")) {
+                NotificationId = remoteMessage.L0().get("Id");
+                mNotificationId = Integer.parseInt(NotificationId);
+            }
+
+            AppPreferences appPreferences = new AppPreferences(this);
+            boolean isUserLogedin = appPreferences.isLoggedIn();
+            String currentLoginId = appPreferences.getLoginId();
+            String LoginId = "";
+
+
+
+            if ((Object) remoteMessage.L0().get("LoginId") != null && !remoteMessage.L0().get("LoginId").isEmpty() && !remoteMessage.L0().get("LoginId").equals("null")) {
+                LoginId = remoteMessage.L0().get("LoginId");
+                // This is a substring test, not equality. For example, a LoginId of "A12,B34"
+                // matches a current login of "B34".
+                if (isUserLogedin && LoginId.contains(currentLoginId)) {
+                    if ((Object) remoteMessage.L0().get("notificationType") != null && !remoteMessage.L0().get("notificationType").isEmpty() && !remoteMessage.L0().get("notificationType").equals("null")) {
+                        notificationType = remoteMessage.L0().get("notificationType");
+                        mNotificationType = Integer.parseInt(notificationType);
+                        notificationurl = remoteMessage.L0().get("URL");
+                        if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                            // The targeted notification carries Id and type. It is used only for a
+                            // logged-in matching user whose message has a notificationType. Every
+                            // other path gets the simple notification.
+                            showNotificationWithId(title, body, mNotificationId, mNotificationType);
+                        }
+                    } else {
+                        notificationurl = remoteMessage.L0().get("URL");
+                        if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                            showSimpleNotification(title, body);
+                        }
+                    }
+                } else {
+                    notificationurl = remoteMessage.L0().get("URL");
+                    if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                        showSimpleNotification(title, body);
+                    }
+                }
+            } else {
+                notificationurl = remoteMessage.L0().get("URL");
+                if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                    showSimpleNotification(title, body);
+                }
+            }
+        }
+        // This block runs whether or not the block above ran, so one message can raise two
+        // notifications. The URL check still reads the same "URL" entry.
+        if (remoteMessage.M0() != null) {
+            String title = remoteMessage.M0().c();
+            String body = remoteMessage.M0().a();
+            String notificationurl = "";
+            notificationurl = remoteMessage.L0().get("URL");
+            if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                showSimpleNotification(title, body);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // On API 26 and later the foreground notification must belong to a channel, so the helper
+        // builds it. Older versions accept a bare Notification.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+            startForegroundNotification();
+        }else {
+            startForeground(1, new Notification());
+        }
+    }
+
+    @Override
+    public void q(String s) {
+        super.q(s);
+    }
+
+    /**
+     * Displays under the counter value, not under notificationId. notificationId and
+     * notificationType are used only as payload for the tap action.
+     */
+    private void showNotificationWithId(String title, String messageBody, int notificationId, int notificationType) {
+        notificationCount++;
+        NotificationManager notificationManager;
+        int notify_id = notificationCount;
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationHelper = new NotificationChannelHelper(this);
+            Notification.Builder nb = notificationHelper.createTargetedNotification(title, messageBody, notificationId, notificationType);
+            notification = nb.build();
+            notificationManager = notificationHelper.getManager();
+        } else {
+            int icon = R.mipmap.prilano_taltazo_logo;
+            boolean isUserLogedin = new AppPreferences(getBaseContext()).isLoggedIn();
+            PendingIntent contentIntent = null;
+            Intent notificationIntent = null;
+            notificationIntent = new Intent(getApplicationContext(), Splash.class);
+            notificationIntent.putExtra("Id", notificationId);
+            notificationIntent.putExtra("notificationType", notificationType);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            Uri Notisound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                    .k(title)
+                    .u(icon)
+                    .j(messageBody)
+                    .w(new NotificationCompat.c_2().g(messageBody))
+                    .f(true)
+                    .v(Notisound)
+                    .i(contentIntent)
+                    .o(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
+            notification = mBuilder.b();
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notify_id = notificationCount;
+        }
+        notificationManager.notify(notify_id, notification);
+    }
+
+    /**
+     * Same as showNotificationWithId but carries no Id or type. Below API 26, a tap opens Splash
+     * with an empty LoadPostId.
+     */
+    private void showSimpleNotification(String title, String messageBody) {
+        notificationCount++;
+        NotificationManager notificationManager;
+        int notify_id = notificationCount;
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationHelper = new NotificationChannelHelper(this);
+            Notification.Builder nb = notificationHelper.createNotification(title, messageBody);
+            notification = nb.build();
+            notificationManager = notificationHelper.getManager();
+        } else {
+            int icon = R.mipmap.prilano_taltazo_logo;
+            PendingIntent contentIntent = null;
+            Intent notificationIntent = null;
+            notificationIntent = new Intent(this, Splash.class);
+            notificationIntent.putExtra("LoadPostId", "");
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            Uri Notisound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                    .k(title)
+                    .u(icon)
+                    .j(messageBody)
+                    .w(new NotificationCompat.c_2().g(messageBody))
+                    .f(true)
+                    .v(Notisound)
+                    .i(contentIntent)
+                    .o(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
+            notification = mBuilder.b();
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notify_id = notificationCount;
+        }
+        notificationManager.notify(notify_id, notification);
+    }
+
+    /**
+     * The id passed to startForeground must be non-zero. FLAG_ONGOING_EVENT with FLAG_NO_CLEAR
+     * keeps the user from swiping the notification away.
+     */
+    private void startForegroundNotification() {
+        notificationHelper = new NotificationChannelHelper(this);
+        Notification.Builder builder = notificationHelper.createNotification("Taltazo Partner", "App Running...");
+        builder.build();
+
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+        startForeground(1001, notification);
+    }
+
+}
