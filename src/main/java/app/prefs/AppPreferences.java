@@ -46,6 +46,7 @@ public class AppPreferences {
     private static final String Is_Truck_Operator = "IsTruckOperator";
     private static final String isFirstTimeUser = "isFirstTimeUser";
     private static final String package_Status = "PackageStatus";
+    private static final String Is_Set_Office_Location = "IsSetOfficeLocation";
 
     //String values and the last order (long)
     private static final String UnReadCount = "UnReadCount";
@@ -186,6 +187,10 @@ public class AppPreferences {
         // the setters, this writes asynchronously.
         editor.clear();
         editor.apply();
+    }
+    public void setOfficeLocationSet(Boolean isSetOfficeLocation) {
+        editor.putBoolean(Is_Set_Office_Location, isSetOfficeLocation);
+        editor.commit();
     }
     public void setPackageStatus(Boolean isPackageStatus) {
         editor.putBoolean(package_Status, isPackageStatus);

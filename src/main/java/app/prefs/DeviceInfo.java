@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -175,6 +176,51 @@ public class DeviceInfo {
         // × 15,625,000 = 64,000,000,000 bytes, formatted for display as about 64 GB.
         long bytesAvailable = stat.getBlockSizeLong()* stat.getBlockCountLong();
         return Formatter.formatFileSize(context, bytesAvailable);
+    }
+
+    public String getSubscriberId() {
+        // Android 10 and later keep the subscriber id from apps, and say so with a SecurityException.
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    public String getSimSerial() {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    public String getNetworkOperator() {
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+    }
+
+    public String getMacAddress() {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getConnectionInfo().getMacAddress();
+    }
+
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * The platform code the server keeps for the device: 1 for Android.
+     */
+    public static int getDeviceType() {
+        return 1;
     }
 
     public void setContext(Context context) {

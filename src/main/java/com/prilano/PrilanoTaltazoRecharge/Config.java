@@ -175,8 +175,8 @@ public class Config {
 		}
 	
 
-		FirebaseMessaging.getInstance().z(prefs.getLoginId());
-		FirebaseMessaging.getInstance().z(prefs.getUserId());
+		FirebaseMessaging.getInstance().unsubscribeFromTopic(prefs.getLoginId());
+		FirebaseMessaging.getInstance().unsubscribeFromTopic(prefs.getUserId());
 
 		// These values must be read before clear(), or they are lost.
 		String userid = prefs.getUserId();

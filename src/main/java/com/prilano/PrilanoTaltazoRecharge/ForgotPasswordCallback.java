@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.prilano_fastagrecharge.R;
 
 import retrofit2.Call;
@@ -18,7 +18,7 @@ import request.RequestBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ForgotPasswordCallback implements Callback<m_2> {
+class ForgotPasswordCallback implements Callback<JsonObject> {
     final ForgotPasswordSubmitListener submitListener;
 
     ForgotPasswordCallback(ForgotPasswordSubmitListener submitListener) {
@@ -26,7 +26,7 @@ class ForgotPasswordCallback implements Callback<m_2> {
     }
 
     @Override
-    public void onFailure(Call<m_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
         LoginActivity activity = submitListener.clickListener.activity;
         if (activity.progressDialog.isShowing()) {
@@ -50,10 +50,10 @@ class ForgotPasswordCallback implements Callback<m_2> {
     }
 
     @Override
-    public void onResponse(Call<m_2> call,
-                   Response<m_2> response) {
+    public void onResponse(Call<JsonObject> call,
+                   Response<JsonObject> response) {
         LoginActivity activity = submitListener.clickListener.activity;
-        m_2 responseData = response.body();
+        JsonObject responseData = response.body();
         if (response.code() == 200) {
             try {
                 JSONObject jsonObject = new RequestBuilder().parseResponse(responseData);
@@ -73,7 +73,7 @@ class ForgotPasswordCallback implements Callback<m_2> {
             dialog.setContentView(R.layout.dialog_demo);
             TextView dialogInfo = dialog.findViewById(R.id.dialog_info);
             TextView dialogHeader = dialog.findViewById(R.id.header);
-            dialogHeader.setText(response.e() + " - " + response.code());
+            dialogHeader.setText(response.message() + " - " + response.code());
             dialogInfo.setText(activity.getString(R.string.error_msg));
             Button dialogOkBtn = dialog.findViewById(R.id.dialog_ok);
             dialogOkBtn.setOnClickListener(new ForgotPasswordRetryListener(this, dialog));

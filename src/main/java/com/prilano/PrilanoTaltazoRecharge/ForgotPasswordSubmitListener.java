@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import api.ApiClient;
@@ -26,10 +26,10 @@ class ForgotPasswordSubmitListener implements View.OnClickListener {
     final void sendOtp() {
         clickListener.activity.progressDialog = ProgressDialog.show(clickListener.activity, "", "Please wait...", true);
 
-        m_2 data = new RequestBuilder().buildForgotPasswordRequest(mobileInput.getText().toString());
+        JsonObject data = new RequestBuilder().buildForgotPasswordRequest(mobileInput.getText().toString());
         ApiService custom_service = ApiClient.getClient().create(ApiService.class);
 
-        Call<m_2> call = custom_service.post(ConfigForAPIURL.sendForgotPasswordUrl, data);
+        Call<JsonObject> call = custom_service.post(ConfigForAPIURL.sendForgotPasswordUrl, data);
         call.enqueue(new ForgotPasswordCallback(this));
     }
 

@@ -39,13 +39,13 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.prilano_fastagrecharge.R;
 
 import api.ApiClient;
 import api.ApiService;
-import geo.LocationServices;
-import geo.LocationSettingsRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 import request.RequestBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,14 +87,14 @@ public class LoginActivity extends AppCompatActivity {
             googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                     .addApi(LocationServices.API)
                     .build();
-            googleApiClient.d();
+            googleApiClient.connect();
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.R0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.P0(30000L);
-            locationRequest.O0(5000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(30000L);
+            locationRequest.setFastestInterval(5000L);
             LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder()
                     .addLocationRequest(locationRequest);
-            settingsBuilder.c(true);
+            settingsBuilder.setAlwaysShow(true);
 
             LocationServices.SettingsApi
                     .checkLocationSettings(googleApiClient, settingsBuilder.build())
@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             });
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .addApi(b2.a_2.a)
+                    .addApi(LocationServices.API)
                     .build();
         }
     }
@@ -250,16 +250,16 @@ public class LoginActivity extends AppCompatActivity {
         String requestedUrl = ConfigForAPIURL.requestByIdUrl;
         String pack_name = getApplicationContext().getPackageName();
         String app_name = LoginActivity.this.getString(com.karumi.dexter.R.string.app_name);
-        m_2 data = new RequestBuilder().buildLoginRequest(userName, password, Location, ipAddress, requestedUrl, pack_name, app_name);
+        JsonObject data = new RequestBuilder().buildLoginRequest(userName, password, Location, ipAddress, requestedUrl, pack_name, app_name);
 
 
         ApiService custom_service = ApiClient.getClient().create(ApiService.class);
 
-        Call<m_2> call = custom_service.post(ConfigForAPIURL.loginUrl, data);
-        call.enqueue(new Callback<m_2>() {
+        Call<JsonObject> call = custom_service.post(ConfigForAPIURL.loginUrl, data);
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -293,13 +293,13 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<m_2> call,
-                           Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                           Response<JsonObject> response) {
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                m_2 responseData = response.body();
+                JsonObject responseData = response.body();
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new RequestBuilder().parseResponse(responseData);
@@ -396,7 +396,7 @@ public class LoginActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView dialogHeader = (TextView) dialog.findViewById(R.id.header);
-                    dialogHeader.setText(response.e() + " - " + response.code());
+                    dialogHeader.setText(response.message() + " - " + response.code());
                     dialogInfo.setText(LoginActivity.this.getString(R.string.error_msg));
                     Button dialogOkBtn = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialogOkBtn.setOnClickListener(new View.OnClickListener() {
@@ -423,10 +423,10 @@ public class LoginActivity extends AppCompatActivity {
 
     final void sendRegistration(String deviceID, String subscribID, String serialNum, String macAdd, String netOper, String simSerialNumber, String extraInfo1, String extraInfo2, String extraInfo3, String devModel, String devBrand, final int devType, String osVer, String devName, String appVer) {
         String mobileNo = mobileNoInput.getText().toString();
-        m_2 data = new RequestBuilder().buildDeviceDetailsRequest(mobileNo, deviceID, subscribID, serialNum, macAdd, netOper, simSerialNumber, extraInfo1, extraInfo2, extraInfo3, devModel, devType, osVer, devName, appVer, ConfigForAPIURL.requestByIdUrl);
+        JsonObject data = new RequestBuilder().buildDeviceDetailsRequest(mobileNo, deviceID, subscribID, serialNum, macAdd, netOper, simSerialNumber, extraInfo1, extraInfo2, extraInfo3, devModel, devType, osVer, devName, appVer, ConfigForAPIURL.requestByIdUrl);
         ApiService custom_service = ApiClient.getClient().create(ApiService.class);
 
-        Call<m_2> call = custom_service.post(ConfigForAPIURL.saveDeviceDetailsUrl, data);
+        Call<JsonObject> call = custom_service.post(ConfigForAPIURL.saveDeviceDetailsUrl, data);
         call.enqueue(new RegisterCallback(LoginActivity.this, deviceID, subscribID, serialNum, macAdd, netOper, simSerialNumber, extraInfo1, extraInfo2, extraInfo3, devModel, devBrand, devType, osVer, devName, appVer));
     }
 
@@ -449,14 +449,14 @@ public class LoginActivity extends AppCompatActivity {
         String Location = location;
         String ipAddress = LoginActivity.ipAddress;
         String requestedUrl = ConfigForAPIURL.requestByIdUrl;
-        m_2 data2 = new RequestBuilder().buildCheckUserRequest(mobileNo, Location, ipAddress, requestedUrl);
+        JsonObject data2 = new RequestBuilder().buildCheckUserRequest(mobileNo, Location, ipAddress, requestedUrl);
         ApiService custom_service = ApiClient.getClient().create(ApiService.class);
 
-        Call<m_2> call2 = custom_service.post(ConfigForAPIURL.checkUserNameExistUrl, data2);
-        call2.enqueue(new Callback<m_2>() {
+        Call<JsonObject> call2 = custom_service.post(ConfigForAPIURL.checkUserNameExistUrl, data2);
+        call2.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -480,13 +480,13 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<m_2> call,
-                           Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                           Response<JsonObject> response) {
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                m_2 responseData = response.body();
+                JsonObject responseData = response.body();
                 if (response.code() == 200) {
                     try {
                         JSONObject jsonObject = new RequestBuilder().parseResponse(responseData);
@@ -517,7 +517,7 @@ public class LoginActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView dialogHeader = (TextView) dialog.findViewById(R.id.header);
-                    dialogHeader.setText(response.e() + " - " + response.code());
+                    dialogHeader.setText(response.message() + " - " + response.code());
                     dialogInfo.setText(LoginActivity.this.getString(R.string.error_msg));
                     Button dialogOkBtn = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialogOkBtn.setOnClickListener(view -> {
@@ -535,11 +535,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void collectDeviceInfo() {
-        if (p.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 102);
         } else {
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.initialize(this);
+            deviceInfo.setContext(this);
             if (Build.VERSION.SDK_INT >= 16) {
                 deviceId = deviceInfo.getDeviceId();
             } else {
@@ -560,9 +560,9 @@ public class LoginActivity extends AppCompatActivity {
             deviceModel = deviceInfo.getDeviceModel();
             deviceBrand = deviceInfo.getDeviceBrand();
             deviceType = DeviceInfo.getDeviceType();
-            osVersion = DeviceInfo.getOsVersion();
+            osVersion = deviceInfo.getOsVersion();
             deviceName = deviceInfo.getDeviceName();
-            appVersion = deviceInfo.getAppVersion();
+            appVersion = DeviceInfo.getVersionName();
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.prilano_fastagrecharge.R;
 
 import retrofit2.Call;
@@ -18,7 +18,7 @@ import request.RequestBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterCallback implements Callback<m_2> {
+class RegisterCallback implements Callback<JsonObject> {
     final LoginActivity activity;
     final String deviceId;
     final String subscriberId;
@@ -71,7 +71,7 @@ class RegisterCallback implements Callback<m_2> {
     }
 
     @Override
-    public void onFailure(Call<m_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
@@ -89,9 +89,9 @@ class RegisterCallback implements Callback<m_2> {
     }
 
     @Override
-    public void onResponse(Call<m_2> call,
-                   Response<m_2> response) {
-        m_2 responseData = response.body();
+    public void onResponse(Call<JsonObject> call,
+                   Response<JsonObject> response) {
+        JsonObject responseData = response.body();
         if (response.code() == 200) {
             try {
                 JSONObject jsonObject = new RequestBuilder().parseResponse(responseData);
@@ -109,7 +109,7 @@ class RegisterCallback implements Callback<m_2> {
             dialog.setContentView(R.layout.dialog_demo);
             TextView dialogInfo = dialog.findViewById(R.id.dialog_info);
             TextView dialogHeader = dialog.findViewById(R.id.header);
-            dialogHeader.setText(response.e() + " - " + response.code());
+            dialogHeader.setText(response.message() + " - " + response.code());
             dialogInfo.setText(activity.getString(R.string.error_msg));
             Button dialogOkBtn = dialog.findViewById(R.id.dialog_ok);
             dialogOkBtn.setOnClickListener(new RegisterRetryListener(this, dialog));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.prilano_fastagrecharge.R;
 
 import app.prefs.AppPreferences;
@@ -25,9 +25,9 @@ import api.ApiService;
 
 import request.RequestBuilder;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,16 +62,16 @@ public class Splash extends Activity {
         progressDialog.show();
 
         AppPreferences appPreferences=new AppPreferences(Splash.this);
-        m_2 getBodyWithPayloadData=new RequestBuilder().buildAuthorizeBody
-                (appPreferences.getUsername(),appPreferences.getPassword(),
-                        "0.0,0.0","0.0.0.0", ConfigForAPIURL.mobileNumber,
+        JsonObject getBodyWithPayloadData=new RequestBuilder().buildLoginRequest
+                (appPreferences.getUserId(),appPreferences.getPassword(),
+                        "0.0,0.0","0.0.0.0", ConfigForAPIURL.requestByIdUrl,
                         getApplicationContext().getPackageName(), getString(com.karumi.dexter.R.string.app_name));
-            b_2<m_2> call = ApiClient.getClient().b(ApiService.class).sendRequest(ConfigForAPIURL.loginUrl, getBodyWithPayloadData);
+            Call<JsonObject> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.loginUrl, getBodyWithPayloadData);
 
-            call.m0(new d_2<m_2>() {
+            call.enqueue(new Callback<JsonObject>() {
 
                 @Override
-                public void a(b_2<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                     if(progressDialog.isShowing())
                     {
@@ -120,23 +120,23 @@ public class Splash extends Activity {
                 }
 
                 @Override
-                public void b(b_2<m_2> call, u_2<m_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     if(progressDialog.isShowing())
                     {
                         progressDialog.dismiss();
                     }
 
-                    m_2 json = response.a();
+                    JsonObject json = response.body();
 
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
                         try {
 
                           // Any missing or mistyped key from here on throws JSONException, which
                           // is only printed. The progress dialog is already gone by then, so the
                           // splash stays on screen with no dialog.
-                          JSONObject rsp=  new RequestBuilder().toJsonObject(json);
+                          JSONObject rsp=  new RequestBuilder().parseResponse(json);
 
                           if(rsp.getBoolean("IsValid")) {
 
@@ -151,7 +151,7 @@ public class Splash extends Activity {
                                   AppPreferences appPreferences = new AppPreferences(Splash.this);
 
                                   appPreferences.setPayoutReceived(authObject.getBoolean("IsPayoutReceived"));
-                                  appPreferences.setApiSecret(authObject.getString("ApiSecret"));
+                                  appPreferences.setLastLoginTime(authObject.getString("ApiSecret"));
                                   appPreferences.setOfficeLocationSet( authObject.getBoolean("IsSetOfficeLocation"));
                                   appPreferences.setTruckOperator( authObject.getBoolean("IsTruckOperator"));
                                   appPreferences.setVendorProfileType(authObject.getInt("VendorProfileType"));
@@ -161,7 +161,7 @@ public class Splash extends Activity {
                                   // stored image.
                                   if(profileImage==null || profileImage.isEmpty() || profileImage.equals("null"))
                                   {
-                                      appPreferences.setProfileImage(null);
+                                      appPreferences.setImageUrl(null);
                                   }
                                   else {
                                       // Keeps the text that begins two characters after the last
@@ -169,15 +169,15 @@ public class Splash extends Activity {
                                       // no '~' the start index is -1 + 2 = 1, so "a.png" becomes
                                       // ".png".
                                       profileImage=profileImage.substring(profileImage.lastIndexOf("~") + 2);
-                                      appPreferences.setProfileImage(profileImage);
+                                      appPreferences.setImageUrl(profileImage);
                                   }
 
-                                  appPreferences.setLastMobileAppVersion(authObject.getInt("LastMobileAppVersion"));
+                                  appPreferences.setLatestAppVersion(authObject.getInt("LastMobileAppVersion"));
 
                                   // Both counters go up once for every successful authorization
                                   // that passes through this screen.
-                                  appPreferences.setLoginCount(appPreferences.getLoginCount()+1);
-                                  appPreferences.setLaunchCount(appPreferences.getLaunchCount()+1);
+                                  appPreferences.setUseCount(appPreferences.getUseCount()+1);
+                                  appPreferences.setPackageUseCount(appPreferences.getPackageUseCount()+1);
                                   appPreferences.setPackageStatus(authObject.getBoolean("PackageStatus"));
                                   appPreferences.setFirstLoginByApp(authObject.getBoolean("IsFirstLoginByApp"));
                                   appPreferences.setEmail(authObject.getString("Email"));
@@ -185,14 +185,14 @@ public class Splash extends Activity {
                                   // The new-feature flag is set only when order management changes
                                   // from off to on. The old value must be read here, before line
                                   // 162 overwrites it.
-                                  if(!appPreferences.isOrderManagement()) {
+                                  if(!appPreferences.getOrderManagement()) {
                                       if (authObject.getBoolean("IsOrderManagement"))
-                                          appPreferences.setOrderManagementNew(true);
+                                          appPreferences.setNotificationSend(true);
                                   }
 
                                   appPreferences.setOrderManagement( authObject.getBoolean("IsOrderManagement"));
                                   appPreferences.setEmailVerified(authObject.getBoolean("IsEmailVerified"));
-                                  appPreferences.setAuthorized( true);
+                                  appPreferences.setPopup( true);
                                   appPreferences.setOfficeCoordinates(authObject.getString("OfficeCoordinates"));
 
                                   // Both branches start NavigationDrawer with the same extras. The
@@ -237,10 +237,10 @@ public class Splash extends Activity {
                                           startActivity(intent);
 
                                           AppPreferences appPreferences = new AppPreferences(Splash.this);
-                                          appPreferences.setLoggedIn( false);
+                                          appPreferences.setHasLoggedIn( false);
 
-                                          String mobileNo = appPreferences.getMobileNumber();
-                                          FirebaseMessaging.g().z(mobileNo);
+                                          String mobileNo = appPreferences.getUserId();
+                                          FirebaseMessaging.getInstance().unsubscribeFromTopic(mobileNo);
 
                                           inDialog.dismiss();
                                           finish();
@@ -277,7 +277,7 @@ public class Splash extends Activity {
                     }
                     else{
 
-                        // Any other response: the header shows response.e() and response.b()
+                        // Any other response: the header shows response.message() and response.code()
                         // joined by " - ". Retry and exit work as in the failure dialog.
                         final Dialog inDialog = new Dialog(Splash.this);
                         inDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -285,7 +285,7 @@ public class Splash extends Activity {
 
                         TextView infoText = (TextView) inDialog.findViewById(R.id.dialog_info);
                         TextView header = (TextView) inDialog.findViewById(R.id.header);
-                        header.setText(response.e()+" - "+response.b());
+                        header.setText(response.message()+" - "+response.code());
 
                         infoText.setText(getString(R.string.error_msg));
 
@@ -336,9 +336,9 @@ public class Splash extends Activity {
         setContentView(R.layout.splash);
 
         AppPreferences appPreferences=new AppPreferences(this);
-        permissionsGranted =appPreferences.isPermissionGranted();
+        permissionsGranted =appPreferences.getFirstTimeUser();
         // Runs on every launch, before the permission check, whichever route is taken afterwards.
-        FirebaseMessaging.g().w("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
         // Without the stored permission flag, no network check or login is attempted.
         if (!permissionsGranted) {
             Intent intent = new Intent(Splash.this, PermissionAccess.class);
@@ -388,7 +388,7 @@ public class Splash extends Activity {
 
                 // Only a stored logged-in state triggers a server check. Otherwise the user goes
                 // straight to login.
-                loggedIn = appPreferences.isLoggedIn();
+                loggedIn = appPreferences.getHasLoggedIn();
                 if (loggedIn) {
 
                     authorizeUser();

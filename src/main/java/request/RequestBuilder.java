@@ -1,0 +1,74 @@
+package request;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the JSON bodies that the screens post, and turns a reply into org.json for reading.
+ */
+public class RequestBuilder {
+
+    /** A reply body as an org.json object; the body is Gson's own output, so it always parses. */
+    public JSONObject parseResponse(JsonObject response) {
+        try {
+            return new JSONObject(response.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public JsonObject buildLoginRequest(String userName, String password, String location, String ipAddress,
+                                        String requestedBy, String packageName, String appName) {
+        JsonObject body = new JsonObject();
+        body.addProperty("UserName", userName);
+        body.addProperty("Password", password);
+        body.addProperty("Location", location);
+        body.addProperty("IPAddress", ipAddress);
+        body.addProperty("RequestedBy", requestedBy);
+        body.addProperty("PackageName", packageName);
+        body.addProperty("AppName", appName);
+        return body;
+    }
+
+    public JsonObject buildCheckUserRequest(String mobileNo, String location, String ipAddress, String requestedBy) {
+        JsonObject body = new JsonObject();
+        body.addProperty("UserName", mobileNo);
+        body.addProperty("Location", location);
+        body.addProperty("IPAddress", ipAddress);
+        body.addProperty("RequestedBy", requestedBy);
+        return body;
+    }
+
+    public JsonObject buildDeviceDetailsRequest(String mobileNo, String deviceId, String subscriberId, String serialNumber,
+                                                String macAddress, String networkOperator, String simSerialNumber,
+                                                String extraId1, String extraId2, String extraId3, String deviceModel,
+                                                int deviceType, String osVersion, String deviceName, String appVersion,
+                                                String requestedBy) {
+        JsonObject body = new JsonObject();
+        body.addProperty("MobileNo", mobileNo);
+        body.addProperty("DeviceId", deviceId);
+        body.addProperty("SubscriberId", subscriberId);
+        body.addProperty("SerialNumber", serialNumber);
+        body.addProperty("MacAddress", macAddress);
+        body.addProperty("NetworkOperator", networkOperator);
+        body.addProperty("SimSerialNumber", simSerialNumber);
+        body.addProperty("ExtraId1", extraId1);
+        body.addProperty("ExtraId2", extraId2);
+        body.addProperty("ExtraId3", extraId3);
+        body.addProperty("DeviceModel", deviceModel);
+        body.addProperty("DeviceType", deviceType);
+        body.addProperty("OsVersion", osVersion);
+        body.addProperty("DeviceName", deviceName);
+        body.addProperty("AppVersion", appVersion);
+        body.addProperty("RequestedBy", requestedBy);
+        return body;
+    }
+
+    public JsonObject buildForgotPasswordRequest(String mobileNo) {
+        JsonObject body = new JsonObject();
+        body.addProperty("MobileNo", mobileNo);
+        return body;
+    }
+}
