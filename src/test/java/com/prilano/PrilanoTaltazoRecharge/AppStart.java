@@ -20,9 +20,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubs.ApiStandIn;
+
 /**
  * The start of the app, with Robolectric as its host: launches the launcher Activity (Splash) as
- * Android would, starts each Activity that the app starts in turn, runs the main looper, and
+ * Android would, with the server stand-in running, starts each Activity that the app starts in turn, runs the main looper, and
  * writes the screen it reaches to target/start/screen.png and its name to target/start/activity.txt.
  * Run: mvn test -Dtest=AppStart
  */
@@ -32,6 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.startFirebase(RuntimeEnvironment.getApplication());
+        ApiStandIn.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
         Activity activity = launch(launch);

@@ -1,8 +1,13 @@
 package com.prilano.PrilanoTaltazoRecharge;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part that Android itself would do for the app, shared by the tests and the start.
@@ -17,5 +22,18 @@ public final class Host {
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }
+    }
+
+    /** Runs the main looper until the condition holds (a server reply has been handled), for 10 s at most. */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for the app");
     }
 }

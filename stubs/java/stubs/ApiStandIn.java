@@ -1,0 +1,207 @@
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the company's API server, which can't be had here: a small HTTP server on this
+ * machine that does the work in memory. It holds vendor accounts (seeded from stubs/vendors.json),
+ * checks mobile numbers, logs vendors in, stores device details and sends forgotten passwords.
+ * Its address is the api.server setting, the same root that native-lib hands the app.
+ */
+public final class ApiStandIn {
+
+    private static final String MOBILE = "^[6-9][0-9]{9}$";
+    private static ApiStandIn running;
+
+    public final Map<String, JsonObject> vendors = new LinkedHashMap<>();
+    public final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
+    final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
+    private final HttpServer server;
+
+    private ApiStandIn(URI root) throws IOException {
+        for (JsonElement vendor : JsonParser.parseString(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            vendors.put(vendor.getAsJsonObject().get("UserName").getAsString(), vendor.getAsJsonObject());
+        }
+        endpoints.put("CheckUserNameExist", this::checkUserName);
+        endpoints.put("Login", this::login);
+        endpoints.put("SaveDeviceDetails", this::saveDeviceDetails);
+        endpoints.put("SendForgotPassword", this::sendForgotPassword);
+        server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
+        server.createContext(root.getPath() + "api/", this::handle);
+        server.start();
+    }
+
+    /** The stand-in at the api.server address, started once for the JVM. */
+    public static synchronized ApiStandIn start() throws IOException {
+        if (running == null) {
+            running = new ApiStandIn(URI.create(System.getProperty("api.server", "http://127.0.0.1:18181/")));
+        }
+        return running;
+    }
+
+    /** Runs the stand-in by itself until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("API stand-in listening on " + System.getProperty("api.server", "http://127.0.0.1:18181/"));
+    }
+
+    private static java.nio.file.Path seedFile() {
+        java.nio.file.Path here = Paths.get("stubs", "vendors.json");
+        return Files.exists(here) ? here : Paths.get("..", "stubs", "vendors.json");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Function<JsonObject, JsonObject> endpoint = endpoints.get(path.substring(path.lastIndexOf('/') + 1));
+        int status = 200;
+        String reply;
+        if (endpoint == null) {
+            status = 404;
+            reply = "{\"Message\":\"No such endpoint\"}";
+        } else {
+            JsonObject body;
+            try (InputStream in = exchange.getRequestBody()) {
+                body = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (RuntimeException e) {
+                body = null;
+            }
+            if (body == null || !"POST".equals(exchange.getRequestMethod())) {
+                status = 400;
+                reply = "{\"Message\":\"A JSON body is required\"}";
+            } else {
+                synchronized (this) {
+                    reply = endpoint.apply(body).toString();
+                }
+            }
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String text(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
+    }
+
+    static JsonObject valid(boolean isValid, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("IsValid", isValid);
+        reply.addProperty("Message", message);
+        return reply;
+    }
+
+    private JsonObject checkUserName(JsonObject body) {
+        String mobile = text(body, "UserName");
+        if (!mobile.matches(MOBILE)) {
+            return valid(false, "Please enter a valid mobile number.");
+        }
+        boolean exists = vendors.containsKey(mobile);
+        JsonObject reply = valid(true, exists ? "Mobile number is registered." : "Mobile number is not registered.");
+        reply.addProperty("IsExistUserName", exists);
+        return reply;
+    }
+
+    private JsonObject login(JsonObject body) {
+        String mobile = text(body, "UserName");
+        String password = text(body, "Password");
+        if (mobile.isEmpty() || password.isEmpty()) {
+            return valid(false, "Mobile number and password are required.");
+        }
+        JsonObject vendor = vendors.get(mobile);
+        JsonObject user = new JsonObject();
+        if (vendor == null || !vendor.get("Password").getAsString().equals(password)) {
+            user.addProperty("IsAuthorised", false);
+            user.addProperty("Message", "Invalid mobile number or password.");
+        } else {
+            String secret = UUID.randomUUID().toString();
+            vendor.addProperty("ApiSecret", secret);
+            int logins = vendor.has("Logins") ? vendor.get("Logins").getAsInt() + 1 : 1;
+            vendor.addProperty("Logins", logins);
+            user.addProperty("IsAuthorised", true);
+            user.addProperty("Message", "Login successful.");
+            user.addProperty("ApiSecret", secret);
+            user.addProperty("UId", vendor.get("UId").getAsString());
+            user.addProperty("UserName", mobile);
+            user.addProperty("FullName", vendor.get("FullName").getAsString());
+            user.addProperty("Email", vendor.get("Email").getAsString());
+            user.addProperty("MemberRoleId", vendor.get("MemberRoleId").getAsInt());
+            user.addProperty("VendorProfileType", vendor.get("VendorProfileType").getAsInt());
+            user.addProperty("Image", vendor.get("Image").getAsString());
+            user.addProperty("OfficeCoordinates", vendor.get("OfficeCoordinates").getAsString());
+            user.addProperty("IsSetOfficeLocation", !vendor.get("OfficeCoordinates").getAsString().isEmpty());
+            user.addProperty("UnReadCount", "0");
+            user.addProperty("LastMobileAppVersion", 65);
+            user.addProperty("IsPayoutReceived", false);
+            user.addProperty("IsOrderManagement", true);
+            user.addProperty("IsVerified", true);
+            user.addProperty("IsEmailVerified", true);
+            user.addProperty("PackageStatus", true);
+            user.addProperty("IsTruckOperator", false);
+            user.addProperty("IsFirstLoginByApp", logins == 1);
+        }
+        JsonObject reply = valid(true, user.get("Message").getAsString());
+        reply.addProperty("AuthorizedUser", user.toString());
+        return reply;
+    }
+
+    private JsonObject saveDeviceDetails(JsonObject body) {
+        if (!text(body, "MobileNo").matches(MOBILE)) {
+            return valid(false, "Device details need a valid mobile number.");
+        }
+        // A device that the number has registered before keeps its Device_ID.
+        for (Map.Entry<Integer, JsonObject> known : devices.entrySet()) {
+            String deviceId = text(body, "DeviceId");
+            if (text(known.getValue(), "MobileNo").equals(text(body, "MobileNo"))
+                    && (deviceId.isEmpty() || deviceId.equals(text(known.getValue(), "DeviceId")))) {
+                JsonObject reply = valid(true, "Device details saved.");
+                reply.addProperty("Device_ID", known.getKey());
+                return reply;
+            }
+        }
+        int id = devices.size() + 1;
+        devices.put(id, body);
+        JsonObject reply = valid(true, "Device details saved.");
+        reply.addProperty("Device_ID", id);
+        return reply;
+    }
+
+    private JsonObject sendForgotPassword(JsonObject body) {
+        String mobile = text(body, "MobileNo");
+        if (!mobile.matches(MOBILE)) {
+            return valid(false, "Please enter a valid mobile number.");
+        }
+        JsonObject vendor = vendors.get(mobile);
+        JsonObject reply = valid(true, vendor == null ? "Mobile number is not registered."
+                : "Your password has been sent to your registered mobile number.");
+        reply.addProperty("IsSend", vendor != null);
+        if (vendor != null) {
+            JsonArray sent = vendor.has("PasswordsSent") ? vendor.getAsJsonArray("PasswordsSent") : new JsonArray();
+            sent.add(System.currentTimeMillis());
+            vendor.add("PasswordsSent", sent);
+        }
+        return reply;
+    }
+}
