@@ -24,27 +24,35 @@ import java.util.function.Function;
 /**
  * Stand-in for the company's API server, which can't be had here: a small HTTP server on this
  * machine that does the work in memory. It holds vendor accounts (seeded from stubs/vendors.json),
- * checks mobile numbers, logs vendors in, stores device details and sends forgotten passwords.
+ * checks mobile numbers, logs vendors in, stores device details, sends forgotten passwords, and
+ * answers encrypted tag-status look-ups from the tags it holds (seeded from stubs/tags.json).
  * Its address is the api.server setting, the same root that native-lib hands the app.
  */
 public final class ApiStandIn {
 
     private static final String MOBILE = "^[6-9][0-9]{9}$";
+    /** The key that the app's tag-status screen encrypts with. */
+    private static final String VEHICLE_STATUS_KEY = "YOUR_ENCRYPTION_KEY";
     private static ApiStandIn running;
 
     public final Map<String, JsonObject> vendors = new LinkedHashMap<>();
+    public final Map<String, JsonObject> tags = new LinkedHashMap<>();
     public final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
     final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
     private final HttpServer server;
 
     private ApiStandIn(URI root) throws IOException {
-        for (JsonElement vendor : JsonParser.parseString(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8)).getAsJsonArray()) {
+        for (JsonElement vendor : seed("vendors.json")) {
             vendors.put(vendor.getAsJsonObject().get("UserName").getAsString(), vendor.getAsJsonObject());
+        }
+        for (JsonElement tag : seed("tags.json")) {
+            tags.put(tag.getAsJsonObject().get("VehicleNumber").getAsString(), tag.getAsJsonObject());
         }
         endpoints.put("CheckUserNameExist", this::checkUserName);
         endpoints.put("Login", this::login);
         endpoints.put("SaveDeviceDetails", this::saveDeviceDetails);
         endpoints.put("SendForgotPassword", this::sendForgotPassword);
+        endpoints.put("VehicleStatus", this::vehicleStatus);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.start();
@@ -64,9 +72,12 @@ public final class ApiStandIn {
         System.out.println("API stand-in listening on " + System.getProperty("api.server", "http://127.0.0.1:18181/"));
     }
 
-    private static java.nio.file.Path seedFile() {
-        java.nio.file.Path here = Paths.get("stubs", "vendors.json");
-        return Files.exists(here) ? here : Paths.get("..", "stubs", "vendors.json");
+    private static JsonArray seed(String name) throws IOException {
+        java.nio.file.Path file = Paths.get("stubs", name);
+        if (!Files.exists(file)) {
+            file = Paths.get("..", "stubs", name);
+        }
+        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -84,13 +95,17 @@ public final class ApiStandIn {
             } catch (RuntimeException e) {
                 body = null;
             }
-            if (body == null || !"POST".equals(exchange.getRequestMethod())) {
-                status = 400;
-                reply = "{\"Message\":\"A JSON body is required\"}";
-            } else {
+            JsonObject answer = null;
+            if (body != null && "POST".equals(exchange.getRequestMethod())) {
                 synchronized (this) {
-                    reply = endpoint.apply(body).toString();
+                    answer = endpoint.apply(body);
                 }
+            }
+            if (answer == null) {
+                status = 400;
+                reply = "{\"Message\":\"Bad request\"}";
+            } else {
+                reply = answer.toString();
             }
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
@@ -203,5 +218,26 @@ public final class ApiStandIn {
             vendor.add("PasswordsSent", sent);
         }
         return reply;
+    }
+
+    /** {"request": cipher of {"vehicleNumber"}} → {"response": cipher of the tag's status}; null when it can't be read. */
+    private JsonObject vehicleStatus(JsonObject body) {
+        try {
+            String vehicle = text(JsonParser.parseString(Crypto.decrypt(text(body, "request"), VEHICLE_STATUS_KEY)).getAsJsonObject(),
+                    "vehicleNumber").toUpperCase();
+            JsonObject tag = tags.get(vehicle);
+            JsonObject status = new JsonObject();
+            status.addProperty("status", tag == null ? 1 : 0);
+            status.addProperty("vehicleNumber", vehicle);
+            if (tag != null) {
+                status.addProperty("bankname", tag.get("BankName").getAsString());
+                status.addProperty("message", tag.get("Message").getAsString());
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("response", Crypto.encrypt(status.toString(), VEHICLE_STATUS_KEY));
+            return reply;
+        } catch (java.security.GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
     }
 }

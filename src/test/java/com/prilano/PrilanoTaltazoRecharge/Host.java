@@ -17,8 +17,17 @@ public final class Host {
     private Host() {
     }
 
-    /** Robolectric starts no content provider, so FirebaseApp is set up as FirebaseInitProvider would. */
-    public static void startFirebase(Context context) {
+    /**
+     * The app's process as Android starts it: the launcher Activity's class is loaded first (it loads
+     * native-lib, which ConfigForAPIURL needs), and, since Robolectric starts no content provider,
+     * FirebaseApp is set up as FirebaseInitProvider would.
+     */
+    public static void startApp(Context context) {
+        try {
+            Class.forName(Splash.class.getName(), true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }

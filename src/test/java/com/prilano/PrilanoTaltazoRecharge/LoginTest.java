@@ -47,7 +47,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.startFirebase(app);
+        Host.startApp(app);
         server = ApiStandIn.start();
         Config.prefs = null;
         // As granted on the permission screen.

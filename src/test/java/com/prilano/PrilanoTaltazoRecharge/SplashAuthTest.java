@@ -34,7 +34,7 @@ public class SplashAuthTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.startFirebase(app);
+        Host.startApp(app);
         server = ApiStandIn.start();
         AppPreferences prefs = new AppPreferences(app);
         prefs.setFirstTimeUser(true);

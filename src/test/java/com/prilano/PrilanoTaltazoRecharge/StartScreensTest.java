@@ -33,7 +33,7 @@ public class StartScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Host.startFirebase(app);
+        Host.startApp(app);
     }
 
     private Intent nextStarted(Activity activity) {

@@ -21,7 +21,7 @@ import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
 
 import api.ApiClient;
-import api.ApiService;
+import model.ApiService;
 
 import crypto.CryptoUtil;
 
