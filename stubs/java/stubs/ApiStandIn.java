@@ -187,17 +187,18 @@ public final class ApiStandIn {
             return valid(false, "Device details need a valid mobile number.");
         }
         // A device that the number has registered before keeps its Device_ID.
+        String deviceId = text(body, "DeviceId");
+        Integer id = null;
         for (Map.Entry<Integer, JsonObject> known : devices.entrySet()) {
-            String deviceId = text(body, "DeviceId");
             if (text(known.getValue(), "MobileNo").equals(text(body, "MobileNo"))
                     && (deviceId.isEmpty() || deviceId.equals(text(known.getValue(), "DeviceId")))) {
-                JsonObject reply = valid(true, "Device details saved.");
-                reply.addProperty("Device_ID", known.getKey());
-                return reply;
+                id = known.getKey();
             }
         }
-        int id = devices.size() + 1;
-        devices.put(id, body);
+        if (id == null) {
+            id = devices.size() + 1;
+            devices.put(id, body);
+        }
         JsonObject reply = valid(true, "Device details saved.");
         reply.addProperty("Device_ID", id);
         return reply;

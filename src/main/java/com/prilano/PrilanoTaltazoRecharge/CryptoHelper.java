@@ -46,9 +46,6 @@ public class CryptoHelper {
             NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException,
             BadPaddingException {
         byte[] in = Base64.decode(cipherText, Base64.NO_WRAP);
-        if (in.length < 32) {
-            throw new IllegalBlockSizeException("cipher text too short");
-        }
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, keyOf(key), new IvParameterSpec(in, 0, 16));
         return new String(cipher.doFinal(in, 16, in.length - 16), "UTF-8");
