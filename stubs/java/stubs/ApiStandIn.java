@@ -16,7 +16,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
@@ -25,7 +27,9 @@ import java.util.function.Function;
  * Stand-in for the company's API server, which can't be had here: a small HTTP server on this
  * machine that does the work in memory. It holds vendor accounts (seeded from stubs/vendors.json),
  * checks mobile numbers, logs vendors in, stores device details, sends forgotten passwords, and
- * answers encrypted tag-status look-ups from the tags it holds (seeded from stubs/tags.json).
+ * answers encrypted tag-status look-ups from the tags it holds (seeded from stubs/tags.json), and
+ * keeps the enquiries that logged-in vendors send, in the message categories it holds (seeded from
+ * stubs/inquiry_categories.json).
  * Its address is the api.server setting, the same root that native-lib hands the app.
  */
 public final class ApiStandIn {
@@ -38,6 +42,8 @@ public final class ApiStandIn {
     public final Map<String, JsonObject> vendors = new LinkedHashMap<>();
     public final Map<String, JsonObject> tags = new LinkedHashMap<>();
     public final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
+    public final Map<String, String> inquiryCategories = new LinkedHashMap<>();
+    public final List<JsonObject> inquiries = new ArrayList<>();
     final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
     private final HttpServer server;
 
@@ -48,11 +54,16 @@ public final class ApiStandIn {
         for (JsonElement tag : seed("tags.json")) {
             tags.put(tag.getAsJsonObject().get("VehicleNumber").getAsString(), tag.getAsJsonObject());
         }
+        for (JsonElement category : seed("inquiry_categories.json")) {
+            inquiryCategories.put(text(category.getAsJsonObject(), "Id"), text(category.getAsJsonObject(), "Name"));
+        }
         endpoints.put("CheckUserNameExist", this::checkUserName);
         endpoints.put("Login", this::login);
         endpoints.put("SaveDeviceDetails", this::saveDeviceDetails);
         endpoints.put("SendForgotPassword", this::sendForgotPassword);
         endpoints.put("VehicleStatus", this::vehicleStatus);
+        endpoints.put("InquiryMessageCategories", this::inquiryMessageCategories);
+        endpoints.put("SaveInquiry", this::saveInquiry);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.start();
@@ -125,6 +136,23 @@ public final class ApiStandIn {
         JsonObject reply = new JsonObject();
         reply.addProperty("IsValid", isValid);
         reply.addProperty("Message", message);
+        return reply;
+    }
+
+    /** The logged-in vendor whose LoginId (UId) and ApiSecret the body carries, or null. */
+    JsonObject session(JsonObject body) {
+        for (JsonObject vendor : vendors.values()) {
+            if (vendor.get("MemberRoleId").getAsInt() == 8 && text(vendor, "UId").equals(text(body, "LoginId"))
+                    && vendor.has("ApiSecret") && text(vendor, "ApiSecret").equals(text(body, "ApiSecret"))) {
+                return vendor;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject unauthorised() {
+        JsonObject reply = valid(false, "Your session has expired. Please log in again.");
+        reply.addProperty("IsAuthorisedUser", false);
         return reply;
     }
 
@@ -240,5 +268,45 @@ public final class ApiStandIn {
         } catch (java.security.GeneralSecurityException | RuntimeException e) {
             return null;
         }
+    }
+
+    private JsonObject inquiryMessageCategories(JsonObject body) {
+        if (session(body) == null) {
+            return unauthorised();
+        }
+        JsonArray categories = new JsonArray();
+        for (Map.Entry<String, String> category : inquiryCategories.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("Id", category.getKey());
+            item.addProperty("Name", category.getValue());
+            categories.add(item);
+        }
+        JsonObject reply = valid(true, "");
+        reply.addProperty("IsAuthorisedUser", true);
+        reply.add("MessageCategories", categories);
+        return reply;
+    }
+
+    private JsonObject saveInquiry(JsonObject body) {
+        JsonObject vendor = session(body);
+        if (vendor == null) {
+            return unauthorised();
+        }
+        String problem = text(body, "Name").isEmpty() ? "Please provide your name."
+                : !text(body, "MobileNo").matches(MOBILE) ? "Please provide a valid mobile number."
+                : !text(body, "Email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Please provide a valid e-mail address."
+                : !inquiryCategories.containsKey(text(body, "MessageCategoryId")) ? "Please select a message category."
+                : text(body, "Message").isEmpty() ? "Please write your message." : null;
+        if (problem != null) {
+            return valid(false, problem);
+        }
+        JsonObject inquiry = body.deepCopy();
+        inquiry.addProperty("UId", text(vendor, "UId"));
+        inquiry.addProperty("MessageCategoryName", inquiryCategories.get(text(body, "MessageCategoryId")));
+        inquiries.add(inquiry);
+        JsonObject reply = valid(true, "Thank you, your enquiry has been sent. We will get back to you soon.");
+        reply.addProperty("IsAuthorisedUser", true);
+        reply.addProperty("IsSaved", true);
+        return reply;
     }
 }

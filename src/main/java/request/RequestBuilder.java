@@ -71,4 +71,24 @@ public class RequestBuilder {
         body.addProperty("MobileNo", mobileNo);
         return body;
     }
+
+    public JsonObject buildCategoriesRequest(String loginId, String apiSecret) {
+        JsonObject body = new JsonObject();
+        body.addProperty("LoginId", loginId);
+        body.addProperty("ApiSecret", apiSecret);
+        return body;
+    }
+
+    public JsonObject buildInquiryRequest(String loginId, String apiSecret, String name, String mobileNo, String email,
+                                          String categoryId, String categoryName, String message, String requestedBy) {
+        JsonObject body = buildCategoriesRequest(loginId, apiSecret);
+        body.addProperty("Name", name);
+        body.addProperty("MobileNo", mobileNo);
+        body.addProperty("Email", email);
+        body.addProperty("MessageCategoryId", categoryId);
+        body.addProperty("MessageCategoryName", categoryName);
+        body.addProperty("Message", message);
+        body.addProperty("RequestedBy", requestedBy);
+        return body;
+    }
 }

@@ -23,7 +23,7 @@ import com.prilano.prilano_fastagrecharge.R;
 
 import java.util.ArrayList;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,11 +58,11 @@ public class EnquiryDialog extends Dialog{
         AppPreferences appPreferences=new AppPreferences(context);
         String loginId=appPreferences.getLoginId();
         String lastLoginTime=appPreferences.getLastLoginTime();
-        com.google.gson.m_2 json = new request.RequestBuilder().buildCategoriesRequest(loginId, lastLoginTime);
+        com.google.gson.JsonObject json = new request.RequestBuilder().buildCategoriesRequest(loginId, lastLoginTime);
 
-        api.ApiClient.getClient().create(api.ApiService.class).post(ConfigForAPIURL.inquiryMessageCategoriesUrl, json).enqueue(new http.ApiCallback<com.google.gson.m_2>() {
+        api.ApiClient.getClient().create(api.ApiService.class).post(ConfigForAPIURL.inquiryMessageCategoriesUrl, json).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void onFailure(http.ApiCall<com.google.gson.m_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 // Error dialog with retry: OK reloads the categories and Cancel closes the enquiry
                 // dialog. Back and outside touches are disabled, so one of the buttons must be
                 // chosen.
@@ -100,12 +100,12 @@ public class EnquiryDialog extends Dialog{
             }
 
             @Override
-            public void onResponse(http.ApiCall<com.google.gson.m_2> call, ApiResponse<com.google.gson.m_2> response) {
-                com.google.gson.m_2 jsonObject = response.body();
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
+                com.google.gson.JsonObject jsonObject = response.body();
                 int status=response.code();
                 if(status==200){
                     try {
-                        JSONObject jsonobject = new request.RequestBuilder().toJSONObject(jsonObject);
+                        JSONObject jsonobject = new request.RequestBuilder().parseResponse(jsonObject);
                         // Fresh lists on every success, so a retry does not append the categories
                         // twice.
                         categoryLabels = new ArrayList<String>();
@@ -256,11 +256,11 @@ public class EnquiryDialog extends Dialog{
 
         // Sends both the category id and its label. The id comes from the selection listener and
         // the label from the spinner.
-        com.google.gson.m_2 json = new request.RequestBuilder().buildInquiryRequest(loginId, lastLoginTime, userName,userPhone, userEmail,selectedCategoryId,selectedCategory,message,current_url);
+        com.google.gson.JsonObject json = new request.RequestBuilder().buildInquiryRequest(loginId, lastLoginTime, userName,userPhone, userEmail,selectedCategoryId,selectedCategory,message,current_url);
 
-        api.ApiClient.getClient().create(api.ApiService.class).post(ConfigForAPIURL.saveInquiryUrl, json).enqueue(new http.ApiCallback<com.google.gson.m_2>() {
+        api.ApiClient.getClient().create(api.ApiService.class).post(ConfigForAPIURL.saveInquiryUrl, json).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void onFailure(http.ApiCall<com.google.gson.m_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -293,12 +293,12 @@ public class EnquiryDialog extends Dialog{
             }
 
             @Override
-            public void onResponse(http.ApiCall<com.google.gson.m_2> call, ApiResponse<com.google.gson.m_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                 progressDialog.dismiss();
-                com.google.gson.m_2 jsonObject = response.body();
+                com.google.gson.JsonObject jsonObject = response.body();
                 if(response.code()==200){
                     try {
-                        JSONObject jsonobject = new request.RequestBuilder().toJSONObject(jsonObject);
+                        JSONObject jsonobject = new request.RequestBuilder().parseResponse(jsonObject);
                         // IsSaved is read only when IsValid is true. The server Message is toasted
                         // in both cases: short on a valid reply, long on an invalid one.
                         boolean isValid=jsonobject.getBoolean("IsValid");
