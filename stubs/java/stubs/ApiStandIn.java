@@ -13,8 +13,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,9 +29,10 @@ import java.util.function.Function;
  * Stand-in for the company's API server, which can't be had here: a small HTTP server on this
  * machine that does the work in memory. It holds vendor accounts (seeded from stubs/vendors.json),
  * checks mobile numbers, logs vendors in, stores device details, sends forgotten passwords, and
- * answers encrypted tag-status look-ups from the tags it holds (seeded from stubs/tags.json), and
+ * answers encrypted tag-status look-ups from the tags it holds (seeded from stubs/tags.json),
  * keeps the enquiries that logged-in vendors send, in the message categories it holds (seeded from
- * stubs/inquiry_categories.json).
+ * stubs/inquiry_categories.json), and below its root serves the uploaded files (proofs, parcels,
+ * invoices) held in stubs/files/.
  * Its address is the api.server setting, the same root that native-lib hands the app.
  */
 public final class ApiStandIn {
@@ -66,6 +69,7 @@ public final class ApiStandIn {
         endpoints.put("SaveInquiry", this::saveInquiry);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
+        server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));
         server.start();
     }
 
@@ -83,12 +87,28 @@ public final class ApiStandIn {
         System.out.println("API stand-in listening on " + System.getProperty("api.server", "http://127.0.0.1:18181/"));
     }
 
+    private static Path stubsFile(String name) {
+        Path file = Paths.get("stubs", name);
+        return Files.exists(file) ? file : Paths.get("..", "stubs", name);
+    }
+
     private static JsonArray seed(String name) throws IOException {
-        java.nio.file.Path file = Paths.get("stubs", name);
-        if (!Files.exists(file)) {
-            file = Paths.get("..", "stubs", name);
+        return JsonParser.parseString(new String(Files.readAllBytes(stubsFile(name)), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    /** A file below the root, e.g. Uploads/proof.png, from stubs/files/; 404 when there is none. */
+    private void serveFile(HttpExchange exchange, String root) throws IOException {
+        Path files = stubsFile("files").toAbsolutePath().normalize();
+        Path file = files.resolve(exchange.getRequestURI().getPath().substring(root.length())).normalize();
+        byte[] bytes = file.startsWith(files) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        exchange.getResponseHeaders().set("Content-Type", bytes == null ? "text/plain"
+                : String.valueOf(URLConnection.guessContentTypeFromName(file.toString())));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
         }
-        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
