@@ -31,8 +31,9 @@ import java.util.function.Function;
  * checks mobile numbers, logs vendors in, stores device details, sends forgotten passwords, and
  * answers encrypted tag-status look-ups from the tags it holds (seeded from stubs/tags.json),
  * keeps the enquiries that logged-in vendors send, in the message categories it holds (seeded from
- * stubs/inquiry_categories.json), and below its root serves the uploaded files (proofs, parcels,
- * invoices) held in stubs/files/.
+ * stubs/inquiry_categories.json), lists each vendor's payout vouchers (seeded from stubs/payouts.json)
+ * to the vendor logged in, and below its root serves the uploaded files (proofs, parcels, invoices)
+ * held in stubs/files/.
  * Its address is the api.server setting, the same root that native-lib hands the app.
  */
 public final class ApiStandIn {
@@ -47,6 +48,8 @@ public final class ApiStandIn {
     public final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
     public final Map<String, String> inquiryCategories = new LinkedHashMap<>();
     public final List<JsonObject> inquiries = new ArrayList<>();
+    /** Payout vouchers by the vendor's UId, latest first. */
+    public final Map<String, JsonArray> payouts = new LinkedHashMap<>();
     final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
     private final HttpServer server;
 
@@ -60,6 +63,9 @@ public final class ApiStandIn {
         for (JsonElement category : seed("inquiry_categories.json")) {
             inquiryCategories.put(text(category.getAsJsonObject(), "Id"), text(category.getAsJsonObject(), "Name"));
         }
+        for (JsonElement voucher : seed("payouts.json")) {
+            payouts.computeIfAbsent(text(voucher.getAsJsonObject(), "UId"), uid -> new JsonArray()).add(voucher);
+        }
         endpoints.put("CheckUserNameExist", this::checkUserName);
         endpoints.put("Login", this::login);
         endpoints.put("SaveDeviceDetails", this::saveDeviceDetails);
@@ -67,6 +73,7 @@ public final class ApiStandIn {
         endpoints.put("VehicleStatus", this::vehicleStatus);
         endpoints.put("InquiryMessageCategories", this::inquiryMessageCategories);
         endpoints.put("SaveInquiry", this::saveInquiry);
+        endpoints.put("UserLastPayoutVoucherDetails", this::payoutVouchers);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));
@@ -170,8 +177,9 @@ public final class ApiStandIn {
         return null;
     }
 
+    /** The app's envelope for a session that isn't (or no longer is) the vendor's latest login. */
     static JsonObject unauthorised() {
-        JsonObject reply = valid(false, "Your session has expired. Please log in again.");
+        JsonObject reply = valid(true, "Your session has expired. Please log in again.");
         reply.addProperty("IsAuthorisedUser", false);
         return reply;
     }
@@ -310,7 +318,9 @@ public final class ApiStandIn {
     private JsonObject saveInquiry(JsonObject body) {
         JsonObject vendor = session(body);
         if (vendor == null) {
-            return unauthorised();
+            JsonObject reply = unauthorised();
+            reply.addProperty("IsSaved", false);
+            return reply;
         }
         String problem = text(body, "Name").isEmpty() ? "Please provide your name."
                 : !text(body, "MobileNo").matches(MOBILE) ? "Please provide a valid mobile number."
@@ -327,6 +337,26 @@ public final class ApiStandIn {
         JsonObject reply = valid(true, "Thank you, your enquiry has been sent. We will get back to you soon.");
         reply.addProperty("IsAuthorisedUser", true);
         reply.addProperty("IsSaved", true);
+        return reply;
+    }
+
+    /** {LoginId, ApiSecret, Offset, Length} → that page of the vendor's vouchers (as a string) and TotalCount. */
+    private JsonObject payoutVouchers(JsonObject body) {
+        JsonObject vendor = session(body);
+        if (vendor == null) {
+            return unauthorised();
+        }
+        JsonObject reply = valid(true, "Payout vouchers.");
+        reply.addProperty("IsAuthorisedUser", true);
+        JsonArray all = payouts.getOrDefault(text(vendor, "UId"), new JsonArray());
+        int offset = Math.max(0, body.has("Offset") ? body.get("Offset").getAsInt() : 0);
+        int length = body.has("Length") ? body.get("Length").getAsInt() : 10;
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + length); i++) {
+            page.add(all.get(i));
+        }
+        reply.addProperty("VoucherDetails", page.toString());
+        reply.addProperty("TotalCount", all.size());
         return reply;
     }
 }

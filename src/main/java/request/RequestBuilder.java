@@ -91,4 +91,11 @@ public class RequestBuilder {
         body.addProperty("RequestedBy", requestedBy);
         return body;
     }
+
+    public JsonObject buildPayoutVoucherRequest(String loginId, String apiSecret, int offset, int length) {
+        JsonObject body = buildCategoriesRequest(loginId, apiSecret);
+        body.addProperty("Offset", offset);
+        body.addProperty("Length", length);
+        return body;
+    }
 }

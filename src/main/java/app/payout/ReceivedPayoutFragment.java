@@ -20,19 +20,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
 
-import app.api.ApiClient;
-import app.api.ApiService;
+import api.ApiClient;
+import api.ApiService;
 import app.model.TagRequestItem;
-import app.network.ApiCall;
-import app.network.ApiCallback;
-import app.network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.prefs.AppPreferences;
-import app.request.RequestBuilder;
+import request.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,13 +99,13 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
 
         recyclerView = rootView.findViewById(R.id.loadboardListView);
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = ReceivedPayoutFragment.this.recyclerView.getChildCount();
-                totalItemCount = layoutManager.Y();
-                firstVisiblePosition = layoutManager.Z1();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 // now check if user scrolled down the recycler view
                 // completely before loading further items
@@ -180,7 +180,7 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
         if (vouchers.size() != 0) {
             pageOffset = 0;
             vouchers.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             vouchersAdapter.notifyDataSetChanged();
         }
 
@@ -204,19 +204,19 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
         int pageStart = pageOffset;
         int pageSize = 10;
 
-        m_2 requestBody = new RequestBuilder().buildPayoutVoucherRequest(loginId, lastLoginDate, pageStart, pageSize);
-        ApiClient.getInstance().create(ApiService.class).post(ConfigForAPIURL.userLastPayoutVoucherDetailsUrl, requestBody).enqueue(new ApiCallback<m_2>() {
+        JsonObject requestBody = new RequestBuilder().buildPayoutVoucherRequest(loginId, lastLoginDate, pageStart, pageSize);
+        ApiClient.getInstance().create(ApiService.class).post(ConfigForAPIURL.userLastPayoutVoucherDetailsUrl, requestBody).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
 
-                m_2 serviceResponse = response.body();
+                JsonObject serviceResponse = response.body();
                 // Only HTTP 200 is parsed. Any other code shows the message and code, with retry,
                 // or cancel to finish the activity and those below it with the same affinity.
                 if (response.code() == 200) {
                     // success part here
                     try {
-                        JSONObject resultObj = new RequestBuilder().toJsonObject(serviceResponse);
+                        JSONObject resultObj = new RequestBuilder().parseResponse(serviceResponse);
                         // If IsValid is false, only the server Message is shown. If
                         // IsAuthorisedUser is false, the session is reset, Message is shown and
                         // the activities are finished.
@@ -257,7 +257,7 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                                     }
                                     canLoadMore = true;
                                     // scroll position update for recycler view
-                                    recyclerView.h1(pageOffset - 1);
+                                    recyclerView.scrollToPosition(pageOffset - 1);
                                 }
                             }else{
                                 Config.initAppSession(activity);
@@ -318,7 +318,7 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 // show the error dialog
                 if (progressDialog.isShowing())
@@ -402,7 +402,7 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
         if (vouchers.size() != 0) {
             pageOffset = 0;
             vouchers.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             vouchersAdapter.notifyDataSetChanged();
         }
 
