@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.prilano.prilano_fastagrecharge.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import api.ApiClient;
-import api.ApiService;
 import app.prefs.AboutUsFragment;
-import app.prefs.AppPreferences;
 import app.prefs.ContactUsFragment;
-import request.RequestBuilder;
 import stubs.ApiStandIn;
 
 /** J11: About Us, and Contact Us with its enquiry form, against the server stand-in. */
@@ -52,20 +47,6 @@ public class AboutAndContactUsTest {
         app = RuntimeEnvironment.getApplication();
         Host.startApp(app);
         server = ApiStandIn.start();
-    }
-
-    /** Logs the vendor in against the stand-in and keeps the session as LoginActivity does. */
-    private void logIn() throws Exception {
-        JSONObject reply = new RequestBuilder().parseResponse(ApiClient.getClient().create(ApiService.class)
-                .post(ConfigForAPIURL.loginUrl, new RequestBuilder().buildLoginRequest("9876543210", "secret123", "", "", "", "", ""))
-                .execute().body());
-        JSONObject user = new JSONObject(reply.getString("AuthorizedUser"));
-        AppPreferences prefs = new AppPreferences(app);
-        prefs.setLoginId(user.getString("UId"));
-        prefs.setLastLoginTime(user.getString("ApiSecret"));
-        prefs.setFullName(user.getString("FullName"));
-        prefs.setEmail(user.getString("Email"));
-        prefs.setMobileNo(user.getString("UserName"));
     }
 
     private NavigationDrawer show(Fragment fragment) {
@@ -104,7 +85,7 @@ public class AboutAndContactUsTest {
 
     @Test
     public void enquiryIsSavedAfterCategoriesLoadAndSurvivesRecreation() throws Exception {
-        logIn();
+        Host.logIn(app, "9876543210", "secret123");
         Dialog first = openEnquiry();
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, first.getWindow().getAttributes().width);
         home.recreate();
@@ -154,7 +135,7 @@ public class AboutAndContactUsTest {
     public void categoriesServerErrorOffersRetry() throws Exception {
         String url = ConfigForAPIURL.inquiryMessageCategoriesUrl;
         try {
-            logIn();
+            Host.logIn(app, "9876543210", "secret123");
             ConfigForAPIURL.inquiryMessageCategoriesUrl = "api/NoSuchEndpoint";
             Dialog enquiry = openEnquiry();
             Host.runUntil(() -> ShadowDialog.getLatestDialog() != enquiry);

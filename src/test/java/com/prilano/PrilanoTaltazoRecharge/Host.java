@@ -2,10 +2,19 @@ package com.prilano.PrilanoTaltazoRecharge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
+
+import com.prilano.prilano_fastagrecharge.R;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,5 +53,24 @@ public final class Host {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /**
+     * Logs a vendor in through the login screen against the stand-in, as a user would after granting the
+     * permissions, and returns the Intent that opens the home screen.
+     */
+    public static Intent logIn(Application app, String mobile, String secret) throws InterruptedException {
+        startApp(app);
+        Config.prefs = null;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobileNo)).setText(mobile);
+        EditText password = login.findViewById(R.id.password);
+        runUntil(() -> password.getVisibility() == View.VISIBLE);
+        password.setText(secret);
+        login.findViewById(R.id.btnLogin).performClick();
+        runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.prilano.prilano_fastagrecharge.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import api.ApiClient;
-import api.ApiService;
 import app.payout.ReceivedPayoutFragment;
 import app.prefs.AppPreferences;
-import request.RequestBuilder;
 import stubs.ApiStandIn;
 
 /** J10: the vendor's received payouts, ten at a time, from the server stand-in. */
@@ -49,17 +44,6 @@ public class ReceivedPayoutTest {
         prefs = new AppPreferences(app);
     }
 
-    /** Logs in against the stand-in and keeps the session as LoginActivity does. */
-    private void logIn(String mobile, String password) throws Exception {
-        JsonObject reply = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.loginUrl,
-                new RequestBuilder().buildLoginRequest(mobile, password, "", "", "", "", "")).execute().body();
-        JSONObject user = new JSONObject(new RequestBuilder().parseResponse(reply).getString("AuthorizedUser"));
-        prefs.setLastLoginTime(user.getString("ApiSecret"));
-        prefs.setUserId(mobile);
-        prefs.setLoginId(user.getString("UId"));
-        prefs.setHasLoggedIn(true);
-    }
-
     private void showPayouts() {
         home = Robolectric.buildActivity(NavigationDrawer.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ReceivedPayoutFragment()).commitNow();
@@ -76,7 +60,7 @@ public class ReceivedPayoutTest {
 
     @Test
     public void vendorSeesPayoutsTenAtATimeTheNextPageOnScrollAndRefreshes() throws Exception {
-        logIn("9876543210", "secret123");
+        Host.logIn(app, "9876543210", "secret123");
         showPayouts();
         Host.runUntil(() -> rows() == 10);
         assertEquals("Received Payout", home.getTitle().toString());
@@ -98,7 +82,7 @@ public class ReceivedPayoutTest {
 
     @Test
     public void vendorWithoutPayoutsSeesTheNoCountView() throws Exception {
-        logIn("9123456780", "pass4567");
+        Host.logIn(app, "9123456780", "pass4567");
         showPayouts();
         Host.runUntil(() -> home.findViewById(R.id.noCount).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.and).getVisibility());
@@ -106,11 +90,11 @@ public class ReceivedPayoutTest {
 
     @Test
     public void expiredSessionIsResetAndTheAppRestarts() throws Exception {
-        logIn("9876543210", "secret123");
+        Host.logIn(app, "9876543210", "secret123");
         prefs.setLastLoginTime("an-earlier-secret");
         showPayouts();
         Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Your session has expired. Please login again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getLoginId());
         assertEquals("9876543210", prefs.getUserId());
         assertEquals(Splash.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -121,7 +105,7 @@ public class ReceivedPayoutTest {
     public void serverErrorsOfferRetryOrExit() throws Exception {
         String url = ConfigForAPIURL.userLastPayoutVoucherDetailsUrl;
         try {
-            logIn("9876543210", "secret123");
+            Host.logIn(app, "9876543210", "secret123");
             ConfigForAPIURL.userLastPayoutVoucherDetailsUrl = "api/NoSuchEndpoint";
             showPayouts();
             Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null);

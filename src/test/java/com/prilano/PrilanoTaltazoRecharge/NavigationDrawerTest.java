@@ -1,0 +1,77 @@
+package com.prilano.PrilanoTaltazoRecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
+import com.prilano.prilano_fastagrecharge.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.midemex.CheckTagStatusFragment;
+import app.payout.ReceivedPayoutFragment;
+import app.prefs.AboutUsFragment;
+import app.prefs.AppPreferences;
+import app.prefs.ContactUsFragment;
+import stubs.ApiStandIn;
+
+/** The home screen after a login: the drawer's header shows the vendor, its menu opens the screens, logout ends the session. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationDrawerTest {
+
+    private Application app;
+    private NavigationDrawer home;
+    private NavigationView drawer;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApiStandIn.start();
+        Intent intent = Host.logIn(app, "9876543210", "secret123");
+        home = Robolectric.buildActivity(NavigationDrawer.class, intent).setup().get();
+        drawer = home.findViewById(R.id.nav_view);
+    }
+
+    private Object open(int item) {
+        drawer.getMenu().performIdentifierAction(item, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void headerShowsTheVendorAndTheMenuOpensItsScreens() throws Exception {
+        assertEquals("Asha Traders", ((TextView) drawer.getHeaderView(0).findViewById(R.id.vendor_name)).getText().toString());
+        assertEquals("asha@example.com", ((TextView) drawer.getHeaderView(0).findViewById(R.id.vendor_email)).getText().toString());
+        ImageView image = drawer.getHeaderView(0).findViewById(R.id.profile_image);
+        Host.runUntil(() -> image.getDrawable() != null);
+
+        assertTrue(open(R.id.nav_payout) instanceof ReceivedPayoutFragment);
+        assertTrue(open(R.id.nav_about) instanceof AboutUsFragment);
+        assertTrue(open(R.id.nav_contact) instanceof ContactUsFragment);
+        assertTrue(open(R.id.nav_check_tag) instanceof CheckTagStatusFragment);
+        open(R.id.nav_tag_status);
+        assertEquals(CheckTagVehicleStatus.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLaunch() {
+        open(R.id.nav_logout);
+        assertEquals(Splash.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new AppPreferences(app).getHasLoggedIn());
+        assertEquals("", new AppPreferences(app).getLastLoginTime());
+        assertTrue(home.isFinishing());
+    }
+}
