@@ -33,7 +33,7 @@ import java.util.function.Function;
  * keeps the enquiries that logged-in vendors send, in the message categories it holds (seeded from
  * stubs/inquiry_categories.json), lists each vendor's payout vouchers (seeded from stubs/payouts.json)
  * to the vendor logged in, and below its root serves the uploaded files (proofs, parcels, invoices)
- * held in stubs/files/.
+ * held in stubs/files/. Each feature's part stands in a class of its own beside it (BankStandIn).
  * Its address is the api.server setting, the same root that native-lib hands the app.
  */
 public final class ApiStandIn {
@@ -50,6 +50,7 @@ public final class ApiStandIn {
     public final List<JsonObject> inquiries = new ArrayList<>();
     /** Payout vouchers by the vendor's UId, latest first. */
     public final Map<String, JsonArray> payouts = new LinkedHashMap<>();
+    public final BankStandIn bank;
     final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
     private final HttpServer server;
 
@@ -74,6 +75,7 @@ public final class ApiStandIn {
         endpoints.put("InquiryMessageCategories", this::inquiryMessageCategories);
         endpoints.put("SaveInquiry", this::saveInquiry);
         endpoints.put("UserLastPayoutVoucherDetails", this::payoutVouchers);
+        bank = new BankStandIn(this);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));
@@ -94,12 +96,12 @@ public final class ApiStandIn {
         System.out.println("API stand-in listening on " + System.getProperty("api.server", "http://127.0.0.1:18181/"));
     }
 
-    private static Path stubsFile(String name) {
+    static Path stubsFile(String name) {
         Path file = Paths.get("stubs", name);
         return Files.exists(file) ? file : Paths.get("..", "stubs", name);
     }
 
-    private static JsonArray seed(String name) throws IOException {
+    static JsonArray seed(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(stubsFile(name)), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 

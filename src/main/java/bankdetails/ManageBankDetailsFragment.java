@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.VendorBankDetails.AddVendorBankDetails;
@@ -30,11 +30,11 @@ import com.prilano.prilano_fastagrecharge.R;
 
 import api.ApiClient;
 import api.ApiService;
-import requests.RequestBuilder;
+import request.RequestBuilder;
 import models.TagRequestItem;
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
@@ -161,11 +161,11 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
         final String lastLoginTime = appPrefs.getLastLoginTime();
 
         // The request carries the stored login id and last login time.
-        m_2 reqObj = new RequestBuilder().buildUserRequest(loginId, lastLoginTime, false);
-        b_2<m_2> task = ApiClient.getClient().b(ApiService.class).postRequest(ConfigForAPIURL.userBankDetailsUrl, reqObj);
-        task.m0(new d_2<m_2>() {
+        JsonObject reqObj = new RequestBuilder().buildUserRequest(loginId, lastLoginTime, false);
+        Call<JsonObject> task = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.userBankDetailsUrl, reqObj);
+        task.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m_2> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 // Both loading indicators are stopped before the user is asked to retry or exit.
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -206,19 +206,19 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
             }
 
             @Override
-            public void b(b_2<m_2> apiCall, u_2<m_2> response) {
-                m_2 responseObject = response.a();
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
+                JsonObject responseObject = response.body();
 
-                // Only a value of 200 from response.b() takes the parsing path. Any other value
-                // shows a retry dialog whose header joins response.e() and that value with " - ".
-                if (response.b() == 200) {
+                // Only a value of 200 from response.code() takes the parsing path. Any other value
+                // shows a retry dialog whose header joins response.message() and that value with " - ".
+                if (response.code() == 200) {
                     try {
                         RequestBuilder builder = new RequestBuilder();
                         JSONObject jObject = builder.parseResponse(responseObject);
 
                         // If IsValid is false, the server Message is shown and the list is left as
                         // is. If IsAuthorisedUser is false, Message is shown, the activity stack
-                        // is closed, and then Config.handleUnauthorisedUser is called.
+                        // is closed, and then Config.initAppSession is called.
                         if (jObject.getBoolean("IsValid")) {
                             if (jObject.getBoolean("IsAuthorisedUser")) {
                                 // The field is read as a string and then parsed again as an array.
@@ -256,7 +256,7 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
                             } else {
                                 Toast.makeText(activity, jObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                 activity.finishAffinity();
-                                Config.handleUnauthorisedUser(activity);
+                                Config.initAppSession(activity);
                             }
                         } else {
                             Toast.makeText(activity, jObject.getString("Message"), Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
                     final TextView infoView = (TextView) dialog.findViewById(R.id.dialog_info);
                     final TextView headerText = (TextView) dialog.findViewById(R.id.header);
 
-                    headerText.setText(response.e() + " - " + response.b());
+                    headerText.setText(response.message() + " - " + response.code());
                     infoView.setText(getString(R.string.error_msg));
 
                     Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
@@ -337,7 +337,7 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
         // touching adapter, which stays unset until the first successful load.
         if (bankDetails.size() != 0) {
             bankDetails.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(activity)) {
@@ -388,7 +388,7 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
         // changes made there are reloaded.
         if (bankDetails.size() != 0) {
             bankDetails.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(activity)) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.VendorBankDetails.AddVendorBankDetails;
@@ -33,14 +33,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import model.TagRequestItem;
+import models.TagRequestItem;
 
-import network.ApiClient;
-import network.ApiService;
+import api.ApiClient;
+import api.ApiService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import app.prefs.AppPreferences;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 /**
  * Lists the logged-in user's bank details from the server. The list reloads on every resume and on
@@ -95,23 +95,23 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
         String TimeStamp = sp.getLastLoginTime();
 
         // The request carries the login id and the last login time stored in preferences.
-        m_2 input = new RequestBuilder().bankDetailsRequest(LoginId, TimeStamp, true);
+        JsonObject input = new RequestBuilder().buildUserRequest(LoginId, TimeStamp, true);
 
         ApiService api = ApiClient.getClient().create(ApiService.class);
-        ApiCall<m_2> call = api.post(ConfigForAPIURL.userBankDetailsUrl, input);
-        call.enqueue(new ApiCallback<m_2>() {
+        Call<JsonObject> call = api.post(ConfigForAPIURL.userBankDetailsUrl, input);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 JSONObject rjson = null;
 
-                m_2 result = response.body();
+                JsonObject result = response.body();
 
                 // Only a 200 response has its body parsed. Any other code shows a dialog whose
                 // header joins the message and code, for example "Not Found - 404".
                 if (response.code() == 200) {
                     try {
-                        rjson = new RequestBuilder().toJsonObject(result);
+                        rjson = new RequestBuilder().parseResponse(result);
                         // There are three outcomes. Not valid shows the server message. Valid but
                         // not authorised shows the message, finishes the task's activities and
                         // resets the session. Valid and authorised fills the list.
@@ -135,7 +135,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                                         TagRequestItem bankDetail = new TagRequestItem();
 
                                         bankDetail.id = bankDetailsObj.getString("Id");
-                                        bankDetail.accountNo = bankDetailsObj.getString("AccNo");
+                                        bankDetail.accountNumber = bankDetailsObj.getString("AccNo");
                                         bankDetail.addedDate = bankDetailsObj.getString("AddedDt");
                                         bankDetail.accountName = bankDetailsObj.getString("AccName");
                                         // AccType is a boolean. The adapter shows true as "Saving"
@@ -212,7 +212,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 // On a transport failure the spinners are cleared first. A generic error header is
                 // then shown, since there is no response code.
@@ -280,7 +280,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final BankViewHolder itemHolder = (BankViewHolder) holder;
 
-            itemHolder.accountNoText.setText(items.get(position).accountNo);
+            itemHolder.accountNoText.setText(items.get(position).accountNumber);
             itemHolder.addedDateText.setText(Config.formatDateTime(items.get(position).addedDate));
             itemHolder.accountNameText.setText(items.get(position).accountName);
             if (items.get(position).accountType) {
@@ -299,7 +299,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                     // with that screen.
                     Intent intent = new Intent(activity, EditVendorBankDetails.class);
                     intent.putExtra("Id", items.get(position).id);
-                    intent.putExtra("AccountNo", items.get(position).accountNo);
+                    intent.putExtra("AccountNo", items.get(position).accountNumber);
                     intent.putExtra("AccountName", items.get(position).accountName);
                     intent.putExtra("AccountType", items.get(position).accountType);
                     intent.putExtra("IFSCCode", items.get(position).ifscCode);
@@ -343,13 +343,13 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                     // not used as the target address.
                     String requestType = ConfigForAPIURL.requestByIdUrl;
 
-                    m_2 input = new RequestBuilder().setDefaultRequest(LoginId, TimeStamp, Id, requestType, true);
+                    JsonObject input = new RequestBuilder().setDefaultRequest(LoginId, TimeStamp, Id, requestType, true);
 
                     ApiService api = ApiClient.getClient().create(ApiService.class);
-                    ApiCall<m_2> call = api.post(ConfigForAPIURL.setDefaultBankDetailUrl, input);
-                    call.enqueue(new ApiCallback<m_2>() {
+                    Call<JsonObject> call = api.post(ConfigForAPIURL.setDefaultBankDetailUrl, input);
+                    call.enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                             // Unlike the list load, the spinners are cleared before the response
                             // is parsed.
@@ -361,11 +361,11 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
 
                             JSONObject rjson = null;
 
-                            m_2 result = response.body();
+                            JsonObject result = response.body();
 
                             if (response.code() == 200) {
                                 try {
-                                    rjson = new RequestBuilder().toJsonObject(result);
+                                    rjson = new RequestBuilder().parseResponse(result);
                                     if (rjson.getBoolean("IsValid")) {
                                         if (rjson.getBoolean("IsAuthorisedUser")) {
                                             // When the default is set, the whole list reloads so
@@ -421,7 +421,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                         }
 
                         @Override
-                        public void onFailure(ApiCall<m_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
 
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -521,7 +521,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
         // non-empty, since it is created as soon as the first row is added.
         if (bankDetails.size() != 0) {
             bankDetails.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -577,7 +577,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
         // Reloads on every resume, so rows added or edited on other screens appear on return.
         if (bankDetails.size() != 0) {
             bankDetails.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 

@@ -73,15 +73,12 @@ public class RequestBuilder {
     }
 
     public JsonObject buildCategoriesRequest(String loginId, String apiSecret) {
-        JsonObject body = new JsonObject();
-        body.addProperty("LoginId", loginId);
-        body.addProperty("ApiSecret", apiSecret);
-        return body;
+        return sessionBody(loginId, apiSecret);
     }
 
     public JsonObject buildInquiryRequest(String loginId, String apiSecret, String name, String mobileNo, String email,
                                           String categoryId, String categoryName, String message, String requestedBy) {
-        JsonObject body = buildCategoriesRequest(loginId, apiSecret);
+        JsonObject body = sessionBody(loginId, apiSecret);
         body.addProperty("Name", name);
         body.addProperty("MobileNo", mobileNo);
         body.addProperty("Email", email);
@@ -93,9 +90,59 @@ public class RequestBuilder {
     }
 
     public JsonObject buildPayoutVoucherRequest(String loginId, String apiSecret, int offset, int length) {
-        JsonObject body = buildCategoriesRequest(loginId, apiSecret);
+        JsonObject body = sessionBody(loginId, apiSecret);
         body.addProperty("Offset", offset);
         body.addProperty("Length", length);
+        return body;
+    }
+
+    /** A body that carries the session: the vendor's login id and the ApiSecret of its login. */
+    private JsonObject sessionBody(String loginId, String apiSecret) {
+        JsonObject body = new JsonObject();
+        body.addProperty("LoginId", loginId);
+        body.addProperty("ApiSecret", apiSecret);
+        return body;
+    }
+
+    /** The vendor's bank accounts, the active ones or the inactive ones. */
+    public JsonObject buildUserRequest(String loginId, String apiSecret, boolean isActive) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("IsActive", isActive);
+        return body;
+    }
+
+    public JsonObject setDefaultRequest(String loginId, String apiSecret, String id, String requestBy, boolean isDefault) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("Id", id);
+        body.addProperty("RequestBy", requestBy);
+        body.addProperty("IsDefault", isDefault);
+        return body;
+    }
+
+    /** Whether an account number is registered already, leaving out the account with this id (null: none). */
+    public JsonObject buildAccountCheckRequest(String loginId, String apiSecret, String accountNo, String id) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("AccNo", accountNo);
+        body.addProperty("Id", id);
+        return body;
+    }
+
+    public JsonObject buildIfscRequest(String loginId, String apiSecret, String ifsc) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("IfsCode", ifsc);
+        return body;
+    }
+
+    /** Adds a bank account, or changes the one with this id; accountType is 1 for Saving, 2 for Current. */
+    public JsonObject buildBankDetailsRequest(String loginId, String apiSecret, String accountName, int accountType,
+                                              String accountNo, int bankId, String id, boolean isDefault) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("AccName", accountName);
+        body.addProperty("AccType", accountType);
+        body.addProperty("AccNo", accountNo);
+        body.addProperty("BankId", bankId);
+        body.addProperty("Id", id);
+        body.addProperty("IsDefault", isDefault);
         return body;
     }
 }

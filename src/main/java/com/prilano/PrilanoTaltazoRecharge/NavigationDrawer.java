@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
+import com.prilano.PrilanoTaltazoRecharge.VendorBankDetails.ManageBankDetails;
 import com.prilano.prilano_fastagrecharge.R;
 
 import java.io.InputStream;
@@ -88,6 +89,8 @@ public class NavigationDrawer extends AppCompatActivity implements NavigationVie
             startActivity(new Intent(this, CheckTagVehicleStatus.class));
         } else if (id == R.id.nav_check_tag) {
             show(new CheckTagStatusFragment());
+        } else if (id == R.id.nav_bank) {
+            startActivity(new Intent(this, ManageBankDetails.class));
         } else if (id == R.id.nav_about) {
             show(new AboutUsFragment());
         } else if (id == R.id.nav_contact) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
+import com.prilano.PrilanoTaltazoRecharge.VendorBankDetails.ManageBankDetails;
 import com.prilano.prilano_fastagrecharge.R;
 
 import org.junit.Before;
@@ -64,6 +65,8 @@ public class NavigationDrawerTest {
         assertTrue(open(R.id.nav_check_tag) instanceof CheckTagStatusFragment);
         open(R.id.nav_tag_status);
         assertEquals(CheckTagVehicleStatus.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        open(R.id.nav_bank);
+        assertEquals(ManageBankDetails.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

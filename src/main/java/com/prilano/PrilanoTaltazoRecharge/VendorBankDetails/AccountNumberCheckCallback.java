@@ -6,15 +6,15 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.prilano_fastagrecharge.R;
 
 import request.RequestBuilder;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * accountNumberExists, which validateInputs reads. It uses package-visible fields of the activity,
  * so those must not become private.
  */
-class AccountNumberCheckCallback implements ApiCallback<m_2> {
+class AccountNumberCheckCallback implements Callback<JsonObject> {
 
     final EditVendorBankDetails activity;
     final String accountNumber;
@@ -38,7 +38,7 @@ class AccountNumberCheckCallback implements ApiCallback<m_2> {
     }
 
     @Override
-    public void onFailure(ApiCall<m_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // Dismissed before the error dialog so the text watcher's in-flight guard is cleared.
         if(activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
@@ -63,11 +63,11 @@ class AccountNumberCheckCallback implements ApiCallback<m_2> {
     }
 
     @Override
-    public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-        m_2 retData = response.body();
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        JsonObject retData = response.body();
         if (response.code() == 200) {
             try {
-                JSONObject jObject = new RequestBuilder().toJsonObject(retData);
+                JSONObject jObject = new RequestBuilder().parseResponse(retData);
                 if(jObject.getBoolean("IsValid")){
                     if(jObject.getBoolean("IsAuthorisedUser")){
                         if(jObject.getBoolean("IsExist")){

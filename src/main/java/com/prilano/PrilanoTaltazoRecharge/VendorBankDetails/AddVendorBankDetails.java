@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -29,9 +29,9 @@ import api.ApiService;
 
 import request.RequestBuilder;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,13 +176,13 @@ public class AddVendorBankDetails extends Activity {
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
 
         AppPreferences appPreferences = new AppPreferences(AddVendorBankDetails.this);
-        String vendorId = appPreferences.getVendorId();
-        String lastLogin = appPreferences.getLastLogin();
-        m_2 apiPayload = new RequestBuilder().buildAccountCheckRequest(vendorId, lastLogin, acNumber, null);
+        String vendorId = appPreferences.getLoginId();
+        String lastLogin = appPreferences.getLastLoginTime();
+        JsonObject apiPayload = new RequestBuilder().buildAccountCheckRequest(vendorId, lastLogin, acNumber, null);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        apiService.post(ConfigForAPIURL.checkUserAccountDetailAlreadyExistUrl, apiPayload).enqueue(new ApiCallback<m_2>() {
+        apiService.post(ConfigForAPIURL.checkUserAccountDetailAlreadyExistUrl, apiPayload).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The old progress dialog is cleared before the retry dialog appears, so a retry
                 // can show and track a new one.
                 if (progressDialog != null) {
@@ -229,13 +229,13 @@ public class AddVendorBankDetails extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 apiPayload = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject apiPayload = response.body();
                 // Only 200 is parsed. Every other status, including other 2xx codes, shows the
                 // retry dialog.
                 if(response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new RequestBuilder().toJsonObject(apiPayload);
+                        JSONObject jsonObject = new RequestBuilder().parseResponse(apiPayload);
                         // getBoolean throws when the key is missing or not a boolean. The catch
                         // below then leaves accountExists unchanged.
                         boolean isValid = jsonObject.getBoolean("IsValid");
@@ -320,16 +320,16 @@ public class AddVendorBankDetails extends Activity {
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
 
         AppPreferences appPreferences = new AppPreferences(AddVendorBankDetails.this);
-        String vendorId = appPreferences.getVendorId();
-        String lastLogin = appPreferences.getLastLogin();
+        String vendorId = appPreferences.getLoginId();
+        String lastLogin = appPreferences.getLastLoginTime();
         // The IFSC is read when the request is built, so a retry from the error dialog uses the
         // field's current text.
         String ifsc = ifscCode.getText().toString();
-        m_2 apiPayload = new RequestBuilder().buildIfscRequest(vendorId, lastLogin, ifsc);
+        JsonObject apiPayload = new RequestBuilder().buildIfscRequest(vendorId, lastLogin, ifsc);
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        apiService.post(ConfigForAPIURL.bankByIfscUrl, apiPayload).enqueue(new ApiCallback<m_2>() {
+        apiService.post(ConfigForAPIURL.bankByIfscUrl, apiPayload).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -369,11 +369,11 @@ public class AddVendorBankDetails extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 apiPayload = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject apiPayload = response.body();
                 if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new RequestBuilder().toJsonObject(apiPayload);
+                        JSONObject jsonObject = new RequestBuilder().parseResponse(apiPayload);
                         boolean isValid = jsonObject.getBoolean("IsValid");
                         if (isValid) {
                             boolean isAuthorisedUser = jsonObject.getBoolean("IsAuthorisedUser");
@@ -460,19 +460,19 @@ public class AddVendorBankDetails extends Activity {
     private void saveBankDetails() {
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
         AppPreferences appPreferences = new AppPreferences(AddVendorBankDetails.this);
-        String vendorId = appPreferences.getVendorId();
-        String lastLogin = appPreferences.getLastLogin();
+        String vendorId = appPreferences.getLoginId();
+        String lastLogin = appPreferences.getLastLoginTime();
         String acName = accountName.getText().toString();
         // The spinner position itself is sent as the account type. Position 0 is rejected by
         // validation, so reordering the entries changes which type the server receives.
         int acType = accountTypeSpinner.getSelectedItemPosition();
         String acNumber = accountNumber.getText().toString();
         int banks_Id = bankId;
-        m_2 apiPayload = new RequestBuilder().buildBankDetailsRequest(vendorId, lastLogin, acName, acType, acNumber, banks_Id, null, false);
+        JsonObject apiPayload = new RequestBuilder().buildBankDetailsRequest(vendorId, lastLogin, acName, acType, acNumber, banks_Id, null, ((CheckBox) findViewById(R.id.chkDefault)).isChecked());
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        apiService.post(ConfigForAPIURL.addBankDetailsUrl, apiPayload).enqueue(new ApiCallback<m_2>() {
+        apiService.post(ConfigForAPIURL.addBankDetailsUrl, apiPayload).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -512,15 +512,15 @@ public class AddVendorBankDetails extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 apiPayload = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject apiPayload = response.body();
                 if(response.code() == 200) {
                     // Any 200 reply to a save clears the duplicate flag before parsing. Submit is
                     // then no longer blocked by an earlier check until the account watcher sets
                     // the flag again.
                     accountExists = false;
                     try {
-                        JSONObject jsonObject = new RequestBuilder().toJsonObject(apiPayload);
+                        JSONObject jsonObject = new RequestBuilder().parseResponse(apiPayload);
                         boolean isValid = jsonObject.getBoolean("IsValid");
                         if (isValid) {
                             // The save reply is checked in a different order from the other calls.

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.prefs.AppPreferences;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -31,9 +31,9 @@ import api.ApiService;
 
 import request.RequestBuilder;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,12 +144,12 @@ public class EditVendorBankDetails extends Activity {
                 }
             }
         });
-        // Set after the watcher is attached, so a prefilled code starts the bank lookup straight
-        // away.
-        ifscCodeInput.setText(getIntent().getStringExtra("IFSCCode"));
 
         bankNameInput = (MaterialEditText)findViewById(R.id.bankName);
         bankAddressInput = (MaterialEditText)findViewById(R.id.bankAddress);
+        // Set after the watcher is attached, so a prefilled code starts the bank lookup straight
+        // away.
+        ifscCodeInput.setText(getIntent().getStringExtra("IFSCCode"));
 
         accountTypeSpinner = (Spinner)findViewById(R.id.accountType);
         // A true "AccountType" extra selects position 1; false or missing selects position 2.
@@ -203,7 +203,7 @@ public class EditVendorBankDetails extends Activity {
         String loginId = appPreferences.getLoginId();
         String lastLoginTime = appPreferences.getLastLoginTime();
 
-        m_2 requestObject = new RequestBuilder().checkAccountExistRequest(loginId, lastLoginTime, accountNumber, null);
+        JsonObject requestObject = new RequestBuilder().buildAccountCheckRequest(loginId, lastLoginTime, accountNumber, null);
 
         // The callback keeps the number, so a retry resends the same value even if the field has
         // changed since.
@@ -224,14 +224,14 @@ public class EditVendorBankDetails extends Activity {
 
         String ifscCode = ifscCodeInput.getText().toString();
 
-        m_2 requestObject = new RequestBuilder().bankByIfscRequest(loginId, lastLoginTime, ifscCode);
+        JsonObject requestObject = new RequestBuilder().buildIfscRequest(loginId, lastLoginTime, ifscCode);
 
         ApiClient.getClient()
                 .create(ApiService.class)
                 .post(ConfigForAPIURL.bankByIfscUrl, requestObject)
-                .enqueue(new ApiCallback<m_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Dismissed before the error dialog, so the retry starts from a cleared
                         // state and shows its own progress dialog.
                         if(progressDialog != null && progressDialog.isShowing()){
@@ -270,13 +270,13 @@ public class EditVendorBankDetails extends Activity {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                        m_2 retData = response.body();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        JsonObject retData = response.body();
                         // Only a 200 is parsed; any other status gets the retry dialog with the
                         // HTTP message and code in its header.
                         if (response.code() == 200) {
                             try {
-                                JSONObject jObject = new RequestBuilder().toJsonObject(retData);
+                                JSONObject jObject = new RequestBuilder().parseResponse(retData);
                                 if (jObject.getBoolean("IsValid")) {
                                     if (jObject.getBoolean("IsAuthorisedUser")) {
                                         // getString turns a JSON null into the text "null", so
@@ -378,14 +378,14 @@ public class EditVendorBankDetails extends Activity {
         String id = getIntent().getStringExtra("Id");
         boolean isDefault = defaultCheckBox.isChecked();
 
-        m_2 requestObject = new RequestBuilder().bankDetailsRequest(loginId, lastLoginTime, accountName, accountType, accountNumber, bankId, id, isDefault);
+        JsonObject requestObject = new RequestBuilder().buildBankDetailsRequest(loginId, lastLoginTime, accountName, accountType, accountNumber, bankId, id, isDefault);
 
         ApiClient.getClient()
                 .create(ApiService.class)
                 .post(ConfigForAPIURL.addBankDetailsUrl, requestObject)
-                .enqueue(new ApiCallback<m_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             progressDialog = null;
@@ -421,14 +421,14 @@ public class EditVendorBankDetails extends Activity {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                        m_2 retData = response.body();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        JsonObject retData = response.body();
                         if (response.code() == 200) {
                             // Any 200 reply clears the duplicate flag, whatever the server's
                             // verdict.
                             accountNumberExists = false;
                             try {
-                                JSONObject jObject = new RequestBuilder().toJsonObject(retData);
+                                JSONObject jObject = new RequestBuilder().parseResponse(retData);
                                 if (jObject.getBoolean("IsValid")) {
                                     // IsAuthorisedOwner false resets the session and closes the
                                     // task. IsAuthorisedUser false only shows the message.
