@@ -1,9 +1,12 @@
 package j8;
 
+import io.reactivex.Observer;
+import io.reactivex.internal.fuseable.QueueDisposable;
+
 /**
- * A queue that is always empty. INSTANCE and NEVER behave the same in every method shown.
+ * A queue that is always empty. INSTANCE and NEVER behave the same in every method shown but isDisposed.
  */
-public enum c_2 implements l8.a_2<Object> {
+public enum c_2 implements QueueDisposable<Object> {
 
     INSTANCE,
     NEVER;
@@ -13,19 +16,19 @@ public enum c_2 implements l8.a_2<Object> {
      * @param e the exception
      * @param observer the observer to signal
      */
-    public static void s(Throwable e, d8.d_2<?> observer) {
-        observer.c(INSTANCE);
-        observer.b(e);
+    public static void s(Throwable e, Observer<?> observer) {
+        observer.onSubscribe(INSTANCE);
+        observer.onError(e);
     }
 
     @Override
-    public boolean h(Object value) {
+    public boolean offer(Object value) {
         // Offering a value is never supported.
         throw new UnsupportedOperationException("Should not be called!");
     }
 
     @Override
-    public Object l() throws Exception {
+    public Object poll() throws Exception {
         return null;
     }
 
@@ -40,13 +43,24 @@ public enum c_2 implements l8.a_2<Object> {
     }
 
     @Override
-    public int q(int mode) {
-        // Keeps only the 2 bit: q(3) and q(2) give 2, and q(1) gives 0.
+    public int requestFusion(int mode) {
+        // Keeps only the 2 bit: requestFusion(3) and requestFusion(2) give 2, and requestFusion(1) gives 0.
         return mode & 2;
     }
 
     @Override
-    public void f() {
+    public void dispose() {
         // deliberately no op
+    }
+
+    @Override
+    public boolean offer(Object v1, Object v2) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    /** INSTANCE stands for a disposed resource; NEVER for one that never ends. */
+    @Override
+    public boolean isDisposed() {
+        return this == INSTANCE;
     }
 }

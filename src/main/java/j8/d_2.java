@@ -1,14 +1,21 @@
 package j8;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Holds disposables until f disposes them all, once. Anything added after that is disposed at
+ * Holds disposables until dispose disposes them all, once. Anything added after that is disposed at
  * once.
  */
-public final class d_2 implements g8.b_2, a_2 {
+public final class d_2 implements Disposable, DisposableContainer {
 
     /**
      * Add a Disposable to this Disposable if not already disposed.
@@ -17,17 +24,17 @@ public final class d_2 implements g8.b_2, a_2 {
      * @return true if successful, false if this Disposable has been disposed
      */
     @Override
-    public boolean a(g8.b_2 d) {
-        k8.b_2.c(d, "d is null");
+    public boolean add(Disposable d) {
+        ObjectHelper.requireNonNull(d, "d is null");
         // The unlocked read of the volatile flag skips the lock after disposal. The second check,
-        // under the lock, closes the race with f.
+        // under the lock, closes the race with dispose.
         if (!m) {
             synchronized (this) {
                 if (!m) {
-                    List<g8.b_2> ds = l;
-                    // The list is created on the first add and set back to null by f.
+                    List<Disposable> ds = l;
+                    // The list is created on the first add and set back to null by dispose.
                     if (ds == null) {
-                        ds = new LinkedList<g8.b_2>();
+                        ds = new LinkedList<Disposable>();
                         l = ds;
                     }
                     ds.add(d);
@@ -38,7 +45,7 @@ public final class d_2 implements g8.b_2, a_2 {
 
         // If this container is already disposed, the item is disposed right away and false is
         // returned.
-        d.f();
+        d.dispose();
         return false;
     }
 
@@ -49,10 +56,10 @@ public final class d_2 implements g8.b_2, a_2 {
      * @return true if the operation was successful
      */
     @Override
-    public boolean b(g8.b_2 d) {
-        // f is called only if c actually removed d, so items not held here are left untouched.
-        if (c(d)) {
-            d.f();
+    public boolean remove(Disposable d) {
+        // dispose is called only if delete actually removed d, so items not held here are left untouched.
+        if (delete(d)) {
+            d.dispose();
             return true;
         }
         return false;
@@ -64,8 +71,8 @@ public final class d_2 implements g8.b_2, a_2 {
      * @return true if the operation was successful
      */
     @Override
-    public boolean c(g8.b_2 d) {
-        k8.b_2.c(d, "Disposable item is null");
+    public boolean delete(Disposable d) {
+        ObjectHelper.requireNonNull(d, "Disposable item is null");
         if (m) {
             return false;
         }
@@ -74,7 +81,7 @@ public final class d_2 implements g8.b_2, a_2 {
                 return false;
             }
 
-            List<g8.b_2> ds = l;
+            List<Disposable> ds = l;
             if (ds == null || !ds.remove(d)) {
                 return false;
             }
@@ -83,19 +90,19 @@ public final class d_2 implements g8.b_2, a_2 {
     }
 
     /**
-     * Calls f on every item even if some throw. A single error is rethrown via q8.a_2.a, and
-     * several are thrown together as h8.a_2.
+     * Calls dispose on every item even if some throw. A single error is rethrown via ExceptionHelper.wrapOrThrow, and
+     * several are thrown together as CompositeException.
      */
-    void d(List<g8.b_2> set) {
+    void d(List<Disposable> set) {
         if (set == null) {
             return;
         }
         List<Throwable> errors = null;
-        for (g8.b_2 o : set) {
+        for (Disposable o : set) {
             try {
-                o.f();
+                o.dispose();
             } catch (Throwable ex) {
-                h8.b_2.b(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<Throwable>();
                 }
@@ -104,23 +111,27 @@ public final class d_2 implements g8.b_2, a_2 {
         }
         if (errors != null) {
             if (errors.size() == 1) {
-                throw q8.a_2.a(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
-            throw new h8.a_2(errors);
+            throw new CompositeException(errors);
         }
     }
 
-    List<g8.b_2> l;
+    List<Disposable> l;
 
     volatile boolean m;
 
+    @Override
+    public boolean isDisposed() {
+        return m;
+    }
 
     @Override
-    public void f() {
+    public void dispose() {
         if (m) {
             return;
         }
-        List<g8.b_2> set;
+        List<Disposable> set;
         synchronized (this) {
             if (m) {
                 return;

@@ -1,6 +1,6 @@
 package provider;
 
-import tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Supplies text both directly and as an asynchronous result, and reports changes to one listener.
@@ -11,7 +11,7 @@ public interface StringProvider {
         void onTextChanged(String newText);
     }
 
-    AsyncResult<String> getTextSource();
+    Task<String> getTextSource();
 
     String getText();
 

@@ -7,28 +7,26 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.p_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.o_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import colors.PreferenceHelper;
+import com.google.android.material.color.MaterialColors;
 
-import app.ids.PrefKeys;
-import ids.StyleIds;
-import app.ids.StyleableIds;
+import com.google.android.material.R;
 
-import resources.ColorResources;
+import com.google.android.material.resources.MaterialResources;
 
-import theme.ThemeOverlayHelper;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
- * Compound button that can tint its button from theme colors read through PreferenceHelper. It
+ * Compound button that can tint its button from theme colors read through MaterialColors. It
  * picks one color for each combination of enabled and checked.
  */
-public class MaterialThemeCompoundButton extends p_2 {
+public class MaterialThemeCompoundButton extends AppCompatRadioButton {
 
-    private static final int defaultStyle = StyleIds.compoundButtonWidget;
+    private static final int defaultStyle = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
     /**
      * ColorStateList uses the first row that matches, so row order matters. A negative attribute
@@ -46,42 +44,42 @@ public class MaterialThemeCompoundButton extends p_2 {
     private ColorStateList tintList;
 
     public MaterialThemeCompoundButton(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, PrefKeys.compoundButtonStyle);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public MaterialThemeCompoundButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(ThemeOverlayHelper.wrap(context, attrs, defStyleAttr, defaultStyle), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyle), attrs, defStyleAttr);
 
         // Attributes are read from getContext(), which is the wrapped context handed to super, not
         // the raw constructor argument.
         Context context2 = getContext();
-        TypedArray attributes = o_2.h(context2, attrs, StyleableIds.compoundButton, defStyleAttr, defaultStyle);
-        if (attributes.hasValue(StyleableIds.compoundButton_buttonTint)) {
-            c_2.c(this, ColorResources.getColorStateList(context2, attributes, StyleableIds.compoundButton_buttonTint));
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialRadioButton, defStyleAttr, defaultStyle);
+        if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, attributes, R.styleable.MaterialRadioButton_buttonTint));
         }
         // Defaults to false. The flag only takes effect later, in onAttachedToWindow.
-        useMaterialThemeColors = attributes.getBoolean(StyleableIds.compoundButton_useMaterialThemeColors, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // The TypedArray must be recycled after the last read from it.
         attributes.recycle();
     }
 
     /**
      * Built once and then cached. Colors are read on the first call only, so later changes to
-     * those preference colors are not picked up. Both disabled rows use 0.38, whether checked or
+     * those theme colors are not picked up. Both disabled rows use 0.38, whether checked or
      * not. Enabled and unchecked uses 0.54.
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (tintList == null) {
-            int colorControlActivated = PreferenceHelper.getColor(this, PrefKeys.colorControlActivated);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
 
-            int colorOnSurface = PreferenceHelper.getColor(this, PrefKeys.colorOnSurface);
-            int colorSurface = PreferenceHelper.getColor(this, PrefKeys.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] states = new int[STATES.length];
-            states[0] = PreferenceHelper.layer(colorSurface, colorControlActivated, 1.0f);
-            states[1] = PreferenceHelper.layer(colorSurface, colorOnSurface, 0.54f);
-            states[2] = PreferenceHelper.layer(colorSurface, colorOnSurface, 0.38f);
-            states[3] = PreferenceHelper.layer(colorSurface, colorOnSurface, 0.38f);
+            states[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0f);
+            states[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            states[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            states[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             tintList = new ColorStateList(STATES, states);
         }
@@ -93,7 +91,7 @@ public class MaterialThemeCompoundButton extends p_2 {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (useMaterialThemeColors) {
-            if (c_2.b(this) == null) {
+            if (CompoundButtonCompat.getButtonTintList(this) == null) {
                 // Runs on every attach, so a flag set from XML is applied once the view is in a
                 // window.
                 setUseMaterialThemeColors(true);
@@ -103,11 +101,11 @@ public class MaterialThemeCompoundButton extends p_2 {
 
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        // Passing false hands c_2.c a null list. It does not restore any tint that was set before.
+        // Passing false hands setButtonTintList a null list. It does not restore any tint that was set before.
         ColorStateList tintList = null;
         if (useMaterialThemeColors) {
             tintList = getMaterialThemeColorsTintList();
         }
-        c_2.c(this, tintList);
+        CompoundButtonCompat.setButtonTintList(this, tintList);
     }
 }

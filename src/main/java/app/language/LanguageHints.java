@@ -1,8 +1,8 @@
 package app.language;
 
-import com.google.android.gms.common.internal.k_2;
+import com.google.android.gms.common.internal.Preconditions;
 
-import util.HashHelper;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class LanguageHints
      */
     private LanguageHints(List<String> hintedLanguages, boolean flag)
     {
-        k_2.l(hintedLanguages,
+        Preconditions.checkNotNull(hintedLanguages,
                 "Provided hinted languages can not be null");
         this.hintedLanguages = hintedLanguages;
         this.hintFlag = flag;
@@ -72,7 +72,7 @@ public class LanguageHints
     public int hashCode ()
     {
         // Hashes the same two fields that equals compares, so equal hints get equal hash codes.
-        return HashHelper.hash(hintedLanguages, hintFlag);
+        return Objects.hash(hintedLanguages, hintFlag);
     }
 
     /**

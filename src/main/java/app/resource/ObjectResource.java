@@ -1,8 +1,8 @@
 package app.resource;
 
-import l1.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-import q0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A convenience class for wrapping {@link Resource}s around simple value objects with no pool->put
@@ -22,7 +22,7 @@ public class ObjectResource<T> implements  Resource<T>{
      * Null is rejected here, so value.getClass() in getResourceClass never sees null.
      */
     public ObjectResource(T object) {
-        value = Checks.requireNonNull(object);
+        value = Preconditions.checkNotNull(object);
     }
 
     @Override

@@ -3,13 +3,14 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.attrs.PrefsReader;
-import app.colors.PreferenceHelper;
-import app.graphics.ColorUtils;
-import app.ids.PrefKeys;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
- * When the preference is on, tints base-colored backgrounds toward the surface color, more
+ * When the theme enables elevation overlays, tints base-colored backgrounds toward the surface color, more
  * strongly at higher elevation.
  */
 public class ElevationOverlay {
@@ -20,17 +21,17 @@ public class ElevationOverlay {
     private final float displayDensity;
 
     public ElevationOverlay(Context context) {
-        overlayEnabled = PrefsReader.getBoolean(context, PrefKeys.ELEVATION_OVERLAY_ENABLED,
+        overlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled,
                 false);
-        surfaceColor = PreferenceHelper.getInt(context, PrefKeys.SURFACE_COLOR, 0);
-        baseColor = PreferenceHelper.getInt(context, PrefKeys.BASE_COLOR, 0);
+        surfaceColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        baseColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
     private boolean isBaseColor(int backgroundColor) {
         // Alpha is forced to 255 before comparing, so a translucent background with the base RGB
         // still matches.
-        return ColorUtils.setAlpha(backgroundColor, 255) == baseColor;
+        return ColorUtils.setAlphaComponent(backgroundColor, 255) == baseColor;
     }
 
     public float overlayAlphaForElevation(float elevation) {
@@ -55,10 +56,10 @@ public class ElevationOverlay {
         // The blend uses the opaque color, and the original alpha is restored afterwards, so
         // translucency is kept.
         int originalAlpha = Color.alpha(backgroundColor);
-        int colorForOverlay = ColorUtils.setAlpha(backgroundColor, 255);
-        int blendedColor = PreferenceHelper.blendColors(colorForOverlay, surfaceColor,
+        int colorForOverlay = ColorUtils.setAlphaComponent(backgroundColor, 255);
+        int blendedColor = MaterialColors.layer(colorForOverlay, surfaceColor,
                 opacityDecimal);
-        return ColorUtils.setAlpha(blendedColor, originalAlpha);
+        return ColorUtils.setAlphaComponent(blendedColor, originalAlpha);
     }
 
     public int overlayIfEnabled(int backgroundColor, float appbarElevation) {
