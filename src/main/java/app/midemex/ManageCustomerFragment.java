@@ -61,14 +61,13 @@ public class ManageCustomerFragment extends Fragment implements SwipeRefreshLayo
         refreshLayout.setOnRefreshListener(this);
 
         /**
-         * Stops the refresh indicator and clears the list once the layout is ready.
+         * Stops the refresh indicator once the layout is ready.
          */
         refreshLayout.post(new Runnable() {
                                @Override
                                public void run() {
 
                                    refreshLayout.setRefreshing(false);
-                                   customers.clear();
 
                                }
                            }
@@ -245,7 +244,7 @@ public class ManageCustomerFragment extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * A swipe only empties the list; rows come back on the next onResume.
+     * A swipe reloads the list and stops the refresh indicator.
      */
     @Override
     public void onRefresh() {
@@ -255,6 +254,7 @@ public class ManageCustomerFragment extends Fragment implements SwipeRefreshLayo
             recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
-
+        loadCustomers();
+        refreshLayout.setRefreshing(false);
     }
 }

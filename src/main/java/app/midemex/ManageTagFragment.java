@@ -29,7 +29,7 @@ import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.CryptoHelper;
 import com.prilano.PrilanoTaltazoRecharge.IndusIndCustomerRegistration.AddTagRegistration;
 import com.prilano.prilano_fastagrecharge.R;
-import model.TagRequestItem;
+import app.model.TagRequestItem;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,8 +80,8 @@ public class ManageTagFragment extends Fragment {
 	LinearLayoutManager layoutManager;
 	/**
 	 * Static, so it outlives the fragment instance. The adapter holds this same list object, not a
-	 * copy, so adding to it changes what is shown. In this class it is cleared only when the input
-	 * stops being a valid number.
+	 * copy, so adding to it changes what is shown. It is cleared when the input stops being a valid
+	 * number and before a refresh.
 	 */
 	static private List<TagRequestItem> tagItems = new ArrayList<TagRequestItem>();
 	TextView noCountText;
@@ -189,6 +189,7 @@ public class ManageTagFragment extends Fragment {
 		// The flag is cleared before starting the task, so one set flag gives exactly one refetch.
 		if(refreshPending){
 			refreshPending = false;
+			tagItems.clear();
 			new TagFetchTask().execute();
 		}
 	}
@@ -349,13 +350,13 @@ public class ManageTagFragment extends Fragment {
 						
 							// getString throws JSONException when a key is missing. The remaining
 							// tags are then skipped, and only the stack trace is logged.
-							item.tagAccountNo = jsonobject.getString("TagAccountNo");
-							item.tagId = jsonobject.getString("TagID");	
+							item.accountNumber = jsonobject.getString("TagAccountNo");
+							item.displayTagId = jsonobject.getString("TagID");	
 							item.status = jsonobject.getString("Status");
 							item.minAmount	= jsonobject.getString("MinAmount");
-							item.tagBalance = jsonobject.getString("TagBalance");		
+							item.currentBalance = jsonobject.getString("TagBalance");		
 							item.securityDeposit = jsonobject.getString("SecurityDeposit");
-							jsonobject.getString("JoiningFee");	
+							item.cardCost = jsonobject.getString("JoiningFee");	
 							item.issuanceDate = jsonobject.getString("IssuanceDate");
 							item.serialNo = jsonobject.getString("SerialNo");
 						

@@ -343,15 +343,13 @@ public class MideMexFragment extends Fragment {
                         for (int j = 0; j < array1.length(); j++) {
                             JSONObject object3 = array1.getJSONObject(j);
                             TagRequestItem tagRequestItem = new TagRequestItem();
-                            tagRequestItem.tagAccountNo = object3.getString("TagAccountNo");
-                            tagRequestItem.tagIdValue = object3.getString("TagID");
+                            tagRequestItem.tagAccountNumber = object3.getString("TagAccountNo");
+                            tagRequestItem.tagId = object3.getString("TagID");
                             tagRequestItem.tagStatus = object3.getString("Status");
                             tagRequestItem.minimumAmount = object3.getString("MinAmount");
-                            tagRequestItem.tagBalance = object3.getString("TagBalance");
+                            tagRequestItem.currentBalance = object3.getString("TagBalance");
                             tagRequestItem.securityDeposit = object3.getString("SecurityDeposit");
-                            // The value is discarded, but getString still throws if the key is
-                            // absent, so a tag entry without JoiningFee stops the loop.
-                            object3.getString("JoiningFee");
+                            tagRequestItem.cardCost = object3.getString("JoiningFee");
                             tagRequestItem.issuanceDate = object3.getString("IssuanceDate");
                             tagRequestItem.serialNumber = object3.getString("SerialNo");
 

@@ -26,6 +26,10 @@ import java.io.InputStream;
 import java.net.URL;
 
 import app.midemex.CheckTagStatusFragment;
+import app.midemex.ManageCustomerFragment;
+import app.midemex.ManageTagFragment;
+import app.midemex.MideMexFragment;
+import app.midemex.TransactionHistoryFragment;
 import app.payout.ReceivedPayoutFragment;
 import app.prefs.AboutUsFragment;
 import app.prefs.AppPreferences;
@@ -89,6 +93,14 @@ public class NavigationDrawer extends AppCompatActivity implements NavigationVie
             startActivity(new Intent(this, CheckTagVehicleStatus.class));
         } else if (id == R.id.nav_check_tag) {
             show(new CheckTagStatusFragment());
+        } else if (id == R.id.nav_tag_replacement) {
+            show(new MideMexFragment());
+        } else if (id == R.id.nav_manage_tags) {
+            show(new ManageTagFragment());
+        } else if (id == R.id.nav_customers) {
+            show(new ManageCustomerFragment());
+        } else if (id == R.id.nav_transactions) {
+            show(new TransactionHistoryFragment());
         } else if (id == R.id.nav_bank) {
             startActivity(new Intent(this, ManageBankDetails.class));
         } else if (id == R.id.nav_about) {

@@ -23,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.midemex.CheckTagStatusFragment;
+import app.midemex.ManageCustomerFragment;
+import app.midemex.ManageTagFragment;
+import app.midemex.MideMexFragment;
+import app.midemex.TransactionHistoryFragment;
 import app.payout.ReceivedPayoutFragment;
 import app.prefs.AboutUsFragment;
 import app.prefs.AppPreferences;
@@ -63,6 +67,10 @@ public class NavigationDrawerTest {
         assertTrue(open(R.id.nav_about) instanceof AboutUsFragment);
         assertTrue(open(R.id.nav_contact) instanceof ContactUsFragment);
         assertTrue(open(R.id.nav_check_tag) instanceof CheckTagStatusFragment);
+        assertTrue(open(R.id.nav_tag_replacement) instanceof MideMexFragment);
+        assertTrue(open(R.id.nav_manage_tags) instanceof ManageTagFragment);
+        assertTrue(open(R.id.nav_customers) instanceof ManageCustomerFragment);
+        assertTrue(open(R.id.nav_transactions) instanceof TransactionHistoryFragment);
         open(R.id.nav_tag_status);
         assertEquals(CheckTagVehicleStatus.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         open(R.id.nav_bank);

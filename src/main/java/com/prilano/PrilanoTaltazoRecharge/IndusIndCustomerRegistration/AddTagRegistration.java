@@ -36,15 +36,15 @@ import com.prilano.PrilanoTaltazoRecharge.CryptoHelper;
 import com.prilano.prilano_fastagrecharge.R;
 
 import api.ApiClient;
-import api.ApiService;
+import model.ApiService;
 
-import model.ResponseModel;
+import model.EncryptedResponse;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import permissions.PermissionChecker;
+import permissions.PermissionUtils;
 
 import app.prefs.AppPreferences;
 import app.prefs.FilePathResolver;
@@ -419,21 +419,21 @@ public class AddTagRegistration extends Activity {
         paramsFinal.addProperty("RequestData",encryptedData);
 
         ApiClient.getInstance().create(ApiService.class)
-                .post(ConfigForAPIURL.citiesByRegionAndStateUrl, paramsFinal)
-                .enqueue(new ApiCallback<ResponseModel>() {
+                .post(ConfigForAPIURL.allCitiesByStateIdUrl, paramsFinal)
+                .enqueue(new Callback<EncryptedResponse>() {
 
                     @Override
-                    public void onFailure(ApiCall<ResponseModel> call, Throwable throwable) {
+                    public void onFailure(Call<EncryptedResponse> call, Throwable throwable) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ERROR while posting", Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseModel> call, ApiResponse<ResponseModel> response) {
+                    public void onResponse(Call<EncryptedResponse> call, Response<EncryptedResponse> response) {
                         progressDialog.dismiss();
 
-                        final ResponseModel passbookModel = response.body();
+                        final EncryptedResponse passbookModel = response.body();
 
                         // Only a 200 reply is decrypted. Other codes show a toast with the status
                         // code and log the error body.
@@ -441,7 +441,7 @@ public class AddTagRegistration extends Activity {
                             try {
                                 CryptoHelper cryptoHelper = new CryptoHelper();
                                 String responseData = null;
-                                 responseData = cryptoHelper.decrypt(passbookModel.getData(), Config.secretKey);
+                                 responseData = cryptoHelper.decrypt(passbookModel.getResponse(), Config.secretKey);
                                  final JSONObject resObject=new JSONObject(responseData);
                                     // matches() with this literal pattern tests for exactly
                                     // "Success". Any other status leaves the city list and spinner
@@ -479,7 +479,7 @@ public class AddTagRegistration extends Activity {
 
                         } else {
                             Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.code(), Toast.LENGTH_SHORT).show();
-                            Log.d("response", response.errorBody().string().toString());
+                            Log.d("response", response.message());
 
                         }
                     }
@@ -528,20 +528,20 @@ public class AddTagRegistration extends Activity {
 
         ApiClient.getInstance().create(ApiService.class)
                 .post(ConfigForAPIURL.allStatesByRegionIdUrl, paramsFinal)
-                .enqueue(new ApiCallback<ResponseModel>() {
+                .enqueue(new Callback<EncryptedResponse>() {
 
                     @Override
-                    public void onFailure(ApiCall<ResponseModel> call, Throwable throwable) {
+                    public void onFailure(Call<EncryptedResponse> call, Throwable throwable) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ERROR while posting", Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseModel> call, ApiResponse<ResponseModel> response) {
+                    public void onResponse(Call<EncryptedResponse> call, Response<EncryptedResponse> response) {
                         progressDialog.dismiss();
 
-                        final ResponseModel passbookModel = response.body();
+                        final EncryptedResponse passbookModel = response.body();
 
 
 
@@ -550,7 +550,7 @@ public class AddTagRegistration extends Activity {
 
 
                                 CryptoHelper cryptoHelper = new CryptoHelper();
-                                String responseData = cryptoHelper.decrypt(passbookModel.getData(), Config.secretKey);
+                                String responseData = cryptoHelper.decrypt(passbookModel.getResponse(), Config.secretKey);
                                 final JSONObject resObject=new JSONObject(responseData);
                                 // Any status other than exactly "Success" leaves the state list
                                 // unchanged, with no message.
@@ -582,7 +582,7 @@ public class AddTagRegistration extends Activity {
 
                         } else {
                             Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.code(), Toast.LENGTH_SHORT).show();
-                            Log.d("response", response.errorBody().string().toString());
+                            Log.d("response", response.message());
 
                         }
                     }
@@ -602,25 +602,25 @@ public class AddTagRegistration extends Activity {
         progressDialog.show();
         ApiClient.getInstance().create(ApiService.class)
                 .get(ConfigForAPIURL.tagVehicleClassUrl)
-                .enqueue(new ApiCallback<ResponseModel>() {
+                .enqueue(new Callback<EncryptedResponse>() {
 
                     @Override
-                    public void onFailure(ApiCall<ResponseModel> call, Throwable throwable) {
+                    public void onFailure(Call<EncryptedResponse> call, Throwable throwable) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ERROR while posting", Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseModel> call, ApiResponse<ResponseModel> response) {
+                    public void onResponse(Call<EncryptedResponse> call, Response<EncryptedResponse> response) {
                         progressDialog.dismiss();
 
-                        final ResponseModel passbookModel = response.body();
+                        final EncryptedResponse passbookModel = response.body();
 
                         if (response.code() == 200) {
                             try {
                                 CryptoHelper cryptoHelper = new CryptoHelper();
-                                String responseData = cryptoHelper.decrypt(passbookModel.getData(), Config.secretKey);
+                                String responseData = cryptoHelper.decrypt(passbookModel.getResponse(), Config.secretKey);
                                 final JSONObject resObject=new JSONObject(responseData);
                                 if(resObject.getString("Status").matches("Success")){
 
@@ -672,7 +672,7 @@ public class AddTagRegistration extends Activity {
 
                         } else {
                             Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.code(), Toast.LENGTH_SHORT).show();
-                            Log.d("response", response.errorBody().string().toString());
+                            Log.d("response", response.message());
 
                         }
                     }
@@ -690,25 +690,25 @@ public class AddTagRegistration extends Activity {
         progressDialog.show();
         ApiClient.getInstance().create(ApiService.class)
                 .get(ConfigForAPIURL.allRegionUrl)
-                .enqueue(new ApiCallback<ResponseModel>() {
+                .enqueue(new Callback<EncryptedResponse>() {
 
                     @Override
-                    public void onFailure(ApiCall<ResponseModel> call, Throwable throwable) {
+                    public void onFailure(Call<EncryptedResponse> call, Throwable throwable) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "ERROR while posting", Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseModel> call, ApiResponse<ResponseModel> response) {
+                    public void onResponse(Call<EncryptedResponse> call, Response<EncryptedResponse> response) {
                         progressDialog.dismiss();
 
-                        final ResponseModel passbookModel = response.body();
+                        final EncryptedResponse passbookModel = response.body();
 
                         if (response.code() == 200) {
                             try {
                                 CryptoHelper cryptoHelper = new CryptoHelper();
-                                String responseData = cryptoHelper.decrypt(passbookModel.getData(), Config.secretKey);
+                                String responseData = cryptoHelper.decrypt(passbookModel.getResponse(), Config.secretKey);
                                 final JSONObject resObject=new JSONObject(responseData);
 
                                 if(resObject.getString("Status").matches("Success")){
@@ -737,7 +737,7 @@ public class AddTagRegistration extends Activity {
 
                         } else {
                             Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.code(), Toast.LENGTH_SHORT).show();
-                            Log.d("response", response.errorBody().string().toString());
+                            Log.d("response", response.message());
 
                         }
                     }
@@ -925,7 +925,7 @@ public class AddTagRegistration extends Activity {
 private void openCamera() {
     // Without camera permission this call only asks for it (request code 124). The camera is not
     // opened in this call even if the user grants it.
-    if (PermissionChecker.check(getApplication(), Manifest.permission.CAMERA)
+    if (PermissionUtils.checkPermission(getApplication(), Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions(this,
                 new String[] { Manifest.permission.CAMERA },

@@ -54,10 +54,10 @@ import com.prilano.prilano_fastagrecharge.R;
 import app.prefs.AppPreferences;
 import app.prefs.FilePathResolver;
 
-import model.ApiBody;
+import model.EncryptedResponse;
 
-import network.ApiClient;
-import network.ApiService;
+import api.ApiClient;
+import model.ApiService;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -93,15 +93,15 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.PermissionChecker;
+import permissions.PermissionUtils;
 
 /**
  * Registration form for individual and non-individual customers. Zone, state and city are chained,
@@ -209,7 +209,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 	 */
 	private void openCamera() {
 
-		if (PermissionChecker.check(getApplication(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (PermissionUtils.checkPermission(getApplication(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
 			ActivityCompat.requestPermissions(IndusIndCustomerRegistration.this,
 					new String[] { Manifest.permission.CAMERA }, 124);
@@ -316,23 +316,23 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 		JsonObject dataObject = new JsonObject();
 		dataObject.addProperty("RequestData", authString);
 
-		ApiService api = ApiClient.getInstance().b(ApiService.class);
-		b_2<ApiBody> responseCall = api.postRequest(ConfigForAPIURL.allCitiesUrl, dataObject);
-		responseCall.m0(new d_2<ApiBody>() {
+		ApiService api = ApiClient.getInstance().create(ApiService.class);
+		Call<EncryptedResponse> responseCall = api.post(ConfigForAPIURL.allCitiesByStateIdUrl, dataObject);
+		responseCall.enqueue(new Callback<EncryptedResponse>() {
 
 
 			@Override
-			public void b(b_2<ApiBody> call, u_2<ApiBody> response) {
+			public void onResponse(Call<EncryptedResponse> call, Response<EncryptedResponse> response) {
 				progressDialog.dismiss();
 
-				final ApiBody data = response.a();
+				final EncryptedResponse data = response.body();
 
 				// Any status other than 200 shows the code and logs the error body. The city list
 				// is left as it was.
-				if (response.b() != 200) {
-					Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.b(),
+				if (response.code() != 200) {
+					Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.code(),
 							Toast.LENGTH_SHORT).show();
-					String value = response.f().a().toString();
+					String value = response.message();
 					Log.d("response", value);
 
 				} else {
@@ -340,7 +340,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 						CryptoHelper cHelper = new CryptoHelper();
 						// The reply's data field is decrypted with the same Config.secretKey used
 						// for the request.
-						String jsonObject = cHelper.decrypt(data.getData(), Config.secretKey);
+						String jsonObject = cHelper.decrypt(data.getResponse(), Config.secretKey);
 						JSONObject finalObject = new JSONObject(jsonObject);
 						String status = finalObject.getString("Status");
 
@@ -383,7 +383,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 			}
 
 			@Override
-			public void a(b_2<ApiBody> call, Throwable t) {
+			public void onFailure(Call<EncryptedResponse> call, Throwable t) {
 				// Transport failures only dismiss the dialog and show a toast. The city spinner
 				// keeps its earlier adapter.
 				progressDialog.dismiss();
@@ -438,27 +438,27 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 		JsonObject dataObject = new JsonObject();
 		dataObject.addProperty("RequestData", authString);
 
-		ApiService api = ApiClient.getInstance().b(ApiService.class);
-		b_2<ApiBody> responseCall = api.postRequest(ConfigForAPIURL.allStatesUrl, dataObject);
-		responseCall.m0(new d_2<ApiBody>() {
+		ApiService api = ApiClient.getInstance().create(ApiService.class);
+		Call<EncryptedResponse> responseCall = api.post(ConfigForAPIURL.allStatesByRegionIdUrl, dataObject);
+		responseCall.enqueue(new Callback<EncryptedResponse>() {
 
 
 			@Override
-			public void b(b_2<ApiBody> call, u_2<ApiBody> response) {
+			public void onResponse(Call<EncryptedResponse> call, Response<EncryptedResponse> response) {
 				progressDialog.dismiss();
 
-				final ApiBody data = response.a();
+				final EncryptedResponse data = response.body();
 
-				if (response.b() != 200) {
+				if (response.code() != 200) {
 					Toast.makeText(getApplicationContext(),
-							"Sorry for inconvince server is down" + response.b(),
+							"Sorry for inconvince server is down" + response.code(),
 							Toast.LENGTH_SHORT).show();
-					String value = response.f().a().toString();
+					String value = response.message();
 					Log.d("response", value);
 				} else {
 					try {
 						CryptoHelper cHelper = new CryptoHelper();
-						String jsonObject = cHelper.decrypt(data.getData(), Config.secretKey);
+						String jsonObject = cHelper.decrypt(data.getResponse(), Config.secretKey);
 						JSONObject finalObject = new JSONObject(jsonObject);
 						String status = finalObject.getString("Status");
 
@@ -495,7 +495,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 			}
 
 			@Override
-			public void a(b_2<ApiBody> call, Throwable t) {
+			public void onFailure(Call<EncryptedResponse> call, Throwable t) {
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "ERROR while posting", Toast.LENGTH_SHORT).show();
 			}
@@ -515,26 +515,26 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 		progressDialog.setMessage("Please Wait");
 		progressDialog.show();
 
-		ApiService api = ApiClient.getInstance().b(ApiService.class);
-		b_2<ApiBody> responseCall = api.getRequest(ConfigForAPIURL.allZonesUrl);
-		responseCall.m0(new d_2<ApiBody>() {
+		ApiService api = ApiClient.getInstance().create(ApiService.class);
+		Call<EncryptedResponse> responseCall = api.get(ConfigForAPIURL.allRegionUrl);
+		responseCall.enqueue(new Callback<EncryptedResponse>() {
 
 			@Override
-			public void b(b_2<ApiBody> call, u_2<ApiBody> response) {
+			public void onResponse(Call<EncryptedResponse> call, Response<EncryptedResponse> response) {
 				progressDialog.dismiss();
 
-				final ApiBody data = response.a();
+				final EncryptedResponse data = response.body();
 
-				if (response.b() != 200) {
-					Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.b(),
+				if (response.code() != 200) {
+					Toast.makeText(getApplicationContext(), "Sorry for inconvince server is down" + response.code(),
 							Toast.LENGTH_SHORT).show();
-					String value = response.f().a().toString();
+					String value = response.message();
 					Log.d("response", value);
 				} else {
 					try {
 
 						CryptoHelper cHelper = new CryptoHelper();
-						String jsonObject = cHelper.decrypt(data.getData(), Config.secretKey);
+						String jsonObject = cHelper.decrypt(data.getResponse(), Config.secretKey);
 						JSONObject finalObject = new JSONObject(jsonObject);
 						String status = finalObject.getString("Status");
 
@@ -570,7 +570,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 			}
 
 			@Override
-			public void a(b_2<ApiBody> call, Throwable t) {
+			public void onFailure(Call<EncryptedResponse> call, Throwable t) {
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "ERROR while posting", Toast.LENGTH_SHORT).show();
 			}
