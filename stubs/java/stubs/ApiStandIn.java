@@ -77,6 +77,7 @@ public final class ApiStandIn {
         endpoints.put("UserLastPayoutVoucherDetails", this::payoutVouchers);
         bank = new BankStandIn(this);
         new WalletStandIn(this);
+        new TagRequestStandIn(this);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));

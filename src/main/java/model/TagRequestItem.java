@@ -1,27 +1,24 @@
 package model;
 
 /**
- * One row of a list that a screen reads from the server, with the fields that its screens fill.
+ * One row of a list the server answers, as the screens read it.
  */
 public class TagRequestItem {
 
-    public String customerId;
-    public String customerName;
-    public String mobileNumber;
-    public String address;
-    public String cityName;
-    public String stateName;
-    public String createdBy;
-    public String kycStatus;
-    public String addedDate;
-    public String transactionId;
-    public String amount;
-    public String transactionDate;
-    public String transactionType;
-    public String transactionStatus;
-    public String vehicleNo;
-    public String tagId;
-
-    public TagRequestItem() {
-    }
+    // A tag request (the tag-request tabs and detail screens); paymentStatus is -1 when no payment was added.
+    public String id, requestRecordId, requestQuantity, channelPartnerName, despatchedQuantity, addedByName, addedDate, addedDt,
+            approvedByName, approvedDt, actionByName, actionDate, cancelByName, cancelDt, dispatchedByName, dispatchedDt,
+            paymentProofPath, amount, paymentAmount, docketNo, invoiceNo, name, quantity;
+    public String acceptByName = "", acceptDt = "", acceptedByName = "", acceptedDate = "", acceptedRemark = "",
+            acceptedRemarkText = "", actionRemark = "", agentId = "", approvedRemark = "", cancelRemark = "", challanImage = "",
+            channelPartnerBankId = "", dispatchRemark = "", dispatchedRemark = "", invoiceImage = "", parcelImage = "",
+            paymentDate = "", paymentDetailsRemark = "", paymentDt = "", paymentIdentifierName = "", paymentNote = "",
+            paymentRemark = "", remark = "", tagRequestId = "", taltazoManagerName = "", utrNumber = "", vendorType = "";
+    public int paymentStatus, paymentType;
+    public boolean hasDispatchDetails;
+    // A series of tags dispatched with a request.
+    public String fromSeries, toSeries, tagCategoryName;
+    // A customer (Manage Customer) and a wallet transaction (Transaction History).
+    public String customerId, customerName, mobileNumber, address, cityName, stateName, createdBy, kycStatus;
+    public String transactionId, transactionDate, transactionType, transactionStatus, vehicleNo, tagId;
 }

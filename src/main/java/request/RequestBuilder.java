@@ -145,4 +145,99 @@ public class RequestBuilder {
         body.addProperty("IsDefault", isDefault);
         return body;
     }
+
+    /**
+     * A page of the vendor's tag requests: those of one status (null: any), narrowed by the filters that are not null
+     * or empty; dates are "M d yyyy".
+     */
+    public JsonObject buildRequestListBody(String loginId, String apiSecret, String userId, String requestId, String toRequestId,
+                                           String channelPartnerId, String status, String fromApprovedDate,
+                                           String toApprovedDate, String fromDate, String toDate, String fromDispatchDate,
+                                           String toDispatchDate, String fromAcceptedDate, String toAcceptedDate, String agentId,
+                                           String vendorName, String amount, String tagRequestId, int offset, int length,
+                                           String fromCancelDate, String toCancelDate) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        String[] keys = {"UserId", "RequestId", "ToRequestId", "ChannelPartnerId", "Status", "FromApprovedDate",
+                "ToApprovedDate", "FromDate", "ToDate", "FromDispatchDate", "ToDispatchDate", "FromAcceptedDate",
+                "ToAcceptedDate", "AgentId", "VendorName", "Amount", "TagRequestId", "FromCancelDate", "ToCancelDate"};
+        String[] values = {userId, requestId, toRequestId, channelPartnerId, status, fromApprovedDate, toApprovedDate,
+                fromDate, toDate, fromDispatchDate, toDispatchDate, fromAcceptedDate, toAcceptedDate, agentId, vendorName,
+                amount, tagRequestId, fromCancelDate, toCancelDate};
+        for (int i = 0; i < keys.length; i++) {
+            body.addProperty(keys[i], values[i]);
+        }
+        body.addProperty("Offset", offset);
+        body.addProperty("Length", length);
+        return body;
+    }
+
+    /** Moves the tag request with this id to a status (5: canceled), with the vendor's remark. */
+    public JsonObject buildStatusUpdateRequest(String loginId, String apiSecret, String id, String status, String remark) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("Id", id);
+        body.addProperty("Status", status);
+        body.addProperty("Remark", remark);
+        return body;
+    }
+
+    /** A new tag request (id null), or the changed submitted request with this id; a tag class not asked for is null. */
+    public JsonObject buildVendorTaltazoRequest(String loginId, String apiSecret, String userId, String remark,
+                                                String tagRequestId, String requestBy, String status, String tagClass4,
+                                                String tagClass5, String tagClass6, String tagClass7, String tagClass12,
+                                                String tagClass15, String tagClass16, int channelPartnerId,
+                                                boolean isCheckedAcceptReject, boolean isCheckedAmount, String id) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("UserId", userId);
+        body.addProperty("Remark", remark);
+        body.addProperty("TagRequestId", tagRequestId);
+        body.addProperty("RequestBy", requestBy);
+        body.addProperty("Status", status);
+        String[] classes = {tagClass4, tagClass5, tagClass6, tagClass7, tagClass12, tagClass15, tagClass16};
+        String[] names = {"4", "5", "6", "7", "12", "15", "16"};
+        for (int i = 0; i < classes.length; i++) {
+            body.addProperty("TagClass" + names[i], classes[i]);
+        }
+        body.addProperty("ChannelPartnerId", channelPartnerId);
+        body.addProperty("IsCheckedAcceptReject", isCheckedAcceptReject);
+        body.addProperty("IsCheckedAmount", isCheckedAmount);
+        body.addProperty("Id", id);
+        return body;
+    }
+
+    /** The vendor's submitted tag request with this id, to edit. */
+    public JsonObject buildRequestDetails(String loginId, String apiSecret, String id) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("Id", id);
+        return body;
+    }
+
+    /** The accounts that a payment of this mode (1 Paytm ... 7 UPI) may be paid to. */
+    public JsonObject paymentIdentifierRequest(String loginId, String apiSecret, int paymentType) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("PaymentType", paymentType);
+        return body;
+    }
+
+    /** A payment for the accepted tag request with this id; the caller adds the proof image as FileName. */
+    public JsonObject addPaymentRequest(String loginId, String apiSecret, String id, int paymentType, String amount,
+                                        String remark, String requestBy, String utrNumber, int paymentIdentifierId,
+                                        String otherPaymentIdentifier, String fileExtension) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("Id", id);
+        body.addProperty("PaymentType", paymentType);
+        body.addProperty("Amount", amount);
+        body.addProperty("Remark", remark);
+        body.addProperty("RequestBy", requestBy);
+        body.addProperty("UTRNumber", utrNumber);
+        body.addProperty("PaymentIdentifierId", paymentIdentifierId);
+        body.addProperty("OtherPaymentIdentifier", otherPaymentIdentifier);
+        body.addProperty("FileExtension", fileExtension);
+        return body;
+    }
+
+    public JsonObject checkUtrNoRequest(String loginId, String apiSecret, String utrNumber) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("UTRNumber", utrNumber);
+        return body;
+    }
 }

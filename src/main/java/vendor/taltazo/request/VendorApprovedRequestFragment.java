@@ -42,7 +42,7 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 
-import builder.RequestBuilder;
+import request.RequestBuilder;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -56,9 +56,9 @@ import java.util.Locale;
 
 import model.TagRequestItem;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,15 +197,15 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
         pageOffset = 0;
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
 
                 // Load the next page once the end of the list comes into view
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Example: 10 rows loaded, 6 child views on screen, first visible position 4. Then
                 // 10 - 6 = 4 <= 4, so the next page (offset 10) is requested.
@@ -213,7 +213,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     if ((totalItemCount - visibleItemCount)
                             <= firstVisibleItem) {
                         pageOffset += 10;
-                        if (Config.isConnected(activity)) {
+                        if (Config.isNetworkAvailable(activity)) {
                             loadRequests();
                         } else {
                             showNoInternetDialog();
@@ -240,11 +240,11 @@ public class VendorApprovedRequestFragment extends Fragment implements
         if (approvedRequests.size() != 0) {
             approvedRequests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
-        if (Config.isConnected(activity)) {
+        if (Config.isNetworkAvailable(activity)) {
             loadRequests();
         } else {
             showNoInternetDialog();
@@ -265,11 +265,11 @@ public class VendorApprovedRequestFragment extends Fragment implements
         if (approvedRequests.size() != 0) {
             approvedRequests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
-        if (Config.isConnected(activity)) {
+        if (Config.isNetworkAvailable(activity)) {
             loadRequests();
         } else {
             showNoInternetDialog();
@@ -357,11 +357,11 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     if (approvedRequests.size() != 0) {
                         approvedRequests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
 
-                    if (Config.isConnected(activity)) {
+                    if (Config.isNetworkAvailable(activity)) {
                         loadRequests();
                     } else {
                         showNoInternetDialog();
@@ -395,11 +395,11 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     if (approvedRequests.size() != 0) {
                         approvedRequests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
 
-                    if (Config.isConnected(activity)) {
+                    if (Config.isNetworkAvailable(activity)) {
                         loadRequests();
                     } else {
                         showNoInternetDialog();
@@ -461,15 +461,15 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
             AppPreferences pref = new AppPreferences(activity);
             String loginId = pref.getLoginId();
-            String token = pref.getToken();
+            String token = pref.getLastLoginTime();
 
-            JsonObject request = new RequestBuilder().authBody(loginId, token);
+            JsonObject request = new RequestBuilder().buildCategoriesRequest(loginId, token);
 
             ApiClient.getClient().create(ApiService.class)
-                    .postRequest(ConfigForAPIURL.TALTAZO_PARTNER_LIST, request)
-                    .enqueue(new ApiCallback<JsonObject>() {
+                    .post(ConfigForAPIURL.bankNameUrl, request)
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onFailure(ApiCall<JsonObject> call, Throwable e1) {
+                        public void onFailure(Call<JsonObject> call, Throwable e1) {
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();
 
@@ -505,7 +505,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                         }
 
                         @Override
-                        public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             JsonObject jsonObject = response.body();
 
                             if (progressDialog.isShowing())
@@ -513,7 +513,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
                             if (response.code() == 200) {
 
-                                JSONObject result = new RequestBuilder().toJSONObject(jsonObject);
+                                JSONObject result = new RequestBuilder().parseResponse(jsonObject);
                                 try {
                                     if (result.getBoolean("IsValid")) {
                                         if (result.getBoolean("IsAuthorisedUser")) {
@@ -536,7 +536,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
                                             populateSpinner();
                                         } else {
-                                            Config.logout(activity);
+                                            Config.initAppSession(activity);
                                             Toast.makeText(activity, result.getString("Message"), Toast.LENGTH_LONG).show();
 
                                             activity.finishAffinity();
@@ -803,7 +803,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
         AppPreferences pref = new AppPreferences(activity);
         String loginId = pref.getLoginId();
-        String token = pref.getToken();
+        String token = pref.getLastLoginTime();
         // The same login id is sent both as the login and as the recruiter id.
         String recruiterId = pref.getLoginId();
 
@@ -820,16 +820,16 @@ public class VendorApprovedRequestFragment extends Fragment implements
         String fromAddedDate = fromDateText;
         String toAddedDate = toDateText;
 
-        JsonObject request = new RequestBuilder().requestListBody(loginId,
+        JsonObject request = new RequestBuilder().buildRequestListBody(loginId,
                 token, recruiterId, null, null, channelPartnerId, "2", fromApprovedDate, toApprovedDate,
                 fromAddedDate, toAddedDate, null, null, null, null, "", "", "", tagRequestIdFilter,
                 pageOffset, 10, null, null);
 
         ApiClient.getClient().create(ApiService.class)
-                .postRequest(ConfigForAPIURL.TAG_REQUEST_LIST, request)
-                .enqueue(new ApiCallback<JsonObject>() {
+                .post(ConfigForAPIURL.allTaltazoRequestUrl, request)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<JsonObject> call, Throwable e1) {
+                    public void onFailure(Call<JsonObject> call, Throwable e1) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
 
@@ -868,13 +868,13 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     }
 
                     @Override
-                    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject jsonObject = response.body();
 
                         if (response.code() == 200) {
 
                             try {
-                                JSONObject result = new RequestBuilder().toJSONObject(jsonObject);
+                                JSONObject result = new RequestBuilder().parseResponse(jsonObject);
                                 if (result.getBoolean("IsValid")) {
                                     if (result.getBoolean("IsAuthorisedUser")) {
                                         JSONArray requestArray = new JSONArray(result.getString("AllRequest"));
@@ -943,7 +943,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                                             // Allows the scroll listener to request the next page
                                             // only after this page's rows have been added.
                                             canLoadMore = true;
-                                            recyclerView.h1(pageOffset - 1);
+                                            recyclerView.scrollToPosition(pageOffset - 1);
                                         } else {
                                             noCountText.setVisibility(View.VISIBLE);
                                             contentLayout.setVisibility(View.GONE);
@@ -953,7 +953,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                                         // message, log out and close every activity in the task.
                                         Toast.makeText(activity, result.getString("Message"), Toast.LENGTH_SHORT).show();
 
-                                        Config.logout(activity);
+                                        Config.initAppSession(activity);
 
                                         activity.finishAffinity();
                                     }
@@ -1045,10 +1045,10 @@ public class VendorApprovedRequestFragment extends Fragment implements
             holder.vendorDetailsLayout.setVisibility(View.GONE);
             if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                 holder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
                 holder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             // Toggles the section and swaps the arrow to match its new visibility.
@@ -1058,11 +1058,11 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.vendorDetailsLayout.setVisibility(View.GONE);
                         holder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                                androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.vendorDetailsLayout.setVisibility(View.VISIBLE);
                         holder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                                androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1106,10 +1106,10 @@ public class VendorApprovedRequestFragment extends Fragment implements
             holder.acceptedDetailsLayout.setVisibility(View.GONE);
             if (holder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                 holder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
                 holder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             holder.acceptedDetails.setOnClickListener(new View.OnClickListener() {
@@ -1118,11 +1118,11 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     if (holder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.acceptedDetailsLayout.setVisibility(View.GONE);
                         holder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                                androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.acceptedDetailsLayout.setVisibility(View.VISIBLE);
                         holder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                                androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1152,10 +1152,10 @@ public class VendorApprovedRequestFragment extends Fragment implements
             holder.paymentDetailsLayout.setVisibility(View.GONE);
             if (holder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                 holder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
                 holder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             holder.paymentDetails.setOnClickListener(new View.OnClickListener() {
@@ -1164,11 +1164,11 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     if (holder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.paymentDetailsLayout.setVisibility(View.GONE);
                         holder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                                androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.paymentDetailsLayout.setVisibility(View.VISIBLE);
                         holder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                                androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1190,7 +1190,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
             }
             // A pending payment shows the remark from the payment details. Approved and rejected
             // payments show PaymentRemark instead.
-            if (requests.get(position).paymentStatus == Config.PaymentStatus.PENDING) {
+            if (requests.get(position).paymentStatus == Config.StatusCodes.idle) {
                 holder.status.setText("Pending");
                 if (requests.get(position).paymentDetailsRemark != null && !requests.get(position).paymentDetailsRemark.isEmpty() &&
                         !requests.get(position).paymentDetailsRemark.equals("null")) {
@@ -1199,8 +1199,8 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     holder.paymentRemark.setText("");
                 }
 
-                holder.status.setTextColor(p.a_2.d(context, R.color.blue_dark));
-            } else if (requests.get(position).paymentStatus == Config.PaymentStatus.APPROVED) {
+                holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
+            } else if (requests.get(position).paymentStatus == Config.StatusCodes.active) {
                 holder.status.setText("Approved");
                 if (requests.get(position).paymentRemark != null && !requests.get(position).paymentRemark.isEmpty() &&
                         !requests.get(position).paymentRemark.equals("null")) {
@@ -1209,8 +1209,8 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     holder.paymentRemark.setText("");
                 }
 
-                holder.status.setTextColor(p.a_2.d(context, R.color.green_dark));
-            } else if (requests.get(position).paymentStatus == Config.PaymentStatus.REJECTED) {
+                holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_dark));
+            } else if (requests.get(position).paymentStatus == Config.StatusCodes.closed) {
                 holder.status.setText("Reject");
                 if (requests.get(position).paymentRemark != null && !requests.get(position).paymentRemark.isEmpty() &&
                         !requests.get(position).paymentRemark.equals("null")) {
@@ -1219,7 +1219,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     holder.paymentRemark.setText("");
                 }
 
-                holder.status.setTextColor(p.a_2.d(context, R.color.red_dark));
+                holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 holder.status.setText("Not Available");
                 holder.paymentDetailsNotAddedText.setText("Payment Details Not Added Yet.");

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -56,9 +56,9 @@ import request.RequestBuilder;
 
 import model.TagRequestItem;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -189,14 +189,14 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
         offset = 0;
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = VendorRejectedRequestFragment.this.recyclerView.getChildCount();
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.Z1();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 if (loading) {
                     if ((firstVisibleItem - visibleItemCount) <= lastVisibleItem) {
@@ -230,7 +230,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
         if (requests.size() != 0) {
             requests.clear();
             offset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -276,13 +276,13 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
         // The page size 10 here must stay equal to the step added to offset in the scroll
         // listener, or pages would overlap or skip items.
-        m_2 jsonObject = new RequestBuilder().buildRequestFilter(createdById, token, modifiedById, null, null, provider, status, rejectedFromDate, rejectedToDate, fromDate1, toDate1, null, null, null, null, "", "", "", requestId, offset1, 10, null, null);
+        JsonObject jsonObject = new RequestBuilder().buildRequestListBody(createdById, token, modifiedById, null, null, provider, status, rejectedFromDate, rejectedToDate, fromDate1, toDate1, null, null, null, null, "", "", "", requestId, offset1, 10, null, null);
 
-        ApiService apiService = ApiClient.getClient().b(ApiService. class);
-        b_2<m_2> call = apiService.postRequest(ConfigForAPIURL.allTaltazoRequestUrl, jsonObject);
-        call.m0(new d_2<m_2>() {
+        ApiService apiService = ApiClient.getClient().create(ApiService. class);
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, jsonObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Failure path: stop both progress indicators, then offer a retry or exiting the
                 // app.
                 if (progressDialog.isShowing()) {
@@ -322,13 +322,13 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
             }
 
             @Override
-            public void b(b_2<m_2> call, u_2<m_2> response) {
-                m_2 jsonObject1 = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject jsonObject1 = response.body();
                 // Only status 200 is parsed. Any other code shows that code in the dialog header
                 // and offers the same retry or exit choice.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject getObject = new RequestBuilder().toJSONObject(jsonObject1);
+                        JSONObject getObject = new RequestBuilder().parseResponse(jsonObject1);
                         // If IsValid is false, only the server message is shown and the list is
                         // left as it is.
                         if (getObject.getBoolean("IsValid")) {
@@ -406,7 +406,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
                                     // Turns on the next-page fetch in the scroll listener.
                                     loading = true;
-                                    recyclerView.h1(offset - 1);
+                                    recyclerView.scrollToPosition(offset - 1);
 
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
                     TextView dialogInfo = warningDialog.findViewById(R.id.dialog_info);
                     TextView header = warningDialog.findViewById(R.id.header);
-                    header.setText(response.e() + " - " + response.b());
+                    header.setText(response.message() + " - " + response.code());
                     dialogInfo.setText(getString(R.string.error_msg));
                     Button yesBtn = warningDialog.findViewById(R.id.dialog_ok);
                     yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +499,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
         if (requests.size() != 0) {
             requests.clear();
             offset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -738,13 +738,13 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
             String createdById = crmPreferences.getLoginId();
             String token = crmPreferences.getLastLoginTime();
-            m_2 jsonObject = new RequestBuilder().buildPartnerListRequest(createdById, token);
+            JsonObject jsonObject = new RequestBuilder().buildCategoriesRequest(createdById, token);
 
-            ApiService apiService = ApiClient.getClient().b(ApiService. class);
-            b_2<m_2> call = apiService.postRequest(ConfigForAPIURL.bankNameUrl, jsonObject);
-            call.m0(new d_2<m_2>() {
+            ApiService apiService = ApiClient.getClient().create(ApiService. class);
+            Call<JsonObject> call = apiService.post(ConfigForAPIURL.bankNameUrl, jsonObject);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -777,13 +777,13 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
                 }
 
                 @Override
-                public void b(b_2<m_2> call, u_2<m_2> response) {
-                    m_2 jsonObject = response.a();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject jsonObject = response.body();
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.b() == 200) {
-                        JSONObject getObject = new RequestBuilder().toJSONObject(jsonObject);
+                    if (response.code() == 200) {
+                        JSONObject getObject = new RequestBuilder().parseResponse(jsonObject);
                         try {
                             if (getObject.getBoolean("IsValid")) {
                                 if (getObject.getBoolean("IsAuthorisedUser")) {
@@ -822,7 +822,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
                         TextView dialogInfo = warningDialog.findViewById(R.id.dialog_info);
                         TextView header = warningDialog.findViewById(R.id.header);
-                        header.setText(response.e() + " - " + response.b());
+                        header.setText(response.message() + " - " + response.code());
                         dialogInfo.setText(getString(R.string.error_msg));
                         Button yesBtn = warningDialog.findViewById(R.id.dialog_ok);
                         yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -917,7 +917,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
                     if (requests.size() != 0) {
                         requests.clear();
                         offset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
 
@@ -958,7 +958,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
                     if (requests.size() != 0) {
                         requests.clear();
                         offset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
 

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -59,15 +59,15 @@ import java.util.Locale;
 
 import model.TagRequestItem;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import app.prefs.AppPreferences;
 
@@ -177,7 +177,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
         // pageOffset is the row offset and 10 the page size; pageOffset must move in steps of 10
         // for pages to line up. The date arguments are the static picker texts, or null when
         // unset.
-        m_2 params = new RequestBuilder().buildAllRequestParams(
+        JsonObject params = new RequestBuilder().buildRequestListBody(
                 loginId, lastLoginTime, userLoginId, fromRequestId, toRequestId, fromPartnerId, "5",
                 approvedFromText, approvedToText, fromDateText, toDateText,
                 dispatchFromText, dispatchToText, acceptedFromText, acceptedToText,
@@ -185,17 +185,17 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 cancelFromText, cancelToText
         );
         ApiClient.getInstance().create(ApiService.class)
-                .postRequest(ConfigForAPIURL.VENDOR_TAG_REQUEST_LIST, params)
-                .enqueue(new ApiCallback<m_2>() {
+                .post(ConfigForAPIURL.allTaltazoRequestUrl, params)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                        m_2 jsonObject = response.body();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        JsonObject jsonObject = response.body();
 
                         // Non-200 responses skip parsing and show a blocking retry dialog instead.
                         if (response.code() == 200) {
 
                             try {
-                                JSONObject jsonResponse = new RequestBuilder().toJsonObject(jsonObject);
+                                JSONObject jsonResponse = new RequestBuilder().parseResponse(jsonObject);
 
                                 // IsValid false only shows the server message. IsAuthorisedUser
                                 // false shows it, resets the session and closes every activity in
@@ -318,7 +318,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                                             // as soon as it asks for the next page. Only a
                                             // response with a non-zero totalCount sets it again.
                                             hasMore = true;
-                                            recyclerView.h1(pageOffset - 1);
+                                            recyclerView.scrollToPosition(pageOffset - 1);
                                         } else {
                                             noCountText.setVisibility(View.VISIBLE);
                                             listLayout.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                                         // resets the value so the position is used once. A stored
                                         // position of 0 is never acted on.
                                         if (pendingScrollPosition > 0) {
-                                            recyclerView.h1(pendingScrollPosition);
+                                            recyclerView.scrollToPosition(pendingScrollPosition);
                                             pendingScrollPosition = 0;
                                         }
                                     } else {
@@ -390,7 +390,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                     }
 
                     @Override
-                    public void onFailure(ApiCall<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // On a transport failure the progress indicators are cleared before the
                         // retry dialog is built.
                         if (progressDialog.isShowing()) {
@@ -466,7 +466,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
         if (requests.size() != 0) {
             requests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         // Without a connection the request is never enqueued.
@@ -562,15 +562,15 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
         // Paging starts from the first row whenever the view is rebuilt.
         pageOffset = 0;
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Number of row views currently attached to the list, used in the threshold below.
                 childCount = VendorRequestFragment.this.recyclerView.getChildCount();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // hasMore blocks repeat requests while a page is on its way. Worked number: with
                 // totalItemCount 10 and childCount 5, the condition holds once firstVisibleItem
@@ -603,7 +603,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
         if (requests.size() != 0) {
             requests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(activity)) {
@@ -1057,9 +1057,9 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
             // section opened on one request would stay open on whichever request reuses the view.
             holder.vendorDetailsLayout.setVisibility(View.GONE);
             if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
-                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             // The header toggles its section and flips the arrow in the same step, so the arrow
@@ -1069,10 +1069,10 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 public void onClick(View v) {
                     if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.vendorDetailsLayout.setVisibility(View.GONE);
-                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1099,9 +1099,9 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
 
             holder.acceptedDetailsLayout.setVisibility(View.GONE);
             if (holder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
-                holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             holder.acceptedDetailsText.setOnClickListener(new View.OnClickListener() {
@@ -1109,10 +1109,10 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 public void onClick(View v) {
                     if (holder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.acceptedDetailsLayout.setVisibility(View.GONE);
-                        holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.acceptedDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        holder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1139,9 +1139,9 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
 
             holder.paymentDetailsLayout.setVisibility(View.GONE);
             if (holder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
-                holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             holder.paymentDetailsText.setOnClickListener(new View.OnClickListener() {
@@ -1149,10 +1149,10 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 public void onClick(View v) {
                     if (holder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.paymentDetailsLayout.setVisibility(View.GONE);
-                        holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        holder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1180,7 +1180,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 } else {
                     holder.paymentRemarkText.setText("");
                 }
-                holder.statusText.setTextColor(ContextResources.getColor(context, R.color.blue_dark));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.blue_dark));
             } else if (requests.get(position).paymentStatus == Config.StatusCodes.active) {
                 holder.statusText.setText("Approved");
                 if (requests.get(position).paymentRemark != null && !requests.get(position).paymentRemark.isEmpty() && !requests.get(position).paymentRemark.equals("null")) {
@@ -1188,7 +1188,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 } else {
                     holder.paymentRemarkText.setText("");
                 }
-                holder.statusText.setTextColor(ContextResources.getColor(context, R.color.green_dark));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.green_dark));
             } else if (requests.get(position).paymentStatus == Config.StatusCodes.closed) {
                 holder.statusText.setText("Reject");
                 if (requests.get(position).paymentRemark != null && !requests.get(position).paymentRemark.isEmpty() && !requests.get(position).paymentRemark.equals("null")) {
@@ -1196,7 +1196,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 } else {
                     holder.paymentRemarkText.setText("");
                 }
-                holder.statusText.setTextColor(ContextResources.getColor(context, R.color.red_dark));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 // Covers the -1 set for rows without payment details and any status outside the
                 // three codes.
@@ -1233,9 +1233,9 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
 
             holder.approvedDetailsLayout.setVisibility(View.GONE);
             if (holder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
-                holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             holder.approvedDetailsText.setOnClickListener(new View.OnClickListener() {
@@ -1243,10 +1243,10 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 public void onClick(View v) {
                     if (holder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.approvedDetailsLayout.setVisibility(View.GONE);
-                        holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.approvedDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        holder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1264,9 +1264,9 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
 
             holder.dispatchedDetailsLayout.setVisibility(View.GONE);
             if (holder.dispatchedDetailsLayout.getVisibility() == View.VISIBLE) {
-                holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             holder.dispatchedDetailsText.setOnClickListener(new View.OnClickListener() {
@@ -1274,10 +1274,10 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 public void onClick(View v) {
                     if (holder.dispatchedDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.dispatchedDetailsLayout.setVisibility(View.GONE);
-                        holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.dispatchedDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        holder.dispatchedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1568,7 +1568,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                     if (requests.size() != 0) {
                         requests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
                     if (Config.isNetworkAvailable(activity)) {
@@ -1626,7 +1626,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                     if (requests.size() != 0) {
                         requests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
 
@@ -1770,24 +1770,24 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
         private void loadBankPartners() {
             progressDialog = ProgressDialog.show(activity, "", "Please wait...", true);
             AppPreferences prefs = new AppPreferences(activity);
-            m_2 postData = new RequestBuilder().buildBankPartnersParams(
+            JsonObject postData = new RequestBuilder().buildCategoriesRequest(
                     prefs.getLoginId(),
                     prefs.getLastLoginTime()
             );
             ApiClient.getInstance().create(ApiService.class)
-                    .postRequest(ConfigForAPIURL.TALTAZO_PARTNER_LIST, postData)
-                    .enqueue(new ApiCallback<m_2>() {
+                    .post(ConfigForAPIURL.bankNameUrl, postData)
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                            m_2 jsonObject = response.body();
+                            JsonObject jsonObject = response.body();
 
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
 
                             if (response.code() == 200) {
-                                JSONObject jsonResponse = new RequestBuilder().toJsonObject(jsonObject);
+                                JSONObject jsonResponse = new RequestBuilder().parseResponse(jsonObject);
                                 try {
 
                                     if (jsonResponse.getBoolean("IsValid")) {
@@ -1860,7 +1860,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                         }
 
                         @Override
-                        public void onFailure(ApiCall<m_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }

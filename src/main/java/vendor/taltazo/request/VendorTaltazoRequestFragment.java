@@ -34,7 +34,7 @@ import api.ApiClient;
 import api.ApiService;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.prefs.AppPreferences;
 
@@ -145,12 +145,12 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
         // The page size 10 and pageOffset must stay in step with the scroll listener's += 10. Date
         // filters go out as the stored month-day-year texts, not the day/month/year text shown in
         // the fields; null means no bound.
-        m_2 requestBody = new RequestBuilder().buildRequestListBody(lId, logTime, uid, null, null, bankId, "1", null, null, fromDateText, toDateText, null, null, fromAcceptedDateText, toAcceptedDateText, "", "", "", tagRequestIdFilter, pageOffset, 10, null, null);
+        JsonObject requestBody = new RequestBuilder().buildRequestListBody(lId, logTime, uid, null, null, bankId, "1", null, null, fromDateText, toDateText, null, null, fromAcceptedDateText, toAcceptedDateText, "", "", "", tagRequestIdFilter, pageOffset, 10, null, null);
 
-        Call<m_2> loadListCall = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRequestUrl, requestBody);
-        loadListCall.enqueue(new Callback<m_2>() {
+        Call<JsonObject> loadListCall = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRequestUrl, requestBody);
+        loadListCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -194,8 +194,8 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
-                m_2 json = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject json = response.body();
                 if (response.code() == 200) {
                     try {
                         RequestBuilder cryptUtils = new RequestBuilder();
@@ -303,7 +303,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                                     // the next page, so one scroll burst cannot start several
                                     // requests.
                                     canLoadMore = true;
-                                    recyclerView.h1(pageOffset - 1);
+                                    recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
                                     listLayout.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                     TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView txt = (TextView) dialog.findViewById(R.id.header);
                     // The header includes the HTTP status code of the reply.
-                    txt.setText(response.e() + " - " + response.code());
+                    txt.setText(response.message() + " - " + response.code());
                     dialog_info.setText(getString(R.string.error_msg));
 
                     Button button = (Button) dialog.findViewById(R.id.dialog_ok);
@@ -423,14 +423,14 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
 
         pageOffset = 0;
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = VendorTaltazoRequestFragment.this.recyclerView.getChildCount();
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.Z1();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page of 10 once the list end comes near
                 if (canLoadMore) {
@@ -550,12 +550,12 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
             String lId = sharedPreferences.getLoginId();
             String logTime = sharedPreferences.getLastLoginTime();
 
-            m_2 loadListBody = new RequestBuilder().buildSessionBody(lId, logTime);
+            JsonObject loadListBody = new RequestBuilder().buildCategoriesRequest(lId, logTime);
 
-            Call<m_2> loadListCall = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, loadListBody);
-            loadListCall.enqueue(new Callback<m_2>() {
+            Call<JsonObject> loadListCall = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, loadListBody);
+            loadListCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -593,8 +593,8 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                 }
 
                 @Override
-                public void onResponse(Call<m_2> call, Response<m_2> response) {
-                    m_2 json = response.body();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject json = response.body();
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -641,7 +641,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
 
                         TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView txt = (TextView) dialog.findViewById(R.id.header);
-                        txt.setText(response.e() + " - " + response.code());
+                        txt.setText(response.message() + " - " + response.code());
                         dialog_info.setText(getString(R.string.error_msg));
 
                         Button button = (Button) dialog.findViewById(R.id.dialog_ok);
@@ -1094,9 +1094,9 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
             // keeping another row's expanded state.
             holder.vendorDetailsLayout.setVisibility(View.GONE);
             if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
-                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             holder.vendorDetailsText.setOnClickListener(new View.OnClickListener() {
@@ -1104,10 +1104,10 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                 public void onClick(View v) {
                     if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.vendorDetailsLayout.setVisibility(View.GONE);
-                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        holder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1197,10 +1197,10 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                         !requests.get(i).paymentNote.isEmpty() &&
                         !requests.get(i).paymentNote.equals("null")) ?
                         requests.get(i).paymentNote : "");
-                holder.statusText.setTextColor(a_2.d(context, R.color.blue_dark));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.blue_dark));
             } else if (requests.get(i).paymentStatus == Config.StatusCodes.active) {
                 holder.statusText.setText("Approved");
-                holder.statusText.setTextColor(a_2.d(context, R.color.green_dark));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.green_dark));
             } else if (requests.get(i).paymentStatus == Config.StatusCodes.closed) {
                 holder.statusText.setText("Reject");
                 holder.paymentNotAddedText.setText("Payment Details Rejected.");
@@ -1208,7 +1208,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                         !requests.get(i).paymentRemark.isEmpty() &&
                         !requests.get(i).paymentRemark.equals("null")) ?
                         requests.get(i).paymentRemark : "");
-                holder.statusText.setTextColor(a_2.d(context, R.color.red_dark));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 holder.statusText.setText("Not Available");
                 holder.paymentNotAddedText.setText("Payment Details Not Added Yet.");

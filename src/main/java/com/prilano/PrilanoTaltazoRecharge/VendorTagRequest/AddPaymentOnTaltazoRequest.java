@@ -48,9 +48,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -204,8 +204,8 @@ public class AddPaymentOnTaltazoRequest extends Activity {
         // Options are matched by their label text, so any change to the strings in
         // showImagePickerDialog must be made here as well.
         if (items[item].equals("Take Photo")) {
-            int cameraPermissionCheck = p.a_2.a(getApplication(), Manifest.permission.CAMERA);
-            int storagePermissionCheck = p.a_2.a(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int cameraPermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
+            int storagePermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
             // If either permission is already granted, the picker opens straight away. Only when
             // both are missing does the full Dexter request for all three permissions run.
             if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED
@@ -215,8 +215,8 @@ public class AddPaymentOnTaltazoRequest extends Activity {
             }
             camera = true;
         } else if (items[item].equals("Choose from Gallery")) {
-            int storagePermissionCheck = p.a_2.a(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readPermissionCheck = p.a_2.a(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int storagePermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (storagePermissionCheck == PackageManager.PERMISSION_GRANTED || readPermissionCheck == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker();
                 return;
@@ -329,12 +329,12 @@ public class AddPaymentOnTaltazoRequest extends Activity {
 
         final JsonObject requestBody = new RequestBuilder().paymentIdentifierRequest(mLoginId, mLoginTime, paymentTypeId);
 
-        ApiService service = ApiClient.getClient().b(ApiService.class);
-        b_2<JsonObject> call = service.post(ConfigForAPIURL.paymentIdentifierUrl, requestBody);
-        call.m0(new d_2<JsonObject>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<JsonObject> call = service.post(ConfigForAPIURL.paymentIdentifierByPaymentModeUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(b_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // progressDialog is one field shared by all three requests. Each call replaces it,
                 // so this dismisses whichever dialog was shown last.
                 if (progressDialog.isShowing()) {
@@ -379,16 +379,16 @@ public class AddPaymentOnTaltazoRequest extends Activity {
             }
 
             @Override
-            public void b(b_2<JsonObject> call, u_2<JsonObject> response) {
-                JsonObject userData = response.a();
-                // Any value of response.b() other than 200 leads to the retry dialog, whose header
-                // shows response.e() together with that value.
-                if (response.b() == 200) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject userData = response.body();
+                // Any value of response.code() other than 200 leads to the retry dialog, whose header
+                // shows response.message() together with that value.
+                if (response.code() == 200) {
                     // A missing key or non-boolean value makes getBoolean throw. The JSONException
                     // is only logged and the form stays as it was. The progress dialog is still
                     // dismissed below, because dismissal sits outside the try.
                     try {
-                        JSONObject responseObject = new RequestBuilder().toJSONObject(userData);
+                        JSONObject responseObject = new RequestBuilder().parseResponse(userData);
                         if (responseObject.getBoolean("IsValid")) {
                             if (responseObject.getBoolean("IsAuthorisedUser")) {
                                 // Fresh lists are built instead of clearing the old ones, so any
@@ -432,7 +432,7 @@ public class AddPaymentOnTaltazoRequest extends Activity {
                     TextView infoTv = apiErrorDialog.findViewById(R.id.dialog_info);
                     TextView headerTv = apiErrorDialog.findViewById(R.id.header);
 
-                    headerTv.setText(response.e() + " - " + response.b());
+                    headerTv.setText(response.message() + " - " + response.code());
                     infoTv.setText(getString(R.string.error_msg));
 
                     Button okBtn = apiErrorDialog.findViewById(R.id.dialog_ok);
@@ -517,22 +517,22 @@ public class AddPaymentOnTaltazoRequest extends Activity {
     }
 
     public void loadProofFromFile() {
-        z8.a_2.b(this, photoFile)
-                .f(3)
-                .e(new z8.d_2() {
+        compress.ImageCompressor.load(this, photoFile)
+                .putGear(3)
+                .launch(new compress.CompressListener() {
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.i("TAG", "start");
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.i("TAG", "start");
                     }
 
                     @Override
-                    public void c(File file) {
+                    public void onSuccess(File file) {
                         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                         // Default options decode the file at full resolution.
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), bmOptions);
@@ -600,12 +600,12 @@ public class AddPaymentOnTaltazoRequest extends Activity {
         // any member with the same key already set by addPaymentRequest.
         requestBody.addProperty("FileName", paymentProofBase64);
 
-        ApiService service = ApiClient.getClient().b(ApiService.class);
-        b_2<JsonObject> call = service.post(ConfigForAPIURL.addPaymentUrl, requestBody);
-        call.m0(new d_2<JsonObject>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<JsonObject> call = service.post(ConfigForAPIURL.tagRequestPaymentByVendorUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(b_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -643,11 +643,11 @@ public class AddPaymentOnTaltazoRequest extends Activity {
             }
 
             @Override
-            public void b(b_2<JsonObject> call, u_2<JsonObject> response) {
-                JsonObject userData = response.a();
-                if (response.b() == 200) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject userData = response.body();
+                if (response.code() == 200) {
                     try {
-                        JSONObject responseObject = new RequestBuilder().toJSONObject(userData);
+                        JSONObject responseObject = new RequestBuilder().parseResponse(userData);
                         if (responseObject.getBoolean("IsValid")) {
                             if (responseObject.getBoolean("IsAuthorisedUser")) {
                                 // Only a saved payment closes the screen. A refusal keeps the form
@@ -680,7 +680,7 @@ public class AddPaymentOnTaltazoRequest extends Activity {
                     TextView infoTv = apiErrorDialog.findViewById(R.id.dialog_info);
                     TextView headerTv = apiErrorDialog.findViewById(R.id.header);
 
-                    headerTv.setText(response.e() + " - " + response.b());
+                    headerTv.setText(response.message() + " - " + response.code());
                     infoTv.setText(getString(R.string.error_msg));
 
                     Button okBtn = apiErrorDialog.findViewById(R.id.dialog_ok);
@@ -724,12 +724,12 @@ public class AddPaymentOnTaltazoRequest extends Activity {
 
         final JsonObject requestBody = new RequestBuilder().checkUtrNoRequest(mLoginId, mLoginTime, utrNumber);
 
-        ApiService service = ApiClient.getClient().b(ApiService.class);
-        b_2<JsonObject> call = service.post(ConfigForAPIURL.checkUtrNoUrl, requestBody);
-        call.m0(new d_2<JsonObject>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<JsonObject> call = service.post(ConfigForAPIURL.checkUtrNumberExistUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(b_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -765,11 +765,11 @@ public class AddPaymentOnTaltazoRequest extends Activity {
             }
 
             @Override
-            public void b(b_2<JsonObject> call, u_2<JsonObject> response) {
-                JsonObject userData = response.a();
-                if (response.b() == 200) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject userData = response.body();
+                if (response.code() == 200) {
                     try {
-                        JSONObject responseObject = new RequestBuilder().toJSONObject(userData);
+                        JSONObject responseObject = new RequestBuilder().parseResponse(userData);
                         if (responseObject.getBoolean("IsValid")) {
                             if (responseObject.getBoolean("IsAuthorisedUser")) {
                                 // A known UTR only sets an error on the field; the rest of the
@@ -796,7 +796,7 @@ public class AddPaymentOnTaltazoRequest extends Activity {
                     TextView infoTv = apiErrorDialog.findViewById(R.id.dialog_info);
                     TextView headerTv = apiErrorDialog.findViewById(R.id.header);
 
-                    headerTv.setText(response.e() + " - " + response.b());
+                    headerTv.setText(response.message() + " - " + response.code());
                     infoTv.setText(getString(R.string.error_msg));
 
                     Button okBtn = apiErrorDialog.findViewById(R.id.dialog_ok);

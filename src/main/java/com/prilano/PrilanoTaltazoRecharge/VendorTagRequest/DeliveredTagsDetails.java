@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AppPreferences;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
@@ -27,21 +27,21 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vendor.taltazo.request.MappedTag;
+import vendortags.MappedTag;
 
 /**
  * Lists the mapped TaltaZo series of the request whose id arrives in the "Id" intent extra, and
@@ -72,18 +72,18 @@ public class DeliveredTagsDetails extends Activity {
         String userId = appPreferences.getLoginId();
         // Null when the launching intent has no "Id" extra; it is passed on as is.
         String requestId = getIntent().getStringExtra("Id");
-        m_2 request = new RequestBuilder().buildRequest(vendorID, date, userId, requestId,
+        JsonObject request = new RequestBuilder().buildRequestListBody(vendorID, date, userId, requestId,
                 null, null, "6", null,
                 null, null, null, null,
                 null, null, null, "",
                 "", "", "", 0,
                 10, null, null);
         ApiClient.getInstance()
-                .createService(ApiService.class)
+                .create(ApiService.class)
                 .post(ConfigForAPIURL.allTaltazoRequestUrl, request)
-                .enqueue(new ApiCallback<m_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onFailure(ApiCall<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // On failure a non-cancelable dialog appears. OK retries through
                         // fetchTags; Cancel ends the whole task with finishAffinity.
                         if(progressDialog.isShowing())
@@ -118,11 +118,11 @@ public class DeliveredTagsDetails extends Activity {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                        m_2 outRep = response.getBody();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        JsonObject outRep = response.body();
                         // Only HTTP 200 is parsed. Any other code shows the same retry dialog,
                         // with the server message and code in the header.
-                        if(response.getCode() == 200){
+                        if(response.code() == 200){
                             try {
                                 // Reset for every response, so a retry does not append to tags
                                 // from an earlier attempt.
@@ -187,12 +187,12 @@ public class DeliveredTagsDetails extends Activity {
                                             finish();
                                         }
                                     } else{
-                                        Toast.makeText(DeliveredTagsDetails.this, "No Taltazo Series Mapped Yet.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(DeliveredTagsDetails.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                         Config.initAppSession(DeliveredTagsDetails.this);
                                         finishAffinity();
                                     }
                                 } else {
-                                    Toast.makeText(DeliveredTagsDetails.this, "No Taltazo Series Mapped Yet.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(DeliveredTagsDetails.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                                 }
                             }catch (JSONException e) {
                                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class DeliveredTagsDetails extends Activity {
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView msg = dialog.findViewById(R.id.dialog_info);
                             TextView header = dialog.findViewById(R.id.header);
-                            header.setText(response.getMessage()+" - "+response.getCode());
+                            header.setText(response.message()+" - "+response.code());
                             msg.setText(getString(R.string.error_msg));
                             Button ok = dialog.findViewById(R.id.dialog_ok);
                             ok.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -28,13 +28,13 @@ import app.prefs.AppPreferences;
 import api.ApiClient;
 import api.ApiService;
 
-import builder.RequestBuilder;
+import request.RequestBuilder;
 
 import java.util.ArrayList;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +74,7 @@ public class EditVendorTaltazoRequest extends Activity {
     }
 
     /**
-     * Submits the update request for this Taltazo request to ConfigForAPIURL.editVendorTagRequestUrl and handles error dialogs,
+     * Submits the update request for this Taltazo request to ConfigForAPIURL.taltazoRequestUrl and handles error dialogs,
      * session handling and success/failure messages.
      */
     private void submitEditRequest() {
@@ -110,7 +110,7 @@ public class EditVendorTaltazoRequest extends Activity {
         String requestId = getIntent().getStringExtra("Id");
 
         // Build request body using the network logic helper
-        m_2 reqObj = new RequestBuilder().buildEditTagRequest(LoginId, LastLoginTime,
+        JsonObject reqObj = new RequestBuilder().buildVendorTaltazoRequest(LoginId, LastLoginTime,
                 UserId, Remark, TagRequestId, P_BalanceURL, "0",
                 TagClass4, TagClass5,
                 TagClass6,
@@ -120,12 +120,12 @@ public class EditVendorTaltazoRequest extends Activity {
                 TagClass16,
                 ChannelPartnerId, IsCheckedAcceptReject, IsCheckedSaveDetails, requestId);
 
-        ApiService apiService = ApiClient.getClient().b(ApiService.class);
-        apiService.post(ConfigForAPIURL.editVendorTagRequestUrl, reqObj).m0(
-                new d_2<m_2>() {
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        apiService.post(ConfigForAPIURL.taltazoRequestUrl, reqObj).enqueue(
+                new Callback<JsonObject>() {
 
                     @Override
-                    public void a(b_2<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Failure callback: dialog and retry flow
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -163,14 +163,14 @@ public class EditVendorTaltazoRequest extends Activity {
                     }
 
                     @Override
-                    public void b(b_2<m_2> call, u_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Success callback: parse response and handle cases
-                        m_2 resObj = response.a();
-                        // Any value of response.b() other than 200 goes to the retry dialog; the
+                        JsonObject resObj = response.body();
+                        // Any value of response.code() other than 200 goes to the retry dialog; the
                         // body is parsed only for 200.
-                        if(response.b()==200) {
+                        if(response.code()==200) {
                             try {
-                                JSONObject jsonObject = new RequestBuilder().toJsonObject(resObj);
+                                JSONObject jsonObject = new RequestBuilder().parseResponse(resObj);
                                 boolean IsValid = jsonObject.getBoolean("IsValid");
                                 Toast toast;
                                 if (IsValid) {
@@ -221,7 +221,7 @@ public class EditVendorTaltazoRequest extends Activity {
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView d_info = dialog.findViewById(R.id.dialog_info);
                             TextView header = dialog.findViewById(R.id.header);
-                            header.setText(response.e() + " - " + response.b());
+                            header.setText(response.message() + " - " + response.code());
                             d_info.setText(getString(R.string.error_msg));
                             Button dialogButton = dialog.findViewById(R.id.dialog_ok);
                             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class EditVendorTaltazoRequest extends Activity {
     }
 
     /**
-     * Loads the list of taltazo partners from ConfigForAPIURL.taltazoPartnerUrl and populates the channel partner spinner.
+     * Loads the list of taltazo partners from ConfigForAPIURL.bankNameUrl and populates the channel partner spinner.
      */
     private void loadVendorPartners(){
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
@@ -259,13 +259,13 @@ public class EditVendorTaltazoRequest extends Activity {
         AppPreferences sp = new AppPreferences(this);
         String UserId = sp.getUserId();
         String LastLoginTime = sp.getLastLoginTime();
-        m_2 jsonObject = new RequestBuilder().buildPartnerListRequest(UserId, LastLoginTime);
-        ApiService apiService = ApiClient.getClient().b(ApiService.class);
-        apiService.post(ConfigForAPIURL.taltazoPartnerUrl, jsonObject).m0(
-                new d_2<m_2>() {
+        JsonObject jsonObject = new RequestBuilder().buildCategoriesRequest(UserId, LastLoginTime);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        apiService.post(ConfigForAPIURL.bankNameUrl, jsonObject).enqueue(
+                new Callback<JsonObject>() {
 
                     @Override
-                    public void a(b_2<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Failure dialog with retry
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -297,17 +297,17 @@ public class EditVendorTaltazoRequest extends Activity {
                     }
 
                     @Override
-                    public void b(b_2<m_2> call, u_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Success: parse vendor partner list
-                        m_2 resObj = response.a();
+                        JsonObject resObj = response.body();
                         // Dismiss before parsing. A successful load calls populateChannelSpinner,
                         // which starts loadRequestDetails and replaces progressDialog with a new
                         // dialog. Dismissing after that point would close the new dialog and leave
                         // this one on screen.
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
-                        if(response.b()==200) {
-                            JSONObject jsonObject = new RequestBuilder().toJsonObject(resObj);
+                        if(response.code()==200) {
+                            JSONObject jsonObject = new RequestBuilder().parseResponse(resObj);
                             try {
                                 boolean IsValid = jsonObject.getBoolean("IsValid");
                                 if (IsValid) {
@@ -354,7 +354,7 @@ public class EditVendorTaltazoRequest extends Activity {
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView d_info = dialog.findViewById(R.id.dialog_info);
                             TextView header = dialog.findViewById(R.id.header);
-                            header.setText(response.e() + " - " + response.b());
+                            header.setText(response.message() + " - " + response.code());
                             d_info.setText(getString(R.string.error_msg));
                             Button dialogButton = dialog.findViewById(R.id.dialog_ok);
                             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +380,7 @@ public class EditVendorTaltazoRequest extends Activity {
     }
 
     /**
-     * Loads the taltazo request details from ConfigForAPIURL.vendorTagRequestUrl and populates the form fields.
+     * Loads the taltazo request details from ConfigForAPIURL.checkPendingTagsByIdUrl and populates the form fields.
      */
     private void loadRequestDetails(){
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
@@ -390,13 +390,13 @@ public class EditVendorTaltazoRequest extends Activity {
         String Id = getIntent().getStringExtra("Id");
 
         // Build request for loading taltazo request details using RequestBuilder
-        m_2 jsonObject = new RequestBuilder().buildRequestDetails(LoginId, LastLoginTime, Id);
-        ApiService apiService = ApiClient.getClient().b(ApiService.class);
-        apiService.post(ConfigForAPIURL.vendorTagRequestUrl, jsonObject).m0(
-                new d_2<m_2>() {
+        JsonObject jsonObject = new RequestBuilder().buildRequestDetails(LoginId, LastLoginTime, Id);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        apiService.post(ConfigForAPIURL.checkPendingTagsByIdUrl, jsonObject).enqueue(
+                new Callback<JsonObject>() {
 
                     @Override
-                    public void a(b_2<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Failure dialog with retry
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -428,12 +428,12 @@ public class EditVendorTaltazoRequest extends Activity {
                     }
 
                     @Override
-                    public void b(b_2<m_2> call, u_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Success: parse request details and bind values to UI
-                        m_2 resObj = response.a();
-                        if(response.b()==200) {
+                        JsonObject resObj = response.body();
+                        if(response.code()==200) {
                             try {
-                                JSONObject jsonObject = new RequestBuilder().toJsonObject(resObj);
+                                JSONObject jsonObject = new RequestBuilder().parseResponse(resObj);
                                 boolean IsValid = jsonObject.getBoolean("IsValid");
                                 if (IsValid) {
                                     boolean IsAuthorisedUser = jsonObject.getBoolean("IsAuthorisedUser");
@@ -504,7 +504,7 @@ public class EditVendorTaltazoRequest extends Activity {
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView d_info = dialog.findViewById(R.id.dialog_info);
                             TextView header = dialog.findViewById(R.id.header);
-                            header.setText(response.e() + " - " + response.b());
+                            header.setText(response.message() + " - " + response.code());
                             d_info.setText(getString(R.string.error_msg));
                             Button dialogButton = dialog.findViewById(R.id.dialog_ok);
                             dialogButton.setOnClickListener(new View.OnClickListener() {

@@ -48,14 +48,14 @@ public class ManageVendorTaltazoRequest extends AppCompatActivity {
      * attached to the tab layout.
      */
     private void setTabIcons(){
-        tabLayout.v(0).o(tabIcons[0]);
-        tabLayout.v(1).o(tabIcons[1]);
-        tabLayout.v(2).o(tabIcons[2]);
-        tabLayout.v(3).o(tabIcons[3]);
-        tabLayout.v(4).o(tabIcons[4]);
-        tabLayout.v(5).o(tabIcons[5]);
-        tabLayout.v(6).o(tabIcons[6]);
-        tabLayout.v(7).o(tabIcons[7]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
+        tabLayout.getTabAt(4).setIcon(tabIcons[4]);
+        tabLayout.getTabAt(5).setIcon(tabIcons[5]);
+        tabLayout.getTabAt(6).setIcon(tabIcons[6]);
+        tabLayout.getTabAt(7).setIcon(tabIcons[7]);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ManageVendorTaltazoRequest extends AppCompatActivity {
     /**
      * Holds fragments and titles in two parallel lists, which addFragment keeps the same length.
      */
-    class TagPagerAdapter extends androidx.fragment.app.m_2 {
+    class TagPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
 
@@ -108,12 +108,12 @@ public class ManageVendorTaltazoRequest extends AppCompatActivity {
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragmentList.size();
         }
 
@@ -123,7 +123,7 @@ public class ManageVendorTaltazoRequest extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
@@ -31,14 +31,14 @@ import java.util.List;
 
 import vendortags.MappedTag;
 
-import network.ApiClient;
-import network.ApiService;
+import api.ApiClient;
+import api.ApiService;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,19 +82,19 @@ public class MappedTagsDetails extends Activity {
         // If the intent has no "Id" extra, this is null and is sent as null.
         String id = getIntent().getStringExtra("Id");
         String requestTypeName = "7";
-        m_2 postData = reqBldr.buildAllRequestQuery(userLoginId, userLastLoginTime, loginId, id, null, null, requestTypeName, null, null, null, null, null, null, null, null, "", "", "", "", 0, 10, null, null);
+        JsonObject postData = reqBldr.buildRequestListBody(userLoginId, userLastLoginTime, loginId, id, null, null, requestTypeName, null, null, null, null, null, null, null, null, "", "", "", "", 0, 10, null, null);
 
         ApiService apiService =
                 ApiClient.getClient().create(ApiService.class);
 
-        ApiCall<m_2> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, postData);
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, postData);
         // Both error dialogs below cannot be cancelled. Retry calls loadMappedTags again and Exit
         // closes the task.
-        call.enqueue(new ApiCallback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
 
 
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -131,14 +131,14 @@ public class MappedTagsDetails extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 users = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject users = response.body();
                 if (response.code() == 200) {
                     try {
                         // A fresh list on each response means a retry never duplicates rows.
                         tagList = new ArrayList<>();
 
-                        JSONObject respObj = new RequestBuilder().toJsonObject(users);
+                        JSONObject respObj = new RequestBuilder().parseResponse(users);
                         if (respObj.getBoolean("IsValid")) {
                             if (respObj.getBoolean("IsAuthorisedUser")) {
                                 // "AllRequest" and each "TaltazoSeries" arrive as JSON text inside

@@ -72,7 +72,7 @@ class SubmitRemarkCallback implements Callback<JsonObject> {
         if (response.code() == 200) {
             JSONObject JsonObject = null;
             try {
-                JsonObject = new RequestBuilder().toJsonObject(responseJsonObject);
+                JsonObject = new RequestBuilder().parseResponse(responseJsonObject);
                 Boolean isValid = JsonObject.getBoolean("IsValid");
                 if (isValid) {
                     Boolean isAuthorised = JsonObject.getBoolean("IsAuthorisedUser");

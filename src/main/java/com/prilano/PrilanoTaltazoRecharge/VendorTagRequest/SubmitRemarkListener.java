@@ -48,9 +48,9 @@ class SubmitRemarkListener implements View.OnClickListener {
         // trim used by the check.
         String STATUS_ID = "5";
         String REMARK = remarkInput.getText().toString();
-        JsonObject payload = new RequestBuilder().buildRemarkRequest(AUTHORIZED_USER_LOGIN_ID, SESSION_ID, VENDOR_REQUEST_ID, STATUS_ID, REMARK);
+        JsonObject payload = new RequestBuilder().buildStatusUpdateRequest(AUTHORIZED_USER_LOGIN_ID, SESSION_ID, VENDOR_REQUEST_ID, STATUS_ID, REMARK);
 
-        Call<JsonObject> call = ApiClient.getInstance().create(ApiService.class).request(ConfigForAPIURL.UPDATE_VENDOR_TAG_REQUEST_URL, payload);
+        Call<JsonObject> call = ApiClient.getInstance().create(ApiService.class).post(ConfigForAPIURL.paymentStatusUpdateByEmployeeUrl, payload);
         call.enqueue(new SubmitRemarkCallback(this));
     }
 

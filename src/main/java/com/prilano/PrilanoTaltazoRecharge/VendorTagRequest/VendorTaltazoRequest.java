@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -26,13 +26,14 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import java.util.ArrayList;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +100,7 @@ public class VendorTaltazoRequest extends Activity {
 
         String strRemark = remarkInput.getText().toString();
         String strTagRequestId = tagRequestIdInput.getText().toString();
-        String strRequestById = ConfigForAPIURL.REQUEST_BY_ID;
+        String strRequestById = ConfigForAPIURL.requestByIdUrl;
 
         // Blank or whitespace-only quantities are sent as null. Non-blank ones are sent as typed,
         // without trimming.
@@ -121,15 +122,15 @@ public class VendorTaltazoRequest extends Activity {
 
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        m_2 vendorTaltazoRequest = requestBuilder.buildVendorTaltazoRequest(userId, lastLoginTime, forUserId, strRemark, strTagRequestId, strRequestById, "0", strTagClass4, strTagClass5, strTagClass6, strTagClass7, strTagClass12, strTagClass15, strTagClass16, partnerId, acceptReject, depositAmount, null);
+        JsonObject vendorTaltazoRequest = requestBuilder.buildVendorTaltazoRequest(userId, lastLoginTime, forUserId, strRemark, strTagRequestId, strRequestById, "0", strTagClass4, strTagClass5, strTagClass6, strTagClass7, strTagClass12, strTagClass15, strTagClass16, partnerId, acceptReject, depositAmount, null);
 
-        String url = ConfigForAPIURL.VENDOR_TALTAZO_REQUEST_URL;
+        String url = ConfigForAPIURL.taltazoRequestUrl;
 
-        ApiClient apiClient = ApiClient.getInstance();
+        Retrofit apiClient = ApiClient.getInstance();
         ApiService apiService = apiClient.create(ApiService.class);
-        apiService.post(url, vendorTaltazoRequest).enqueue(new ApiCallback<m_2>() {
+        apiService.post(url, vendorTaltazoRequest).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if(loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -173,16 +174,16 @@ public class VendorTaltazoRequest extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                m_2 vendorResponse = response.body();
+                JsonObject vendorResponse = response.body();
                 // Only exactly 200 counts as success. Any other code, including other 2xx codes,
                 // gets the retry dialog.
                 if (response.code() == 200) {
                     JSONObject jsonResult = null;
                     try {
                         RequestBuilder resultManager = new RequestBuilder();
-                        jsonResult = resultManager.toJsonObject(vendorResponse);
+                        jsonResult = resultManager.parseResponse(vendorResponse);
                     /*Fetch result from jsonResult */
                         Toast toastMsg;
                         // The checks run in this order: IsValid, IsAuthorisedOwner,
@@ -207,7 +208,7 @@ public class VendorTaltazoRequest extends Activity {
                             } else {
                                 // A failed owner check clears the stored session before leaving
                                 // the whole task, so the next start has no logged-in user.
-                                Config.clearSession(VendorTaltazoRequest.this);
+                                Config.initAppSession(VendorTaltazoRequest.this);
                                 toastMsg = Toast.makeText(VendorTaltazoRequest.this, jsonResult.getString("Message"), Toast.LENGTH_SHORT);
                                 toastMsg.show();
                                 finishAffinity();
@@ -271,13 +272,13 @@ public class VendorTaltazoRequest extends Activity {
         String userId = myPrefs.getUserId();
         String lastLoginTime = myPrefs.getLastLoginTime();
         RequestBuilder requestBuilder = new RequestBuilder();
-        m_2 getPartners = requestBuilder.buildPartnerListRequest(userId, lastLoginTime);
-        String URL = ConfigForAPIURL.TALTAZO_PARTNER_URL;
-        ApiClient apiClient = ApiClient.getInstance();
+        JsonObject getPartners = requestBuilder.buildCategoriesRequest(userId, lastLoginTime);
+        String URL = ConfigForAPIURL.bankNameUrl;
+        Retrofit apiClient = ApiClient.getInstance();
         ApiService apiService = apiClient.create(ApiService.class);
-        apiService.post(URL, getPartners).enqueue(new ApiCallback<m_2>() {
+        apiService.post(URL, getPartners).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -314,8 +315,8 @@ public class VendorTaltazoRequest extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 vendorResponse = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject vendorResponse = response.body();
                 // Unlike submitRequest, the loading dialog is dismissed before parsing, so it is
                 // gone even if parsing throws.
                 if (loadingDialog.isShowing()) {
@@ -324,7 +325,7 @@ public class VendorTaltazoRequest extends Activity {
                 if (response.code() == 200) {
                     JSONObject jsonResult = null;
                     RequestBuilder resultManager = new RequestBuilder();
-                    jsonResult = resultManager.toJsonObject(vendorResponse);
+                    jsonResult = resultManager.parseResponse(vendorResponse);
                     try {
                         if (jsonResult.getBoolean("IsValid")) {
                             if (jsonResult.getBoolean("IsAuthorisedUser")) {
@@ -350,7 +351,7 @@ public class VendorTaltazoRequest extends Activity {
                             } else {
                                 // An unauthorised user clears the session and exits the whole
                                 // task, as in submitRequest.
-                                Config.clearSession(VendorTaltazoRequest.this);
+                                Config.initAppSession(VendorTaltazoRequest.this);
                                 Toast toastMsg = Toast.makeText(VendorTaltazoRequest.this, jsonResult.getString("Message"), Toast.LENGTH_LONG);
                                 toastMsg.show();
                                 finishAffinity();

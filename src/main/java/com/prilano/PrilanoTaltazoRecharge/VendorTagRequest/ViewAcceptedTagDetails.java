@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.ViewImage;
@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +87,7 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
         if (items.size() != 0) {
             items.clear();
 
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         // The reload runs whether or not there were rows to clear.
@@ -179,7 +179,7 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
         AppPreferences appPreferences = new AppPreferences(this);
         // The user id is passed twice, as dataModel and as userId.
         String dataModel = appPreferences.getUserId();
-        String version = appPreferences.getVersion();
+        String version = appPreferences.getLastLoginTime();
 
         String userId = appPreferences.getUserId();
         // getStringExtra gives null when the launching intent has no "Id"; it is passed on
@@ -200,14 +200,14 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
         String createdBy = null;
         String LevelId = null;
 
-        m_2 request = new RequestBuilder().build(dataModel, version, userId, tag_requestId, accessKey, null, currentFlag, channelPartnerId, entityTypeId,
+        JsonObject request = new RequestBuilder().buildRequestListBody(dataModel, version, userId, tag_requestId, accessKey, null, currentFlag, channelPartnerId, entityTypeId,
                 requestId, null, null, null, null, null, vendorType, vendorId, entryType, vehicleNo, pageSize, pageNo, createdBy, LevelId);
 
         ApiService service = ApiClient.getInstance().create(ApiService.class);
-        b_2<m_2> call = service.post(ConfigForAPIURL.allTaltazoRequestUrl, request);
-        call.m0(new d_2<m_2>() {
+        Call<JsonObject> call = service.post(ConfigForAPIURL.allTaltazoRequestUrl, request);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // Dismiss only when still showing, then stop the swipe spinner before offering
                 // retry or exit.
                 if (progressDialog.isShowing())
@@ -249,17 +249,17 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
             }
 
             @Override
-            public void b(b_2<m_2> call, u_2<m_2> response) {
-                m_2 requestModel = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject requestModel = response.body();
 
-                int status = response.b();
+                int status = response.code();
                 // Any other value shows the retry dialog below. Both paths reach the spinner
                 // cleanup at the end.
                 if (status == 200) {
                     try {
                         // A fresh list, so rows from an earlier load are not carried over.
                         items = new ArrayList<TagRequestItem>();
-                        JSONObject jsonObject1 = new RequestBuilder().toJson(requestModel);
+                        JSONObject jsonObject1 = new RequestBuilder().parseResponse(requestModel);
                         // If IsValid is false, only the message is shown. If IsAuthorisedUser is
                         // false, the session is also reset and the task is closed. A missing key
                         // throws JSONException, which skips the remaining view updates.
@@ -335,10 +335,10 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
                                             // The payment block is visible only for idle or
                                             // closed. Active and any other status hide it behind
                                             // paymentNotAddedText.
-                                            if (paymentDetailObject.getInt("PaymentStatus") == Config.PaymentStatus.idle) {
+                                            if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.idle) {
                                                 paymentDetailsLayout.setVisibility(View.VISIBLE);
                                                 paymentNotAddedText.setVisibility(View.GONE);
-                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.PaymentStatus.closed) {
+                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.closed) {
                                                 paymentDetailsLayout.setVisibility(View.VISIBLE);
                                                 paymentNotAddedText.setVisibility(View.GONE);
                                             } else {
@@ -360,18 +360,18 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
                                             // shows the "Remark" field; closed shows
                                             // "PaymentRemark". Active leaves paymentRemarkText as
                                             // it was.
-                                            if (paymentDetailObject.getInt("PaymentStatus") == Config.PaymentStatus.idle) {
+                                            if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.idle) {
                                                 statusText.setText("Pending");
 
                                                 if (paymentDetailObject.getString("Remark") == null || paymentDetailObject.getString("Remark").isEmpty() || paymentDetailObject.getString("Remark").equals("null"))
                                                     paymentRemarkText.setText("");
                                                 else
                                                     paymentRemarkText.setText(paymentDetailObject.getString("Remark"));
-                                                statusText.setTextColor(p.a_2.d(ViewAcceptedTagDetails.this, R.color.blue_dark));
-                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.PaymentStatus.active) {
+                                                statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ViewAcceptedTagDetails.this, R.color.blue_dark));
+                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.active) {
                                                 statusText.setText("Approved");
-                                                statusText.setTextColor(p.a_2.d(ViewAcceptedTagDetails.this, R.color.green_dark));
-                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.PaymentStatus.closed) {
+                                                statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ViewAcceptedTagDetails.this, R.color.green_dark));
+                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.closed) {
                                                 statusText.setText("Reject");
                                                 // For this status the text is set while
                                                 // paymentNotAddedText stays hidden from the block
@@ -382,7 +382,7 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
                                                     paymentRemarkText.setText("");   // No remark
                                                 else
                                                     paymentRemarkText.setText(paymentDetailObject.getString("PaymentRemark"));
-                                                statusText.setTextColor(p.a_2.d(ViewAcceptedTagDetails.this, R.color.red_dark));
+                                                statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ViewAcceptedTagDetails.this, R.color.red_dark));
                                             } else {
                                                 statusText.setText("Not Available");
                                                 // Unknown statuses keep the default text colour and
@@ -470,7 +470,7 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
 
                     TextView dialog_msg = dialog.findViewById(R.id.dialog_info);
                     TextView title = dialog.findViewById(R.id.header);
-                    title.setText(response.e() + " - " + response.b());
+                    title.setText(response.message() + " - " + response.code());
                     dialog_msg.setText(getString(R.string.error_msg));
 
                     Button ok = dialog.findViewById(R.id.dialog_ok);

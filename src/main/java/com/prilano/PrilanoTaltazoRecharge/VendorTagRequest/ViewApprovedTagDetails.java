@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
@@ -31,15 +31,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.prefs.AppPreferences;
 
 import request.RequestBuilder;
 import model.TagRequestItem;
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,13 +68,13 @@ public class ViewApprovedTagDetails extends Activity
 
         AppPreferences appPreferences = new AppPreferences(this);
         String loginId = appPreferences.getLoginId();
-        String sessionId = appPreferences.getSessionId();
+        String sessionId = appPreferences.getLastLoginTime();
         String loginId1 = appPreferences.getLoginId();
         // getStringExtra returns null when the launching intent has no "Id" extra, and that null
         // is passed into the request.
         String TagRequestId = getIntent().getStringExtra("Id");
 
-        m_2 jsonObject = new RequestBuilder().buildRequest(loginId, sessionId, loginId1,
+        JsonObject jsonObject = new RequestBuilder().buildRequestListBody(loginId, sessionId, loginId1,
                 TagRequestId, null, null, "2", null,
                 null, null, null,
                 null, null, null,
@@ -84,11 +84,11 @@ public class ViewApprovedTagDetails extends Activity
 
         ApiService apiService =
                 ApiClient.getClient().create(ApiService.class);
-        ApiCall<m_2> call = apiService.postRequest(ConfigForAPIURL.O, jsonObject);
-        call.enqueue(new ApiCallback<m_2>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, jsonObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 jsonResponse = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject jsonResponse = response.body();
                 if (response.code() == 200) {
                     try {
                         // Replacing the list instead of clearing it means an adapter from an
@@ -129,8 +129,8 @@ public class ViewApprovedTagDetails extends Activity
 
                                         // Blank or "null" is judged on the trimmed name, but the
                                         // untrimmed name is what gets shown.
-                                        acceptedByView.setText((jsonObject.getString("ApprovedByName").trim() == null || jsonObject.getString("ApprovedByName").trim().isEmpty() || jsonObject.getString("ApprovedByName").trim().equals("null") ? "Not Available" : jsonObject.getString("ApprovedByName")));
-                                        acceptedDateView.setText((jsonObject.getString("ApprovedDt") == null || jsonObject.getString("ApprovedDt").isEmpty() || jsonObject.getString("ApprovedDt").equals("null") ? "Not Available" : Config.formatDateTime(jsonObject.getString("ApprovedDt"))));
+                                        acceptedByView.setText((jsonObject.getString("AcceptByName").trim() == null || jsonObject.getString("AcceptByName").trim().isEmpty() || jsonObject.getString("AcceptByName").trim().equals("null") ? "Not Available" : jsonObject.getString("AcceptByName")));
+                                        acceptedDateView.setText((jsonObject.getString("AcceptDt") == null || jsonObject.getString("AcceptDt").isEmpty() || jsonObject.getString("AcceptDt").equals("null") ? "Not Available" : Config.formatDateTime(jsonObject.getString("AcceptDt"))));
                                         // Shows dispatched over requested, for example "Quantity :
                                         // 8 / 10".
                                         quantity.setText("Quantity : " + jsonObject.getString("DespatchedQuantity") + " / " + jsonObject.getString("RequestQuantity"));
@@ -148,17 +148,17 @@ public class ViewApprovedTagDetails extends Activity
                                             if (paymentInfo.getInt("PaymentStatus") == Config.StatusCodes.idle){
                                                 status.setText("Pending");
                                                 paymentRemark.setText((paymentInfo.getString("Remark") == null || paymentInfo.getString("Remark").isEmpty() || paymentInfo.getString("Remark").equals("null") ? "" : paymentInfo.getString("Remark")));
-                                                status.setTextColor(ContextColors.getColor(ViewApprovedTagDetails.this, R.color.blue_dark));
+                                                status.setTextColor(ContextCompat.getColor(ViewApprovedTagDetails.this, R.color.blue_dark));
                                             }
                                             else if (paymentInfo.getInt("PaymentStatus") == Config.StatusCodes.active){
                                                 status.setText("Approved");
                                                 paymentRemark.setText((paymentInfo.getString("PaymentRemark") == null || paymentInfo.getString("PaymentRemark").isEmpty() || paymentInfo.getString("PaymentRemark").equals("null") ? "" : paymentInfo.getString("PaymentRemark")));
-                                                status.setTextColor(ContextColors.getColor(ViewApprovedTagDetails.this, R.color.green_dark));
+                                                status.setTextColor(ContextCompat.getColor(ViewApprovedTagDetails.this, R.color.green_dark));
                                             }
                                             else if (paymentInfo.getInt("PaymentStatus") == Config.StatusCodes.closed){
                                                 status.setText("Reject");
                                                 paymentRemark.setText((paymentInfo.getString("PaymentRemark") == null || paymentInfo.getString("PaymentRemark").isEmpty() || paymentInfo.getString("PaymentRemark").equals("null") ? "" : paymentInfo.getString("PaymentRemark")));
-                                                status.setTextColor(ContextColors.getColor(ViewApprovedTagDetails.this, R.color.red_dark));
+                                                status.setTextColor(ContextCompat.getColor(ViewApprovedTagDetails.this, R.color.red_dark));
                                             }
                                             else {
                                                 status.setText("Not Available");
@@ -255,7 +255,7 @@ public class ViewApprovedTagDetails extends Activity
             }
 
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

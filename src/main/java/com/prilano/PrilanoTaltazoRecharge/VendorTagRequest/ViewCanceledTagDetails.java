@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
@@ -27,9 +27,9 @@ import java.util.List;
 
 import model.TagRequestItem;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ import app.prefs.AppPreferences;
 
 import request.RequestBuilder;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the details of one canceled tag request, looked up by the "Id" extra in the launching
@@ -76,16 +76,16 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
         progressDialog = ProgressDialog.show(ViewCanceledTagDetails.this, "", "Please wait...", true);
 
         AppPreferences appPreferences = new AppPreferences(ViewCanceledTagDetails.this);
-        String MemberId = appPreferences.getMemberId();
-        String Token = appPreferences.getToken();
+        String MemberId = appPreferences.getLoginId();
+        String Token = appPreferences.getLastLoginTime();
 
         // The member id is passed twice, once from the local variable and once read again from
         // preferences. If the "Id" extra is absent, getStringExtra returns null and null is sent.
         // The other arguments are passed exactly as given.
-        m_2 tagRequestModel = new RequestBuilder().build(
+        JsonObject tagRequestModel = new RequestBuilder().buildRequestListBody(
                 MemberId,
                 Token,
-                appPreferences.getMemberId(),
+                appPreferences.getLoginId(),
                 getIntent().getStringExtra("Id"),
                 null,
                 null,
@@ -109,11 +109,11 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
         );
 
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        ApiCall<m_2> call = apiService.post(ConfigForAPIURL.tagRequestListUrl, tagRequestModel);
-        call.enqueue(new ApiCallback<m_2>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, tagRequestModel);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 responseModel = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject responseModel = response.body();
                 int statusCode = response.code();
 
                 // Only status 200 is parsed. Any other code, including other 2xx codes, gets the
@@ -122,7 +122,7 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
                     try {
                         // This is reset before parsing, so a failed parse still leaves it empty.
                         tagRequestList = new ArrayList<>();
-                        JSONObject respObj = new RequestBuilder().toJson(responseModel);
+                        JSONObject respObj = new RequestBuilder().parseResponse(responseModel);
                         // IsValid is checked first. A valid but unauthorised user is signed out
                         // below, while an invalid response only shows its message.
                         if (respObj.getBoolean("IsValid")) {
@@ -217,7 +217,7 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
                                                 } else {
                                                     paymentRemarkText.setText("");
                                                 }
-                                                statusText.setTextColor(ColorResolver.getColor(ViewCanceledTagDetails.this, R.color.blue_dark));
+                                                statusText.setTextColor(ContextCompat.getColor(ViewCanceledTagDetails.this, R.color.blue_dark));
                                             } else if(paymentDtlObj.getInt("PaymentStatus") == Config.StatusCodes.active) {
                                                 statusText.setText("Approved");
                                                 if(paymentDtlObj.getString("PaymentRemark") != null && !paymentDtlObj.getString("PaymentRemark").isEmpty() && !paymentDtlObj.getString("PaymentRemark").equals("null")) {
@@ -225,7 +225,7 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
                                                 } else {
                                                     paymentRemarkText.setText("");
                                                 }
-                                                statusText.setTextColor(ColorResolver.getColor(ViewCanceledTagDetails.this, R.color.green_dark));
+                                                statusText.setTextColor(ContextCompat.getColor(ViewCanceledTagDetails.this, R.color.green_dark));
                                             } else if(paymentDtlObj.getInt("PaymentStatus") == Config.StatusCodes.closed) {
                                                 statusText.setText("Reject");
                                                 if(paymentDtlObj.getString("PaymentRemark") != null && !paymentDtlObj.getString("PaymentRemark").isEmpty() && !paymentDtlObj.getString("PaymentRemark").equals("null")) {
@@ -233,7 +233,7 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
                                                 } else {
                                                     paymentRemarkText.setText("");
                                                 }
-                                                statusText.setTextColor(ColorResolver.getColor(ViewCanceledTagDetails.this, R.color.red_dark));
+                                                statusText.setTextColor(ContextCompat.getColor(ViewCanceledTagDetails.this, R.color.red_dark));
                                             } else {
                                                 statusText.setText("Not Available");
                                             }
@@ -381,7 +381,7 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
             }
 
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The spinners are stopped first, so the error dialog is not shown on top of them.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.MyGridView;
@@ -36,9 +36,9 @@ import java.util.List;
 
 import model.TagRequestItem;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
         if (tagItems.size() != 0) {
             tagItems.clear();
             if (recyclerView != null) {
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
             }
             adapter.notifyDataSetChanged();
         }
@@ -87,19 +87,19 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
         progressDialog = ProgressDialog.show(ViewDispatchedTagDetails.this, "", "Please wait...", true);
         AppPreferences pref = new AppPreferences(ViewDispatchedTagDetails.this);
         String userId = pref.getUserId();
-        String passCode = pref.getPassCode();
+        String passCode = pref.getLastLoginTime();
         String appId = pref.getUserId();
         // The dispatch id comes from the "Id" intent extra. When the extra is absent,
         // getStringExtra yields null and that null is sent.
         String dispatchId = getIntent().getStringExtra("Id");
         // Arguments are positional, so their order must match buildRequest's parameter list
         // exactly.
-        m_2 requestPayload = new RequestBuilder().buildRequest(userId, passCode, appId, dispatchId, null, null, "4", null, null, null, null, null, null, null, null, "", "", "", "", 0, 10, null, null);
-        ApiService apiService = ApiClient.getClient().b(ApiService.class);
-        b_2<m_2> request = apiService.postRequest(ConfigForAPIURL.allTaltazoRequestUrl, requestPayload);
-        request.m0(new d_2<m_2>() {
+        JsonObject requestPayload = new RequestBuilder().buildRequestListBody(userId, passCode, appId, dispatchId, null, null, "4", null, null, null, null, null, null, null, null, "", "", "", "", 0, 10, null, null);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<JsonObject> request = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, requestPayload);
+        request.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m_2> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 // Dismissed only if still showing, since a retry may already have replaced or
                 // closed it.
                 if (progressDialog.isShowing()) {
@@ -138,11 +138,11 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
             }
 
             @Override
-            public void b(b_2<m_2> apiCall, u_2<m_2> response) {
-                m_2 jsonObject = response.a();
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
+                JsonObject jsonObject = response.body();
                 // Only a 200 reply is parsed. Anything else goes to the retry-or-exit dialog
                 // below, whose header is built as "<text> - <code>".
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     try {
                         // tagItems is replaced rather than cleared, so an adapter already on the
                         // grid still holds the previous list until the series loop sets a new one.
@@ -228,30 +228,30 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
                                             // or rejected. Any other status shows "Not Available"
                                             // and fills the "not added" note instead of a remark
                                             // or colour.
-                                            if (jsonObject3.getInt("PaymentStatus") == Config.PaymentStatus.idle) {
+                                            if (jsonObject3.getInt("PaymentStatus") == Config.StatusCodes.idle) {
                                                 paymentStatus.setText("Pending");
                                                 if (jsonObject3.getString("Remark") != null && !jsonObject3.getString("Remark").isEmpty() && !jsonObject3.getString("Remark").equals("null")) {
                                                     paymentRemark.setText(jsonObject3.getString("Remark"));
                                                 } else {
                                                     paymentRemark.setText("");
                                                 }
-                                                paymentStatus.setTextColor(p.a_2.d(ViewDispatchedTagDetails.this, R.color.blue_dark));
-                                            } else if (jsonObject3.getInt("PaymentStatus") == Config.PaymentStatus.active) {
+                                                paymentStatus.setTextColor(androidx.core.content.ContextCompat.getColor(ViewDispatchedTagDetails.this, R.color.blue_dark));
+                                            } else if (jsonObject3.getInt("PaymentStatus") == Config.StatusCodes.active) {
                                                 paymentStatus.setText("Approved");
                                                 if (jsonObject3.getString("PaymentRemark") != null && !jsonObject3.getString("PaymentRemark").isEmpty() && !jsonObject3.getString("PaymentRemark").equals("null")) {
                                                     paymentRemark.setText(jsonObject3.getString("PaymentRemark"));
                                                 } else {
                                                     paymentRemark.setText("");
                                                 }
-                                                paymentStatus.setTextColor(p.a_2.d(ViewDispatchedTagDetails.this, R.color.green_dark));
-                                            } else if (jsonObject3.getInt("PaymentStatus") == Config.PaymentStatus.closed) {
+                                                paymentStatus.setTextColor(androidx.core.content.ContextCompat.getColor(ViewDispatchedTagDetails.this, R.color.green_dark));
+                                            } else if (jsonObject3.getInt("PaymentStatus") == Config.StatusCodes.closed) {
                                                 paymentStatus.setText("Reject");
                                                 if (jsonObject3.getString("PaymentRemark") != null && !jsonObject3.getString("PaymentRemark").isEmpty() && !jsonObject3.getString("PaymentRemark").equals("null")) {
                                                     paymentRemark.setText(jsonObject3.getString("PaymentRemark"));
                                                 } else {
                                                     paymentRemark.setText("");
                                                 }
-                                                paymentStatus.setTextColor(p.a_2.d(ViewDispatchedTagDetails.this, R.color.red_dark));
+                                                paymentStatus.setTextColor(androidx.core.content.ContextCompat.getColor(ViewDispatchedTagDetails.this, R.color.red_dark));
                                             } else {
                                                 paymentStatus.setText("Not Available");
                                                 paymentNotAddedText.setText("Payment Details Not Added Yet.");
@@ -346,7 +346,7 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView body = dialog.findViewById(R.id.dialog_info);
                     TextView header = dialog.findViewById(R.id.header);
-                    header.setText(response.e() + " - " + response.b());
+                    header.setText(response.message() + " - " + response.code());
                     body.setText(getString(R.string.error_msg));
                     Button yes = dialog.findViewById(R.id.dialog_ok);
                     yes.setOnClickListener(new View.OnClickListener() {

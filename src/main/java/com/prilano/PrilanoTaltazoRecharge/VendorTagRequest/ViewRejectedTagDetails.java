@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,13 +69,13 @@ public class ViewRejectedTagDetails extends Activity implements SwipeRefreshLayo
         AppPreferences appPreferences = new AppPreferences(this);
         // The "Id" extra from the starting intent goes into the request and is null when the extra
         // is absent.
-        m_2 body = new RequestBuilder().buildRequest(appPreferences.getLoginId(), appPreferences.getUserId(), appPreferences.getLoginId(), getIntent().getStringExtra("Id"), null,
+        JsonObject body = new RequestBuilder().buildRequestListBody(appPreferences.getLoginId(), appPreferences.getLastLoginTime(), appPreferences.getLoginId(), getIntent().getStringExtra("Id"), null,
                 null, "3", null, null, null, null, null,
                 null, null, null, "", "", "", "",
                 0, 10, null, null);
-        ApiClient.getInstance().create(ApiService.class).postRequest(ConfigForAPIURL.VIEW_REQUEST, body).enqueue(new ApiCallback<m_2>() {
+        ApiClient.getInstance().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRequestUrl, body).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> apiCall, Throwable e) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable e) {
                 // The dialog may already be gone, so it is dismissed only while still showing.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -115,11 +115,11 @@ public class ViewRejectedTagDetails extends Activity implements SwipeRefreshLayo
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> apiCall, ApiResponse<m_2> response) {
-                m_2 body = response.getBody();
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> response) {
+                JsonObject body = response.body();
                 // Only status 200 is parsed; any other code shows a retry dialog headed with
                 // message and code, e.g. "Not Found - 404".
-                if (response.getStatusCode() == 200) {
+                if (response.code() == 200) {
                     try {
                         // A fresh list on each response drops rows from the previous load, and the
                         // adapter is rebuilt on it.
@@ -221,7 +221,7 @@ public class ViewRejectedTagDetails extends Activity implements SwipeRefreshLayo
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView text = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView header = (TextView) dialog.findViewById(R.id.header);
-                    header.setText(response.getMessage() + " - " + response.getStatusCode());
+                    header.setText(response.message() + " - " + response.code());
                     text.setText(getString(R.string.error_msg));
                     Button dialogOk = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialogOk.setOnClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class ViewSubmittedTagDetails extends Activity implements SwipeRefreshLay
         String SESSION_ID = appPreferences.getLastLoginTime();
         String LOGIN_ID = appPreferences.getLoginId();
         String REQUEST_ID = getIntent().getStringExtra("Id");
-        JsonObject payload = new RequestBuilder().buildRequest(AUTHORIZED_USER_LOGIN_ID, SESSION_ID, LOGIN_ID,
+        JsonObject payload = new RequestBuilder().buildRequestListBody(AUTHORIZED_USER_LOGIN_ID, SESSION_ID, LOGIN_ID,
                 REQUEST_ID,
                 null,
                 null,
@@ -120,7 +120,7 @@ public class ViewSubmittedTagDetails extends Activity implements SwipeRefreshLay
 
         // Retrofit on Android delivers both callbacks on the main thread, so views are touched
         // directly inside them.
-        Call<JsonObject> call = ApiClient.getInstance().create(ApiService.class).request(ConfigForAPIURL.GET_VENDOR_TAG_REQUEST_URL, payload);
+        Call<JsonObject> call = ApiClient.getInstance().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRequestUrl, payload);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -176,7 +176,7 @@ public class ViewSubmittedTagDetails extends Activity implements SwipeRefreshLay
                         // A fresh list rather than clear(), so the previous adapter keeps its old
                         // items until a new adapter is set below.
                         tagList = new ArrayList<>();
-                        JsonObject = new RequestBuilder().toJsonObject(responseJsonObject);
+                        JsonObject = new RequestBuilder().parseResponse(responseJsonObject);
                         Boolean isValid = JsonObject.getBoolean("IsValid");
                         if (isValid) {
                             Boolean isAuthorised = JsonObject.getBoolean("IsAuthorisedUser");

@@ -1,4 +1,4 @@
-package vendor.taltazo.request;
+package vendortags;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -54,15 +54,15 @@ import java.util.Locale;
 
 import model.TagRequestItem;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import app.prefs.AppPreferences;
 
@@ -71,7 +71,7 @@ import app.prefs.AppPreferences;
  * with pull-to-refresh and a filter dialog. Filter dates live in static fields shared with the
  * static date-picker dialogs below.
  */
-public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class VendorDeliveredRequestFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     // Loads the 'native-lib' library when this class is initialised.
     static {
@@ -199,14 +199,14 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
         offset = 0;
         layoutManager = new LinearLayoutManager(hostActivity);
         // Load the next page when the list is scrolled near its end
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Here we can detect where user reached end of list
-                visibleCount = VendorTaltazoRequestFragment2.this.recyclerView.getChildCount();
-                firstVisiblePosition = VendorTaltazoRequestFragment2.this.layoutManager.Y();
-                lastVisiblePosition = VendorTaltazoRequestFragment2.this.layoutManager.Z1();
+                visibleCount = VendorDeliveredRequestFragment.this.recyclerView.getChildCount();
+                firstVisiblePosition = VendorDeliveredRequestFragment.this.layoutManager.getItemCount();
+                lastVisiblePosition = VendorDeliveredRequestFragment.this.layoutManager.findFirstVisibleItemPosition();
                 if (canLoadMore && firstVisiblePosition - visibleCount <= lastVisiblePosition) {
                     // Must change before loadRequests runs, which reads offset when building the
                     // request.
@@ -245,7 +245,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
             offset = 0;
             // Done together with clearing requests and resetting offset, before notifying the
             // adapter.
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(hostActivity))
@@ -285,14 +285,14 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
 
         // The page size of 10 here must match the step of 10 in the scroll listener, or pages
         // would overlap or skip rows.
-        m_2 request = new RequestBuilder().buildRequestListBody(loginId, lastLoginTime, userLoginId, requestIdValue, null,
+        JsonObject request = new RequestBuilder().buildRequestListBody(loginId, lastLoginTime, userLoginId, requestIdValue, null,
                 bankId, "6", null, null, fromAddedDateStr, toAddedDateStr, fromDispatchDateStr, toDispatchDateStr,
                 null, null, agentId, vendorName, "", tagRequestId, offset, 10, null, null);
-        b_2<m_2> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRequestUrl, request);
+        Call<JsonObject> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRequestUrl, request);
 
-        call.m0(new d_2<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Network failure: the progress dialog and the refresh spinner are stopped before
                 // the retry dialog appears.
                 if (progressDialog.isShowing())
@@ -332,15 +332,15 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
             }
 
             @Override
-            public void b(b_2<m_2> call, u_2<m_2> response) {
-                m_2 jsonObject = response.a();
-                int responseCode = response.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject jsonObject = response.body();
+                int responseCode = response.code();
                 // Only HTTP 200 bodies are parsed. Any other status shows the retry/exit dialog
                 // with the status code in its header.
                 if (responseCode == 200) {
                     JSONObject jsonObjectRequest = null;
                     try {
-                        jsonObjectRequest = new RequestBuilder().toJSONObject(jsonObject);
+                        jsonObjectRequest = new RequestBuilder().parseResponse(jsonObject);
                         // IsValid false only shows the server Message and leaves the list as is.
                         // IsAuthorisedUser false resets the session and closes the task.
                         if (jsonObjectRequest.getBoolean("IsValid")) {
@@ -434,7 +434,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                                     // Paging reopens only after a page with rows has been parsed
                                     // without error.
                                     canLoadMore = true;
-                                    recyclerView.h1(offset - 1);
+                                    recyclerView.scrollToPosition(offset - 1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
                                     listContainer.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                                 // Restores the row saved when the details screen was opened. Reset
                                 // after one use so later page loads do not jump back to it.
                                 if (pendingScrollPosition > 0) {
-                                    recyclerView.h1(pendingScrollPosition);
+                                    recyclerView.scrollToPosition(pendingScrollPosition);
                                     pendingScrollPosition = 0;   // reset after use
                                 }
                             } else {
@@ -465,7 +465,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView header = (TextView) dialog.findViewById(R.id.header);
-                    header.setText(response.e() + " - " + response.b());
+                    header.setText(response.message() + " - " + response.code());
                     dialogInfo.setText(getString(R.string.error_msg));
                     final Button dialogOkButton = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialogOkButton.setOnClickListener(new View.OnClickListener() {
@@ -537,7 +537,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
         if (requests.size() != 0) {
             this.requests.clear();
             offset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(hostActivity))
@@ -591,9 +591,9 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
             // Every bind collapses the section first, because a recycled holder may still carry
             // another row's expanded state. This check therefore always picks the down arrow.
             if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE)
-                holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             // The listener is replaced on every bind, so it always toggles the holder's current
             // section and arrow together.
             holder.vendorDetailsView.setOnClickListener(new View.OnClickListener() {
@@ -601,10 +601,10 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                 public void onClick(View v) {
                     if (holder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.vendorDetailsLayout.setVisibility(View.GONE);
-                        holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        holder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -643,18 +643,18 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
             // Accepted Details
             holder.acceptedDetailsLayout.setVisibility(View.GONE);
             if (holder.acceptedDetailsLayout.getVisibility() == View.VISIBLE)
-                holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             holder.acceptedDetailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (holder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.acceptedDetailsLayout.setVisibility(View.GONE);
-                        holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.acceptedDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        holder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -682,18 +682,18 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
             // Payment Details
             holder.paymentDetailsLayout.setVisibility(View.GONE);
             if (holder.paymentDetailsLayout.getVisibility() == View.VISIBLE)
-                holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             holder.paymentDetailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (holder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.paymentDetailsLayout.setVisibility(View.GONE);
-                        holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        holder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -720,21 +720,21 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                     holder.paymentRemarkView.setText(requestList.get(position).paymentNote);
                 else
                     holder.paymentRemarkView.setText("");
-                holder.statusView.setTextColor(p.a_2.d(context, R.color.blue_dark));
+                holder.statusView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
             } else if (requestList.get(position).paymentStatus == Config.StatusCodes.active) {
                 holder.statusView.setText("Approved");
                 if (requestList.get(position).paymentRemark != null && !requestList.get(position).paymentRemark.isEmpty() && !requestList.get(position).paymentRemark.equals("null"))
                     holder.paymentRemarkView.setText(requestList.get(position).paymentRemark);
                 else
                     holder.paymentRemarkView.setText("");
-                holder.statusView.setTextColor(p.a_2.d(context, R.color.green_dark));
+                holder.statusView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_dark));
             } else if (requestList.get(position).paymentStatus == Config.StatusCodes.closed) {
                 holder.statusView.setText("Reject");
                 if (requestList.get(position).paymentRemark != null && !requestList.get(position).paymentRemark.isEmpty() && !requestList.get(position).paymentRemark.equals("null"))
                     holder.paymentRemarkView.setText(requestList.get(position).paymentRemark);
                 else
                     holder.paymentRemarkView.setText("");
-                holder.statusView.setTextColor(p.a_2.d(context, R.color.red_dark));
+                holder.statusView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 holder.statusView.setText("Not Available");
                 holder.paymentDetailsNotAddedView.setText("Payment Details Not Added Yet.");
@@ -767,18 +767,18 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
             // Approved Details
             holder.approvedDetailsLayout.setVisibility(View.GONE);
             if (holder.approvedDetailsLayout.getVisibility() == View.VISIBLE)
-                holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             holder.approvedDetailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (holder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
                         holder.approvedDetailsLayout.setVisibility(View.GONE);
-                        holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         holder.approvedDetailsLayout.setVisibility(View.VISIBLE);
-                        holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        holder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1011,7 +1011,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                     if (requests.size() != 0) {
                         requests.clear();
                         offset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
                     if (Config.isNetworkAvailable(hostActivity))
@@ -1060,7 +1060,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                     if (requests.size() != 0) {
                         requests.clear();
                         offset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
                     if (Config.isNetworkAvailable(hostActivity))
@@ -1165,11 +1165,11 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
             AppPreferences mPrefs = new AppPreferences(hostActivity);
             String loginId = mPrefs.getLoginId();
             String lastLoginTime = mPrefs.getLastLoginTime();
-            m_2 request = new RequestBuilder().buildAuthBody(loginId, lastLoginTime);
-            b_2<m_2> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, request);
-            call.m0(new d_2<m_2>() {
+            JsonObject request = new RequestBuilder().buildCategoriesRequest(loginId, lastLoginTime);
+            Call<JsonObject> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, request);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     final Dialog dialog = new Dialog(hostActivity);
@@ -1202,13 +1202,13 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                 }
 
                 @Override
-                public void b(b_2<m_2> call, u_2<m_2> response) {
-                    m_2 jsonObject = response.a();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject jsonObject = response.body();
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
-                    int responseCode = response.b();
+                    int responseCode = response.code();
                     if (responseCode == 200) {
-                        JSONObject jsonObjectRequest = new RequestBuilder().toJSONObject(jsonObject);
+                        JSONObject jsonObjectRequest = new RequestBuilder().parseResponse(jsonObject);
                         try {
                             if (jsonObjectRequest.getBoolean("IsValid")) {
                                 if (jsonObjectRequest.getBoolean("IsAuthorisedUser")) {
@@ -1246,7 +1246,7 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView header = (TextView) dialog.findViewById(R.id.header);
-                        header.setText(response.e() + " - " + response.b());
+                        header.setText(response.message() + " - " + response.code());
                         dialogInfo.setText(getString(R.string.error_msg));
                         final Button dialogOkButton = (Button) dialog.findViewById(R.id.dialog_ok);
                         dialogOkButton.setOnClickListener(new View.OnClickListener() {
@@ -1653,12 +1653,12 @@ public class VendorTaltazoRequestFragment2 extends Fragment implements SwipeRefr
      * android.app.DialogFragment.
      */
     public void showAddedFromPicker() {
-        DialogFragment newFragment = new VendorTaltazoRequestFragment2.FromAddedDatePicker();
+        DialogFragment newFragment = new VendorDeliveredRequestFragment.FromAddedDatePicker();
         newFragment.show(hostActivity.getFragmentManager(), "Added Date Picker");
     }
 
     public void showAddedToPicker() {
-        DialogFragment newFragment = new VendorTaltazoRequestFragment2.ToAddedDatePicker();
+        DialogFragment newFragment = new VendorDeliveredRequestFragment.ToAddedDatePicker();
         newFragment.show(hostActivity.getFragmentManager(), "Added Date Picker");
     }
 

@@ -1,4 +1,4 @@
-package vendor.taltazo.request;
+package vendortags;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -41,8 +41,8 @@ import com.prilano.prilano_fastagrecharge.R;
 
 import app.prefs.AppPreferences;
 
-import network.ApiClient;
-import network.ApiService;
+import api.ApiClient;
+import api.ApiService;
 
 import request.RequestBuilder;
 
@@ -58,9 +58,9 @@ import java.util.Locale;
 
 import model.TagRequestItem;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * paging on scroll. The filter dates live in static fields, so they outlive one fragment instance
  * and are shared by every instance of this class.
  */
-public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRefreshLayout.OnRefreshListener{
+public class VendorMappedRequestFragment extends Fragment  implements SwipeRefreshLayout.OnRefreshListener{
 
     static {
         // Runs once, when the class is first initialised. If the library is missing, loading the
@@ -177,18 +177,18 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
             String sessionId = appPreferences.getLastLoginTime();
 
 
-            com.google.gson.m_2 requestBody = new RequestBuilder().buildPartnerListBody(
+            com.google.gson.JsonObject requestBody = new RequestBuilder().buildCategoriesRequest(
                     merchantId,
                     sessionId
             );
 
             ApiClient.getClient()
                     .create(ApiService.class)
-                    .postRequest(ConfigForAPIURL.bankNameUrl, requestBody)
-                    .enqueue(new ApiCallback<com.google.gson.m_2>() {
+                    .post(ConfigForAPIURL.bankNameUrl, requestBody)
+                    .enqueue(new Callback<com.google.gson.JsonObject>() {
 
                         @Override
-                        public void onFailure(ApiCall<com.google.gson.m_2> call, Throwable t) {
+                        public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                             // Dismissed before the error dialog is shown, so the two never stack
                             // up.
                             if (progressDialog.isShowing()) {
@@ -236,11 +236,11 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
 
                         @Override
                         public void onResponse(
-                                ApiCall<com.google.gson.m_2> call,
-                                ApiResponse<com.google.gson.m_2> response
+                                Call<com.google.gson.JsonObject> call,
+                                Response<com.google.gson.JsonObject> response
                         ) {
 
-                            com.google.gson.m_2 responseBody = response.body();
+                            com.google.gson.JsonObject responseBody = response.body();
 
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -250,7 +250,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                             // code in the header.
                             if (response.code() == 200) {
 
-                                JSONObject result = new RequestBuilder().toJsonObject(responseBody);
+                                JSONObject result = new RequestBuilder().parseResponse(responseBody);
 
                                 try {
                                     // IsValid false shows the server message and leaves the
@@ -474,7 +474,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                     if (requests.size() != 0) {
                         requests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
 
@@ -529,7 +529,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                     if (requests.size() != 0) {
                         requests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
 
@@ -688,7 +688,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
         // An empty requestId and the "0" bank id are both sent as null. agentId, vendorName and
         // tagRequestId go as they are, empty strings included. The 10 here must match the step of
         // pageOffset in the scroll listener.
-        com.google.gson.m_2 requestBody = new RequestBuilder().buildRequestListBody
+        com.google.gson.JsonObject requestBody = new RequestBuilder().buildRequestListBody
                 (
                         merchantId,
                         sessionId,
@@ -718,11 +718,11 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
 
         ApiClient.getClient()
                 .create(ApiService.class)
-                .postRequest(ConfigForAPIURL.allTaltazoRequestUrl, requestBody)
-                .enqueue(new ApiCallback<com.google.gson.m_2>() {
+                .post(ConfigForAPIURL.allTaltazoRequestUrl, requestBody)
+                .enqueue(new Callback<com.google.gson.JsonObject>() {
 
                     @Override
-                    public void onFailure(ApiCall<com.google.gson.m_2> call, Throwable t) {
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                         // A network failure also ends any swipe refresh, so the spinner does not
                         // keep turning behind the error dialog.
                         if (progressDialog.isShowing()) {
@@ -767,11 +767,11 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
 
                     @Override
                     public void onResponse(
-                            ApiCall<com.google.gson.m_2> call,
-                            ApiResponse<com.google.gson.m_2> response
+                            Call<com.google.gson.JsonObject> call,
+                            Response<com.google.gson.JsonObject> response
                     ) {
 
-                        com.google.gson.m_2 responseBody = response.body();
+                        com.google.gson.JsonObject responseBody = response.body();
 
                         // Progress dismissal and the end of the swipe refresh come after this
                         // whole if/else, so they run for both 200 and non-200 responses.
@@ -779,7 +779,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
 
                             try {
 
-                                JSONObject result = new RequestBuilder().toJsonObject(responseBody);
+                                JSONObject result = new RequestBuilder().parseResponse(responseBody);
 
                                 if (result.getBoolean("IsValid")) {
 
@@ -902,7 +902,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                                             // The argument is the index of the last row before
                                             // this page. For example, pageOffset 10 gives 9; on
                                             // the first page it is -1.
-                                            recyclerView.h1(pageOffset - 1);
+                                            recyclerView.scrollToPosition(pageOffset - 1);
                                         } else {
                                             noCountView.setVisibility(View.VISIBLE);
                                             listLayout.setVisibility(View.GONE);
@@ -912,7 +912,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                                         // after the reload that onResume triggers and then reset,
                                         // so later reloads ignore it.
                                         if (selectedPosition > 0) {
-                                            recyclerView.h1(selectedPosition);
+                                            recyclerView.scrollToPosition(selectedPosition);
                                             selectedPosition = 0;
                                         }
 
@@ -1086,16 +1086,16 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
 
         // The recycler view gets this layout manager only when a response adds rows.
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
                         // Read on every scroll event, even when paging is disarmed.
-                        visibleItemCount = VendorTaltazoRequestFragment4.this.recyclerView.getChildCount();
-                        totalItemCount = layoutManager.Y();
-                        firstVisibleItem = layoutManager.Z1();
+                        visibleItemCount = VendorMappedRequestFragment.this.recyclerView.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         if (canLoadMore) {
 
@@ -1139,7 +1139,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
         if (requests.size() != 0) {
             requests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -1181,7 +1181,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
         if (requests.size() != 0) {
             requests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -1238,9 +1238,9 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
             requestViewHolder.vendorDetailsLayout.setVisibility(View.GONE);
 
             if (requestViewHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
-                requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             requestViewHolder.vendorDetails.setOnClickListener(new View.OnClickListener() {
@@ -1248,11 +1248,11 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                 public void onClick(View view) {
                     if (requestViewHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         requestViewHolder.vendorDetailsLayout.setVisibility(View.GONE);
-                        requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         requestViewHolder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        requestViewHolder.vendorDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1301,9 +1301,9 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
 
             if (requestViewHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
 
-                requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             requestViewHolder.acceptedDetails.setOnClickListener(new View.OnClickListener() {
@@ -1311,11 +1311,11 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                 public void onClick(View view) {
                     if (requestViewHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                         requestViewHolder.acceptedDetailsLayout.setVisibility(View.GONE);
-                        requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         requestViewHolder.acceptedDetailsLayout.setVisibility(View.VISIBLE);
-                        requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        requestViewHolder.acceptedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1346,9 +1346,9 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
             requestViewHolder.paymentDetailsLayout.setVisibility(View.GONE);
 
             if (requestViewHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
-                requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             requestViewHolder.paymentDetails.setOnClickListener(new View.OnClickListener() {
@@ -1356,11 +1356,11 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                 public void onClick(View view) {
                     if (requestViewHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                         requestViewHolder.paymentDetailsLayout.setVisibility(View.GONE);
-                        requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         requestViewHolder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                        requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        requestViewHolder.paymentDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1389,7 +1389,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                 } else {
                     requestViewHolder.paymentRemark.setText(items.get(position).paymentDetailsRemark);
                 }
-                requestViewHolder.status.setTextColor(p.a_2.d(context, R.color.blue_dark));
+                requestViewHolder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
             } else if (items.get(position).paymentStatus == Config.StatusCodes.active) {
                 requestViewHolder.status.setText("Approved");
                 if (items.get(position).paymentRemark == null || items.get(position).paymentRemark.isEmpty() || items.get(position).paymentRemark.equals("null")) {
@@ -1397,7 +1397,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                 } else {
                     requestViewHolder.paymentRemark.setText(items.get(position).paymentRemark);
                 }
-                requestViewHolder.status.setTextColor(p.a_2.d(context, R.color.green_dark));
+                requestViewHolder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_dark));
             } else if (items.get(position).paymentStatus == Config.StatusCodes.closed) {
                 requestViewHolder.status.setText("Reject");
                 if (items.get(position).paymentRemark == null || items.get(position).paymentRemark.isEmpty() || items.get(position).paymentRemark.equals("null")) {
@@ -1405,7 +1405,7 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                 } else {
                     requestViewHolder.paymentRemark.setText(items.get(position).paymentRemark);
                 }
-                requestViewHolder.status.setTextColor(p.a_2.d(context, R.color.red_dark));
+                requestViewHolder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 requestViewHolder.status.setText("Not Available");
                 requestViewHolder.paymentDetailsNotAdded.setText("Payment Details Not Added Yet.");
@@ -1441,9 +1441,9 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
 
             if (requestViewHolder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
 
-                requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             requestViewHolder.approvedDetails.setOnClickListener(new View.OnClickListener() {
@@ -1451,11 +1451,11 @@ public class VendorTaltazoRequestFragment4 extends Fragment  implements SwipeRef
                 public void onClick(View view) {
                     if (requestViewHolder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
                         requestViewHolder.approvedDetailsLayout.setVisibility(View.GONE);
-                        requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         requestViewHolder.approvedDetailsLayout.setVisibility(View.VISIBLE);
-                        requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        requestViewHolder.approvedDetails.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });

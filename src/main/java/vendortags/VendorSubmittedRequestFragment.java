@@ -1,4 +1,4 @@
-package vendor.taltazo.request;
+package vendortags;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -46,7 +46,7 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 
-import payload.RequestBuilder;
+import request.RequestBuilder;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -60,9 +60,9 @@ import java.util.Locale;
 
 import model.TagRequestItem;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +75,7 @@ import app.prefs.AppPreferences;
  * filtered by request id, tag request id, bank and date range, and each row can be edited, viewed
  * or rejected with a remark.
  */
-public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class VendorSubmittedRequestFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     static {
         // Runs once when the class loads. If the library is missing, an UnsatisfiedLinkError is
         // thrown before the fragment can be used.
@@ -114,7 +114,7 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
     /**
      * The bank lists are non-null from the start, before any bank list has been loaded.
      */
-    public VendorTaltazoRequestFragment5(){
+    public VendorSubmittedRequestFragment(){
         bankNames = new ArrayList<>();
         bankIds = new ArrayList<>();
     }
@@ -136,14 +136,14 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
         int apiOffset = pageOffset;
         // Sends one page of 10 rows starting at pageOffset. The current request id, bank, dates
         // and tag request id narrow the results. A null argument means that filter is not applied.
-        m_2 apiRequestObject = new RequestBuilder().buildTagRequestListBody(userId,lastLogin,userTypeId,apiRequestId,null,apiBankId,"0",null,null,apiFromDate,apiToDate,null,null,null,null,"","","",this.tagRequestIdFilter,apiOffset,10,null,null);
+        JsonObject apiRequestObject = new RequestBuilder().buildRequestListBody(userId,lastLogin,userTypeId,apiRequestId,null,apiBankId,"0",null,null,apiFromDate,apiToDate,null,null,null,null,"","","",this.tagRequestIdFilter,apiOffset,10,null,null);
 
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
 
-        ApiCall<m_2> apiCall = apiService.post(ConfigForAPIURL.VENDOR_TAG_REQUEST_LIST,apiRequestObject);
-        apiCall.enqueue(new ApiCallback<m_2>() {
+        Call<JsonObject> apiCall = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl,apiRequestObject);
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Network or transport failure. The dialog cannot be dismissed by touch or back.
                 // Ok retries the same offset, and Cancel closes this activity and those below it
                 // in the task.
@@ -178,13 +178,13 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
 
-                m_2 responseObject = response.body();
+                JsonObject responseObject = response.body();
 
                 if (response.code() == 200) {
-                    JSONObject result = new RequestBuilder().toJSONObject(responseObject);
+                    JSONObject result = new RequestBuilder().parseResponse(responseObject);
                     try {
                         if (result.getBoolean("IsValid")) {
                             if (result.getBoolean("IsAuthorisedUser")) {
@@ -260,7 +260,7 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
                                     // Re-arms paging only after a non-empty page was parsed in
                                     // full.
                                     canLoadMore = true;
-                                    recyclerView.h1(pageOffset - 1);
+                                    recyclerView.scrollToPosition(pageOffset - 1);
                                 }else{
                                     noCountText.setVisibility(View.VISIBLE);
                                     listContainer.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
         if(requests.size() != 0){
             requests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             requestAdapter.notifyDataSetChanged();
         }
 
@@ -382,15 +382,15 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
             AppPreferences appPreferences = new AppPreferences(activity);
             String userId = appPreferences.getLoginId();
             String userTypeId = appPreferences.getLastLoginTime();
-            m_2 bankApiRequestObject = new RequestBuilder().buildPartnerListBody(userId,userTypeId);
+            JsonObject bankApiRequestObject = new RequestBuilder().buildCategoriesRequest(userId,userTypeId);
 
             ApiService bankApiService = ApiClient.getClient().create(ApiService.class);
 
-            ApiCall<m_2> bankApiCall = bankApiService.post(ConfigForAPIURL.TALTAZO_PARTNER_LIST,bankApiRequestObject);
+            Call<JsonObject> bankApiCall = bankApiService.post(ConfigForAPIURL.bankNameUrl,bankApiRequestObject);
 
-            bankApiCall.enqueue(new ApiCallback<m_2>() {
+            bankApiCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(ApiCall<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     final Dialog dialog = new Dialog(activity);
@@ -421,14 +421,14 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
                 }
 
                 @Override
-                public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
 
-                    m_2 responseObject = response.body();
+                    JsonObject responseObject = response.body();
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     if (response.code() == 200) {
-                        JSONObject result = new RequestBuilder().toJSONObject(responseObject);
+                        JSONObject result = new RequestBuilder().parseResponse(responseObject);
                         try {
                             if (result.getBoolean("IsValid")) {
                                 if (result.getBoolean("IsAuthorisedUser")) {
@@ -549,7 +549,7 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
                     if(requests.size() != 0){
                         requests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         requestAdapter.notifyDataSetChanged();
                     }
                     if(Config.isNetworkAvailable(activity))
@@ -578,7 +578,7 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
                     if(requests.size() != 0){
                         requests.clear();
                         pageOffset = 0;
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         requestAdapter.notifyDataSetChanged();
                     }
                     if(Config.isNetworkAvailable(activity))
@@ -831,15 +831,15 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
                             String lastLogin = appPreferences.getLastLoginTime();
                             String requestId = items.get(position).requestRecordId;
                             String remark = remarkInput.getText().toString();
-                            m_2 apiRequestObject = new RequestBuilder().buildStatusUpdateBody(userId,lastLogin,requestId,"5",remark);
+                            JsonObject apiRequestObject = new RequestBuilder().buildStatusUpdateRequest(userId,lastLogin,requestId,"5",remark);
 
                             ApiService apiService = ApiClient.getClient().create(ApiService.class);
 
-                            ApiCall<m_2> apiCall = apiService.post(ConfigForAPIURL.UPDATE_TAG_REQUEST_STATUS,apiRequestObject);
+                            Call<JsonObject> apiCall = apiService.post(ConfigForAPIURL.paymentStatusUpdateByEmployeeUrl,apiRequestObject);
 
-                            apiCall.enqueue(new ApiCallback<m_2>() {
+                            apiCall.enqueue(new Callback<JsonObject>() {
                                 @Override
-                                public void onFailure(ApiCall<m_2> call, Throwable t) {
+                                public void onFailure(Call<JsonObject> call, Throwable t) {
                                     if (progressDialog.isShowing())
                                         progressDialog.dismiss();
                                     refreshLayout.setRefreshing(false);
@@ -871,15 +871,15 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
                                 }
 
                                 @Override
-                                public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+                                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
 
                                     if (progressDialog.isShowing())
                                         progressDialog.dismiss();
                                     refreshLayout.setRefreshing(false);
-                                    m_2 responseObject = response.body();
+                                    JsonObject responseObject = response.body();
                                     if (response.code() == 200) {
-                                        JSONObject result = new RequestBuilder().toJSONObject(responseObject);
+                                        JSONObject result = new RequestBuilder().parseResponse(responseObject);
                                         try {
                                             if (result.getBoolean("IsValid")) {
                                                 if (result.getBoolean("IsAuthorisedUser")) {
@@ -1034,13 +1034,13 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
 
         pageOffset = 0;
         layoutManager=new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 childCount = recyclerView.getChildCount();
-                itemCount=layoutManager.Y();
-                lastVisibleItem = layoutManager.Z1();
+                itemCount=layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the end of the list is reached
                 if(canLoadMore && itemCount - childCount <= lastVisibleItem){
@@ -1077,7 +1077,7 @@ public class VendorTaltazoRequestFragment5 extends Fragment implements SwipeRefr
         if(requests.size() != 0){
             requests.clear();
             pageOffset = 0;
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             requestAdapter.notifyDataSetChanged();
         }
 

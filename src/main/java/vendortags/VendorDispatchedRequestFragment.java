@@ -1,4 +1,4 @@
-package vendor.taltazo.request;
+package vendortags;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -54,19 +54,19 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import models.TagRequestItem;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import app.prefs.AppPreferences;
 
@@ -74,7 +74,7 @@ import app.prefs.AppPreferences;
  * Lists taltazo requests with status "4", ten rows per request, growing as the user scrolls. It
  * supports swipe-to-refresh and a filter dialog whose date ranges are held in static fields.
  */
-public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class VendorDispatchedRequestFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
     LinearLayoutManager layoutManager;
@@ -181,13 +181,13 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
 
         pageOffset = 0;
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleCount = VendorTaltazoRequestFragment3.this.recyclerView.getChildCount();
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.Z1();
+                visibleCount = VendorDispatchedRequestFragment.this.recyclerView.getChildCount();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if (canLoadMore)
@@ -287,15 +287,15 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
         // the page size of 10 passed beside it.
         int pageNumber = pageOffset;
         // The body carries the request id and bank id (null when unset), the fixed status "4", the
-        // added and dispatched date ranges, vendorFilter, the offset and the page size. Vendor
-        // name, agent id, amount, tag request id and the approved and accepted dates are not among
-        // the values passed.
-        com.google.gson.m_2 request = new RequestBuilder().buildAllRequestBody(vendorId, token, loginId, requestID, null, channelPartnerBankId, status, null, null, addedDateFrom, addedDateTo, dispatchedDateFrom, dispatchedDateTo, null, null, "", "", "", vendorFilter, pageNumber, 10, null, null);
+        // added and dispatched date ranges, the agent id, vendor name and tag request id, the
+        // offset and the page size. Amount and the approved and accepted dates are not among the
+        // values passed.
+        com.google.gson.JsonObject request = new RequestBuilder().buildRequestListBody(vendorId, token, loginId, requestID, null, channelPartnerBankId, status, null, null, addedDateFrom, addedDateTo, dispatchedDateFrom, dispatchedDateTo, null, null, agentId, vendorName, "", tagRequestId, pageNumber, 10, null, null);
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        ApiCall<com.google.gson.m_2> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, request);
-        call.enqueue(new ApiCallback<com.google.gson.m_2>() {
+        Call<com.google.gson.JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, request);
+        call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The refresh indicator is stopped here too, because onResponse is not called on a
                 // transport failure.
                 if (progressDialog.isShowing())
@@ -334,8 +334,8 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 responses = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject responses = response.body();
                 int statusCode = response.code();
                 if (statusCode == 200) {
                     JSONObject jsonResponse = null;
@@ -344,7 +344,7 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
                         // A JSONException at any missing or mistyped key abandons the rest of the
                         // page. Rows already added stay in the list, canLoadMore is not re-armed,
                         // and only a stack trace is printed.
-                        jsonResponse = new RequestBuilder().toJSONObject(responses);
+                        jsonResponse = new RequestBuilder().parseResponse(responses);
                         boolean IsValid = jsonResponse.getBoolean("IsValid");
                         if (IsValid) {
                             boolean IsAuthorisedUser = jsonResponse.getBoolean("IsAuthorisedUser");
@@ -464,7 +464,7 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
                                         recyclerView.setLayoutManager(layoutManager);
                                     }
                                     canLoadMore = true;
-                                    recyclerView.h1(pageOffset - 1);
+                                    recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountView.setVisibility(View.VISIBLE);
                                     resultsLayout.setVisibility(View.GONE);
@@ -812,12 +812,12 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
         private void loadBanks() {
             progressDialog = ProgressDialog.show(activity, "", "Please wait...", true);
             AppPreferences appPreferences = new AppPreferences(activity);
-            com.google.gson.m_2 request = new RequestBuilder().buildBankListBody(appPreferences.getLoginId(), appPreferences.getLastLoginTime());
+            com.google.gson.JsonObject request = new RequestBuilder().buildCategoriesRequest(appPreferences.getLoginId(), appPreferences.getLastLoginTime());
             ApiService apiService = ApiClient.getClient().create(ApiService.class);
-            ApiCall<com.google.gson.m_2> call = apiService.post(ConfigForAPIURL.bankNameUrl, request);
-            call.enqueue(new ApiCallback<com.google.gson.m_2>() {
+            Call<com.google.gson.JsonObject> call = apiService.post(ConfigForAPIURL.bankNameUrl, request);
+            call.enqueue(new Callback<com.google.gson.JsonObject>() {
                 @Override
-                public void onFailure(ApiCall<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     final Dialog dialog = new Dialog(activity);
@@ -850,13 +850,13 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
                 }
 
                 @Override
-                public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                    m_2 responses = response.body();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject responses = response.body();
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     int statusCode = response.code();
                     if (statusCode == 200) {
-                        JSONObject jsonResponse = new RequestBuilder().toJSONObject(responses);
+                        JSONObject jsonResponse = new RequestBuilder().parseResponse(responses);
                         try {
                             boolean IsValid = jsonResponse.getBoolean("IsValid");
                             if (IsValid) {
@@ -1321,18 +1321,18 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
             // picks the down arrow.
             viewHolder.vendorDetailsLayout.setVisibility(View.GONE);
             if (viewHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE)
-                viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             viewHolder.vendorDetailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (viewHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         viewHolder.vendorDetailsLayout.setVisibility(View.GONE);
-                        viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         viewHolder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        viewHolder.vendorDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1368,18 +1368,18 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
 
             viewHolder.acceptedDetailsLayout.setVisibility(View.GONE);
             if (viewHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE)
-                viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             viewHolder.acceptedDetailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (viewHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                         viewHolder.acceptedDetailsLayout.setVisibility(View.GONE);
-                        viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         viewHolder.acceptedDetailsLayout.setVisibility(View.VISIBLE);
-                        viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        viewHolder.acceptedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1401,18 +1401,18 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
 
             viewHolder.paymentDetailsLayout.setVisibility(View.GONE);
             if (viewHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE)
-                viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             viewHolder.paymentDetailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (viewHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                         viewHolder.paymentDetailsLayout.setVisibility(View.GONE);
-                        viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         viewHolder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                        viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        viewHolder.paymentDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1429,27 +1429,27 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
                 viewHolder.utrView.setText("UTR No : Not Available");
             // A pending payment shows the payment's Remark field, while approved and rejected
             // payments show PaymentRemark instead.
-            if (items.get(position).paymentStatus == Config.PaymentStatus.idle) {
+            if (items.get(position).paymentStatus == Config.StatusCodes.idle) {
                 viewHolder.statusView.setText("Pending");
                 if (items.get(position).paymentNote != null && !items.get(position).paymentNote.isEmpty() && !items.get(position).paymentNote.equals("null"))
                     viewHolder.paymentRemarkView.setText(items.get(position).paymentNote);
                 else
                     viewHolder.paymentRemarkView.setText("");
-                viewHolder.statusView.setTextColor(ContextResources.getColor(context, R.color.blue_dark));
-            } else if (items.get(position).paymentStatus == Config.PaymentStatus.active) {
+                viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.blue_dark));
+            } else if (items.get(position).paymentStatus == Config.StatusCodes.active) {
                 viewHolder.statusView.setText("Approved");
                 if (items.get(position).paymentRemark != null && !items.get(position).paymentRemark.isEmpty() && !items.get(position).paymentRemark.equals("null"))
                     viewHolder.paymentRemarkView.setText(items.get(position).paymentRemark);
                 else
                     viewHolder.paymentRemarkView.setText("");
-                viewHolder.statusView.setTextColor(ContextResources.getColor(context, R.color.green_dark));
-            } else if (items.get(position).paymentStatus == Config.PaymentStatus.closed) {
+                viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.green_dark));
+            } else if (items.get(position).paymentStatus == Config.StatusCodes.closed) {
                 viewHolder.statusView.setText("Reject");
                 if (items.get(position).paymentRemark != null && !items.get(position).paymentRemark.isEmpty() && !items.get(position).paymentRemark.equals("null"))
                     viewHolder.paymentRemarkView.setText(items.get(position).paymentRemark);
                 else
                     viewHolder.paymentRemarkView.setText("");
-                viewHolder.statusView.setTextColor(ContextResources.getColor(context, R.color.red_dark));
+                viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 viewHolder.statusView.setText("Not Available");
                 viewHolder.paymentNotAddedView.setText("Payment Details Not Added Yet.");
@@ -1479,18 +1479,18 @@ public class VendorTaltazoRequestFragment3 extends Fragment implements SwipeRefr
 
             viewHolder.approvedDetailsLayout.setVisibility(View.GONE);
             if (viewHolder.approvedDetailsLayout.getVisibility() == View.VISIBLE)
-                viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             else
-                viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             viewHolder.approvedDetailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (viewHolder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
                         viewHolder.approvedDetailsLayout.setVisibility(View.GONE);
-                        viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_down_arrow), null);
+                        viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
                     } else {
                         viewHolder.approvedDetailsLayout.setVisibility(View.VISIBLE);
-                        viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextResources.getDrawable(context, R.drawable.ic_action_up_arrow), null);
+                        viewHolder.approvedDetailsView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
