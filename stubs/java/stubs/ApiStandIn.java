@@ -51,6 +51,7 @@ public final class ApiStandIn {
     /** Payout vouchers by the vendor's UId, latest first. */
     public final Map<String, JsonArray> payouts = new LinkedHashMap<>();
     public final BankStandIn bank;
+    public final TagRequestStandIn tagRequests;
     final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
     private final HttpServer server;
 
@@ -77,7 +78,8 @@ public final class ApiStandIn {
         endpoints.put("UserLastPayoutVoucherDetails", this::payoutVouchers);
         bank = new BankStandIn(this);
         new WalletStandIn(this);
-        new TagRequestStandIn(this);
+        tagRequests = new TagRequestStandIn(this);
+        new ComplaintsStandIn(this);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));

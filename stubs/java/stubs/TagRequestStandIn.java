@@ -41,7 +41,8 @@ public final class TagRequestStandIn {
 
     private final ApiStandIn stand;
     private final Map<Integer, JsonObject> requests = new LinkedHashMap<>();
-    private final JsonArray partners;
+    /** The channel partners (banks) that tag requests, recharges and complaints name. */
+    final JsonArray partners;
     private final JsonArray identifiers;
     /** Payment proofs as sent, by the path the request's PaymentDetails name. */
     private final Map<String, byte[]> proofs = new LinkedHashMap<>();

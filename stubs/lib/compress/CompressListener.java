@@ -2,15 +2,11 @@ package compress;
 
 import java.io.File;
 
-/**
- * Stand-in for the image-compression library the app uses, which can't be had here: what
- * ImageCompressor tells its caller, on the main thread.
- */
+/** What ImageCompressor reports: the start, a failure, or the compressed file. */
 public interface CompressListener {
-
     void onStart();
 
-    void onError(Throwable e);
+    void onError(Throwable throwable);
 
     void onSuccess(File file);
 }

@@ -3,8 +3,6 @@ package compress;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,67 +10,56 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the image-compression library the app uses, which can't be had here: it scales a
- * picture down so that its longer side is at most 640, 1024 or 1280 pixels (gear 1, 2 or 3) and
- * writes it as a JPEG of quality 60 to the app's cache, off the main thread.
+ * Stand-in for an image-compression library that no registry here serves: scales a picture down
+ * so its longer side fits the gear's bound (a higher gear, a smaller picture) and writes it as a
+ * JPEG in the app's cache.
  */
-public final class ImageCompressor {
+public class ImageCompressor {
 
     private final Context context;
-    private final File file;
-    private int gear = 3;
+    private final File source;
+    private int gear = 1;
 
-    private ImageCompressor(Context context, File file) {
-        this.context = context.getApplicationContext();
-        this.file = file;
+    private ImageCompressor(Context context, File source) {
+        this.context = context;
+        this.source = source;
     }
 
-    public static ImageCompressor load(Context context, File file) {
-        return new ImageCompressor(context, file);
+    public static ImageCompressor load(Context context, File source) {
+        return new ImageCompressor(context, source);
     }
 
     public ImageCompressor putGear(int gear) {
-        this.gear = gear;
+        this.gear = Math.max(1, gear);
         return this;
     }
 
-    public void launch(final CompressListener listener) {
-        final Handler main = new Handler(Looper.getMainLooper());
+    public void launch(CompressListener listener) {
         listener.onStart();
-        new Thread(() -> {
-            try {
-                File out = compress();
-                main.post(() -> listener.onSuccess(out));
-            } catch (IOException | RuntimeException e) {
-                main.post(() -> listener.onError(e));
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(source.getPath(), bounds);
+            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+                throw new IOException("Not an image: " + source);
             }
-        }).start();
-    }
-
-    private File compress() throws IOException {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            throw new IOException("Not an image: " + file);
+            int bound = 2560 / gear;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > 2 * bound) {
+                options.inSampleSize *= 2;
+            }
+            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+            float scale = Math.min(1f, (float) bound / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            File target = new File(context.getCacheDir(), "compressed_" + System.nanoTime() + ".jpg");
+            try (OutputStream out = new FileOutputStream(target)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            }
+            listener.onSuccess(target);
+        } catch (IOException | RuntimeException e) {
+            listener.onError(e);
         }
-        int maxSide = gear <= 1 ? 640 : gear == 2 ? 1024 : 1280;
-        int longer = Math.max(bounds.outWidth, bounds.outHeight);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        while (longer / (options.inSampleSize * 2) >= maxSide) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-        float scale = Math.min(1f, maxSide / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        if (scale < 1f) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
-                    Math.round(bitmap.getHeight() * scale), true);
-        }
-        File out = new File(context.getCacheDir(), "compressed_" + System.currentTimeMillis() + ".jpg");
-        try (OutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-        }
-        return out;
     }
 }

@@ -17,4 +17,10 @@ public class TagRequestItem {
             paymentIdentifierName = "", paymentNote = "", paymentRemark = "", remark = "", tagRequestId = "", utrNumber = "",
             vendorType = "";
     public int paymentStatus, paymentType;
+
+    // A complaint (ViewComplaintActivity), or one of its comments (ViewCommentsHistory).
+    public String complaintCategoryId, complaintCategoryName, complaintTypeId, complaintTypeName, bankId, occurredDate, title,
+            description, status, transactionNo, tollPlaza, vrn, images, addedBy, comment;
+    public String comment1 = "", comment2 = "", comment3 = "";
+    public boolean hasMoreComments;
 }

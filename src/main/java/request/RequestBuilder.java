@@ -240,4 +240,70 @@ public class RequestBuilder {
         body.addProperty("UTRNumber", utrNumber);
         return body;
     }
+
+    public JsonObject buildComplaintTypeRequest(String loginId, String apiSecret, String categoryId) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("CategoryId", categoryId);
+        return body;
+    }
+
+    public JsonObject buildCheckUserRequest(String loginId, String apiSecret, String mobileNo) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("MobileNo", mobileNo);
+        return body;
+    }
+
+    public JsonObject buildCommentsRequest(String loginId, String apiSecret, String complaintId) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("ComplaintId", complaintId);
+        return body;
+    }
+
+    /** A new complaint (no complaint id), or a comment and status on an existing one. */
+    public JsonObject buildRegisterComplaintRequest(String loginId, String apiSecret, String customerLoginId, String mobileNo,
+                                                    String firstName, String lastName, String agentLoginId, String complaintId,
+                                                    String comment, String commentBy, String status, String categoryId,
+                                                    String typeId, String occurredDate, String title, String description,
+                                                    String bankId, String transactionNo, String tollPlaza, String vrn,
+                                                    String requestedBy, String addedBy) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("CustomerLoginId", customerLoginId);
+        body.addProperty("MobileNo", mobileNo);
+        body.addProperty("FirstName", firstName);
+        body.addProperty("LastName", lastName);
+        body.addProperty("AgentLoginId", agentLoginId);
+        body.addProperty("ComplaintId", complaintId);
+        body.addProperty("Comment", comment);
+        body.addProperty("CommentBy", commentBy);
+        body.addProperty("Status", status);
+        body.addProperty("ComplaintCategoryId", categoryId);
+        body.addProperty("ComplaintTypeId", typeId);
+        body.addProperty("OccuredDt", occurredDate);
+        body.addProperty("Title", title);
+        body.addProperty("Description", description);
+        body.addProperty("BankId", bankId);
+        body.addProperty("TransactionNo", transactionNo);
+        body.addProperty("TollPlaza", tollPlaza);
+        body.addProperty("VRN", vrn);
+        body.addProperty("RequestedBy", requestedBy);
+        body.addProperty("AddedBy", addedBy);
+        return body;
+    }
+
+    /** A page of complaints; status -1 asks for every status, a complaint id for that one alone. */
+    public JsonObject buildComplaintsRequest(String loginId, String apiSecret, String search, String complaintId, int status,
+                                             String requestedBy, int offset, int length, int roleId, String customerLoginId,
+                                             String agentLoginId) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("Search", search);
+        body.addProperty("ComplaintId", complaintId);
+        body.addProperty("Status", status);
+        body.addProperty("RequestedBy", requestedBy);
+        body.addProperty("Offset", offset);
+        body.addProperty("Length", length);
+        body.addProperty("RoleId", roleId);
+        body.addProperty("CustomerLoginId", customerLoginId);
+        body.addProperty("AgentLoginId", agentLoginId);
+        return body;
+    }
 }

@@ -1,7 +1,9 @@
 package util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,22 +12,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Files the user picks: a content Uri's bytes copied into a file of the app's cache.
+ * Copies a picked file (a content or file Uri) into the app's cache, under its own name.
  */
-public final class FileUtil {
-
-    private FileUtil() {
-    }
+public class FileUtil {
 
     public static File fromUri(Context context, Uri uri) throws IOException {
         String name = uri.getLastPathSegment();
-        File file = new File(context.getCacheDir(), "picked_" + (name == null ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_")));
-        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        File file = new File(context.getCacheDir(), new File(name).getName());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
                 throw new IOException("Cannot read " + uri);
             }
             byte[] buffer = new byte[8192];
-            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+            for (int read; (read = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, read);
             }
         }

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.ramotion.foldingcell.FoldingCell;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.AddComplainActivity;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.EditComplaintDetail;
@@ -45,18 +45,18 @@ import java.util.List;
 
 import app.prefs.AppPreferences;
 import app.prefs.EndlessScrollListener;
-import app.prefs.PagingScrollListener;
+import app.prefs.EndlessScrollListener;
 
-import app.api.ApiClient;
-import app.api.ApiService;
+import api.ApiClient;
+import api.ApiService;
 
-import app.request.RequestBuilder;
+import request.RequestBuilder;
 
 import app.model.TagRequestItem;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,32 +91,32 @@ public class ComplaintListFragment extends Fragment implements
         progressDialog = ProgressDialog.show(activity, "",
                 "Please wait...", true);
         AppPreferences userDetails = new AppPreferences(activity);
-        String SecurityKey = userDetails.getSecurityKey(), BcId = null, CntrctId = null;
+        String SecurityKey = userDetails.getLoginId(), BcId = null, CntrctId = null;
         String lastLoginTime = userDetails.getLastLoginTime();
-        String SAddress = ConfigForAPIURL.sAddress;
+        String SAddress = ConfigForAPIURL.requestByIdUrl;
         // Page size. It must stay equal to the step added to offset in onLoadMore. For example,
         // the third page is requested with offset 50 and length 25, which asks for items 50 to 74.
         int Offset = offset, length = 25;
-        int roleId = userDetails.getRoleId();
+        int roleId = userDetails.getRollId();
 
         // Role 4 sends the security key as BcId. Every other role sends it as CntrctId. Exactly
         // one of the two ids is non-null in the request.
         if (roleId == 4) {
-            BcId = userDetails.getSecurityKey();
+            BcId = userDetails.getLoginId();
             CntrctId = null;
         } else {
             BcId = null;
-            CntrctId = userDetails.getSecurityKey();
+            CntrctId = userDetails.getLoginId();
         }
         // Both list loads build the same request and differ only in the offset passed.
-        m_2 requObj = new RequestBuilder().buildListRequest(SecurityKey, lastLoginTime, null, null, 0, SAddress, Offset, length, roleId, BcId, CntrctId);
+        JsonObject requObj = new RequestBuilder().buildComplaintsRequest(SecurityKey, lastLoginTime, null, null, 0, SAddress, Offset, length, roleId, BcId, CntrctId);
 
         ApiClient.getClient()
-                .b(ApiService.class)
-                .postRequest(ConfigForAPIURL.complaintListUrl, requObj)
-                .m0(new d_2<m_2>() {
+                .create(ApiService.class)
+                .post(ConfigForAPIURL.allFilltersComplaintsUrl, requObj)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void b(b_2<m_2> call, u_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -124,13 +124,13 @@ public class ComplaintListFragment extends Fragment implements
                         // responses.
                         swipeRefresh.setRefreshing(false);
 
-                        m_2 Object = response.a();
+                        JsonObject Object = response.body();
 
                         // Only the value 200 is parsed. Anything else opens the error dialog with
                         // retry and exit.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             try {
-                                JSONObject responseObject = new RequestBuilder().toJsonObject(Object);
+                                JSONObject responseObject = new RequestBuilder().parseResponse(Object);
                                 // IsValid false only shows the server message, and the screen
                                 // stays open.
                                 if (responseObject.getBoolean("IsValid")) {
@@ -228,7 +228,7 @@ public class ComplaintListFragment extends Fragment implements
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView dialog_info = dialog.findViewById(R.id.dialog_info);
                             TextView heading = dialog.findViewById(R.id.header);
-                            heading.setText(response.e() + " - " + response.b());
+                            heading.setText(response.message() + " - " + response.code());
                             dialog_info.setText(getString(R.string.error_msg));
 
                             Button dialogButton_ok = dialog.findViewById(R.id.dialog_ok);
@@ -260,7 +260,7 @@ public class ComplaintListFragment extends Fragment implements
                     }
 
                     @Override
-                    public void a(b_2<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // The swipe spinner is stopped here as well, so a pull-to-refresh gesture
                         // does not spin forever when this body runs.
                         swipeRefresh.setRefreshing(false);
@@ -301,40 +301,40 @@ public class ComplaintListFragment extends Fragment implements
         progressDialog = ProgressDialog.show(activity, "",
                 "Please wait...", true);
         AppPreferences userDetails = new AppPreferences(activity);
-        String SecurityKey = userDetails.getSecurityKey(), BcId = null, CntrctId = null;
+        String SecurityKey = userDetails.getLoginId(), BcId = null, CntrctId = null;
         String lastLoginTime = userDetails.getLastLoginTime();
-        String SAddress = ConfigForAPIURL.sAddress;
+        String SAddress = ConfigForAPIURL.requestByIdUrl;
         // The offset is read when the request is built, so a retry from the error dialog asks for
         // the same page again rather than the one after it.
         int Offset = offset, Length = 25;
-        int roleId = userDetails.getRoleId();
+        int roleId = userDetails.getRollId();
         // Same role split as in loadComplaints: role 4 sends the key as BcId, and every other role
         // sends it as CntrctId.
         if (roleId == 4) {
-            BcId = userDetails.getSecurityKey();
+            BcId = userDetails.getLoginId();
             CntrctId = null;
         } else {
             BcId = null;
-            CntrctId = userDetails.getSecurityKey();
+            CntrctId = userDetails.getLoginId();
         }
-        m_2 requObj = new RequestBuilder().buildListRequest(SecurityKey, lastLoginTime, null, null, 0, SAddress, Offset, Length, roleId, BcId, CntrctId);
+        JsonObject requObj = new RequestBuilder().buildComplaintsRequest(SecurityKey, lastLoginTime, null, null, 0, SAddress, Offset, Length, roleId, BcId, CntrctId);
 
         ApiClient.getClient()
-                .b(ApiService.class)
-                .postRequest(ConfigForAPIURL.complaintListUrl, requObj)
-                .m0(new d_2<m_2>() {
+                .create(ApiService.class)
+                .post(ConfigForAPIURL.allFilltersComplaintsUrl, requObj)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void b(b_2<m_2> call, u_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         swipeRefresh.setRefreshing(false);
 
-                        m_2 Object = response.a();
+                        JsonObject Object = response.body();
 
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             try {
-                                JSONObject responseObject = new RequestBuilder().toJsonObject(Object);
+                                JSONObject responseObject = new RequestBuilder().parseResponse(Object);
                                 if (responseObject.getBoolean("IsValid")) {
                                     if (responseObject.getBoolean("IsAuthorisedUser")) {
                                         JSONArray responseArray = new JSONArray(
@@ -409,7 +409,7 @@ public class ComplaintListFragment extends Fragment implements
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView dialog_info = dialog.findViewById(R.id.dialog_info);
                             TextView heading = dialog.findViewById(R.id.header);
-                            heading.setText(response.e() + " - " + response.b());
+                            heading.setText(response.message() + " - " + response.code());
                             dialog_info.setText(getString(R.string.error_msg));
 
                             Button dialogButton_ok = dialog.findViewById(R.id.dialog_ok);
@@ -438,7 +438,7 @@ public class ComplaintListFragment extends Fragment implements
                     }
 
                     @Override
-                    public void a(b_2<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -515,9 +515,9 @@ public class ComplaintListFragment extends Fragment implements
         }
 
         offset = 0;
-        // scrollTotal is static and shared by every PagingScrollListener, so it has to be reset
+        // scrollTotal is static and shared by every EndlessScrollListener, so it has to be reset
         // together with offset or paging would continue from the old totals.
-        PagingScrollListener.scrollTotal = 0;
+        EndlessScrollListener.scrollTotal = 0;
         if (Config.isNetworkAvailable(activity)) {
             loadComplaints();
         } else {
@@ -572,7 +572,7 @@ public class ComplaintListFragment extends Fragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos,
                                     long l) {
-                ((FoldingCell) view).o(false);
+                ((FoldingCell) view).toggle(false);
                 // The clicked view is cast to FoldingCell because getView only ever returns
                 // FoldingCell rows. toggle records the new state so that a recycled row restores
                 // it.
@@ -580,7 +580,7 @@ public class ComplaintListFragment extends Fragment implements
             }
         });
 
-        listView.setOnScrollListener(new PagingScrollListener() {
+        listView.setOnScrollListener(new EndlessScrollListener() {
             @Override  public void onLoadMore(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // A scroll signal with an empty list is ignored. A load-more request needs the
                 // adapter created by the first page.
@@ -618,8 +618,7 @@ public class ComplaintListFragment extends Fragment implements
             adapter.notifyDataSetChanged();
         }
         offset = 0;
-        // This resets EndlessScrollListener's static total. onRefresh resets
-        // PagingScrollListener's instead.
+        // This resets the same static total that onRefresh resets.
         EndlessScrollListener.scrollTotal = 0;
 
         if (Config.isNetworkAvailable(activity)) {
@@ -722,9 +721,9 @@ public class ComplaintListFragment extends Fragment implements
             } else {
                 // for existing cell set valid valid state(without animation)
                 if (Boolean.valueOf(expandedPositions.contains(position)).booleanValue()) {
-                    cell.p(true);
+                    cell.unfold(true);
                 } else {
-                    cell.h(true);
+                    cell.fold(true);
                 }
                 viewHolder = (ViewHolder) cell.getTag();
             }
@@ -862,7 +861,7 @@ public class ComplaintListFragment extends Fragment implements
                 }
             });
             if (items.get(position).addedDate != null && !items.get(position).addedDate.isEmpty() && !items.get(position).addedDate.equals("null")) {
-                viewHolder.addedDate.setText(Config.formatAddedDate(items.get(position).addedDate));
+                viewHolder.addedDate.setText(Config.formatDateTime(items.get(position).addedDate));
             } else {
                 viewHolder.addedDate.setText("Not Available");
             }

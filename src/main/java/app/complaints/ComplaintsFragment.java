@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.ramotion.foldingcell.FoldingCell;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.AddComplainActivity;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.ViewCommentsHistory;
@@ -48,11 +48,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import model.TagRequestItem;
+import app.model.TagRequestItem;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +135,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, final View view, int position, long id) {
                 // toggle clicked cell state
-                ((FoldingCell) view).o(false);
+                ((FoldingCell) view).toggle(false);
                 // register in adapter that state for selected cell is toggled
                 adapter.toggleExpanded(position);
             }
@@ -225,10 +225,10 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
 
         AppPreferences prefs = new AppPreferences(activity);
         String loginId = prefs.getLoginId();
-        String loginTime = prefs.getLoginTime();
+        String loginTime = prefs.getLastLoginTime();
         int pageIndex = 1;
         String vendorURL = ConfigForAPIURL.requestByIdUrl;
-        int ifscNumber = prefs.getUserType();
+        int ifscNumber = prefs.getRollId();
         String loginIdForCustomer, loginIdForAgent;
         // User type 4 sends the login id as the customer id and leaves the agent id null. Every
         // other type does the reverse. The login id is also passed as the first argument in both
@@ -243,25 +243,25 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
         RequestBuilder requestBuilder = new RequestBuilder();
         // pageIndex stays 1 on every call and paging is driven by offset alone. The 25 here must
         // match the step added in onLoadMore, or pages will overlap or leave gaps.
-        m_2 requestTxn = requestBuilder.buildComplaintsRequest(loginId, loginTime, null, null, pageIndex, vendorURL, offset, 25, ifscNumber, loginIdForCustomer, loginIdForAgent);
-        ApiService apiService = ApiClient.getInstance().b(ApiService.class);
+        JsonObject requestTxn = requestBuilder.buildComplaintsRequest(loginId, loginTime, null, null, pageIndex, vendorURL, offset, 25, ifscNumber, loginIdForCustomer, loginIdForAgent);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
         String url = ConfigForAPIURL.allFilltersComplaintsUrl;
-        apiService.postRequest(url, requestTxn)
-                .m0(new d_2<m_2>() {
+        apiService.post(url, requestTxn)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void b(b_2<m_2> call, u_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // The progress dialog is dismissed before anything else, so it never stays
                         // over the list or over an error dialog.
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         refreshLayout.setRefreshing(false);
-                        m_2 resp = response.a();
+                        JsonObject resp = response.body();
                         // Only a result equal to 200 is parsed. Anything else shows the blocking
                         // retry dialog with both values in the header.
-                        if (response.b()==200) {
+                        if (response.code()==200) {
                             try {
                                 RequestBuilder requestBuilder2 = new RequestBuilder();
-                                JSONObject jResponse = requestBuilder2.toJsonObject(resp);
+                                JSONObject jResponse = requestBuilder2.parseResponse(resp);
                                 // Two separate flags are checked. An invalid reply only shows the
                                 // server's Message. A valid reply for an unauthorised user logs
                                 // out and closes every activity in the task.
@@ -336,7 +336,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                                         }
                                     } else {
                                         Toast.makeText(activity, jResponse.getString("Message"), Toast.LENGTH_LONG).show();
-                                        Config.logout(activity);
+                                        Config.initAppSession(activity);
                                         activity.finishAffinity();
                                     }
 
@@ -355,7 +355,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView msg = (TextView) dialog.findViewById(R.id.dialog_info);
                             TextView headerText = (TextView) dialog.findViewById(R.id.header);
-                            headerText.setText(response.e() + " - " + response.b());
+                            headerText.setText(response.message() + " - " + response.code());
                             msg.setText(getString(R.string.error_msg));
                             Button dialogButton = (Button) dialog.findViewById(R.id.dialog_ok);
 
@@ -386,7 +386,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                     }
 
                     @Override
-                    public void a(b_2<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
 
@@ -460,10 +460,10 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
 
         AppPreferences prefs = new AppPreferences(activity);
         String loginId = prefs.getLoginId();
-        String loginTime = prefs.getLoginTime();
+        String loginTime = prefs.getLastLoginTime();
         int pageIndex = 1;
         String vendorURL = ConfigForAPIURL.requestByIdUrl;
-        int ifscNumber = prefs.getUserType();
+        int ifscNumber = prefs.getRollId();
         String loginIdForCustomer, loginIdForAgent;
         // Same user-type split as in loadComplaints; keep both in step if the rule changes.
         if (ifscNumber == 4) {
@@ -476,21 +476,21 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
         RequestBuilder requestBuilder = new RequestBuilder();
         // Same request as the first load, with offset already advanced by onLoadMore; the 25 must
         // stay equal to that step.
-        m_2 requestTxn = requestBuilder.buildComplaintsRequest(loginId, loginTime, null, null, pageIndex, vendorURL, offset, 25, ifscNumber, loginIdForCustomer, loginIdForAgent);
-        ApiService apiService = ApiClient.getInstance().b(ApiService.class);
+        JsonObject requestTxn = requestBuilder.buildComplaintsRequest(loginId, loginTime, null, null, pageIndex, vendorURL, offset, 25, ifscNumber, loginIdForCustomer, loginIdForAgent);
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
         String url = ConfigForAPIURL.allFilltersComplaintsUrl;
-        apiService.postRequest(url, requestTxn)
-                .m0(new d_2<m_2>() {
+        apiService.post(url, requestTxn)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void b(b_2<m_2> call, u_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         refreshLayout.setRefreshing(false);
-                        m_2 resp = response.a();
-                        if (response.b()==200) {
+                        JsonObject resp = response.body();
+                        if (response.code()==200) {
                             try {
                                 RequestBuilder requestBuilder2 = new RequestBuilder();
-                                JSONObject jResponse = requestBuilder2.toJsonObject(resp);
+                                JSONObject jResponse = requestBuilder2.parseResponse(resp);
                                 if (jResponse.getBoolean("IsValid")) {
                                     if (jResponse.getBoolean("IsAuthorisedUser")) {
                                         JSONArray complaints = new JSONArray(jResponse.getString("Complaints"));
@@ -563,7 +563,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView msg = (TextView) dialog.findViewById(R.id.dialog_info);
                             TextView headerText = (TextView) dialog.findViewById(R.id.header);
-                            headerText.setText(response.e() + " - " + response.b());
+                            headerText.setText(response.message() + " - " + response.code());
                             msg.setText(getString(R.string.error_msg));
                             Button dialogButton = (Button) dialog.findViewById(R.id.dialog_ok);
 
@@ -590,7 +590,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                     }
 
                     @Override
-                    public void a(b_2<m_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Stops the refresh spinner as well as the progress dialog before the
                         // error dialog is shown.
                         refreshLayout.setRefreshing(false);
@@ -764,9 +764,9 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
             } else {
                 // Если ячейка уже была прежде создана мы проверяем, а не содержится ли она в массиве с уже открытыми ячейками, и если да - открываем ячейку, если нет - закрываем.
                 if (unfoldedIndexes.contains(position))
-                    cell.p(true);
+                    cell.unfold(true);
                 else
-                    cell.h(true);
+                    cell.fold(true);
                 viewHolder = (ViewHolder) cell.getTag();
             }
 

@@ -140,7 +140,7 @@ public class LoginTest {
             open();
             ConfigForAPIURL.checkUserNameExistUrl = "api/NoSuchEndpoint";
             mobile.setText("9876543210");
-            Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+            Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null);
             Dialog notFound = ShadowDialog.getLatestDialog();
             assertEquals("Not Found - 404", ((TextView) notFound.findViewById(R.id.header)).getText().toString());
             ConfigForAPIURL.checkUserNameExistUrl = check;

@@ -62,7 +62,7 @@ public class SplashAuthTest {
     public void refusedLoginShowsTheMessageAndLogsOut() throws Exception {
         new AppPreferences(app).setPassword("changed");
         Splash splash = launch(new Intent());
-        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Invalid mobile number or password.", ((TextView) dialog.findViewById(R.id.dialog_info)).getText().toString());
         dialog.findViewById(R.id.dialog_ok).performClick();
@@ -85,7 +85,7 @@ public class SplashAuthTest {
             ConfigForAPIURL.loginUrl = "http://127.0.0.1:9/Login";
             new AppPreferences(app).setPassword("secret123");
             Splash splash = launch(new Intent());
-            Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+            Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals(app.getString(R.string.error), ((TextView) dialog.findViewById(R.id.header)).getText().toString());
             ConfigForAPIURL.loginUrl = loginUrl;

@@ -56,7 +56,7 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import compress.CompressListener;
 import compress.ImageCompressor;
@@ -78,9 +78,9 @@ import java.util.TimeZone;
 
 import datetime.DateTimePickerFragment;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -613,11 +613,11 @@ public class AddComplainActivity extends AppCompatActivity {
         // every picture added while this activity lives and is never cleared, so a retry resends
         // all of them.
         paramObject.add("FileNames", jsonFiles);
-        ApiCall<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.registerComplaintUrl, paramObject);
+        Call<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.registerComplaintUrl, paramObject);
 
-        request.enqueue(new ApiCallback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // progressDialog is a shared field that checkMobileNumber and loadComplaintTypes
                 // also assign, so this dismisses whichever dialog was stored last.
                 if (progressDialog.isShowing())
@@ -654,7 +654,7 @@ public class AddComplainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject responseData = response.body();
@@ -666,7 +666,7 @@ public class AddComplainActivity extends AppCompatActivity {
                 // JSONException, which is only logged, so the form stays open with no message.
                 if (response.code() == 200) {
                     try {
-                        jsonObject = new RequestBuilder().toJSONObject(responseData);
+                        jsonObject = new RequestBuilder().parseResponse(responseData);
                         if (jsonObject.getBoolean("IsValid")) {
                             if (jsonObject.getBoolean("IsAuthorisedUser")) {
                                 if (jsonObject.getBoolean("IsSaved")) {
@@ -739,11 +739,11 @@ public class AddComplainActivity extends AppCompatActivity {
         final String lTime = appPreferences.getLastLoginTime();
         String uId = userMobileNumber.getText().toString();
         JsonObject paramObject = new RequestBuilder().buildCheckUserRequest(lId, lTime, uId);
-        ApiCall<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.checkComplaintUserNameUrl, paramObject);
+        Call<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.checkComplaintUserNameUrl, paramObject);
 
-        request.enqueue(new ApiCallback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 final Dialog networkDialog = new Dialog(AddComplainActivity.this);
@@ -776,14 +776,14 @@ public class AddComplainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject responseData = response.body();
                 JSONObject jsonObject;
                 if (response.code() == 200) {
                     try {
-                        jsonObject = new RequestBuilder().toJSONObject(responseData);
+                        jsonObject = new RequestBuilder().parseResponse(responseData);
                         if (jsonObject.getBoolean("IsValid")) {
                             if (jsonObject.getBoolean("IsAuthorisedUser")) {
                                 if (jsonObject.getBoolean("IsTaltazoCustomer")) {
@@ -916,8 +916,8 @@ public class AddComplainActivity extends AppCompatActivity {
         // showImageOptions exactly.
         if (items[item].equals("Take Photo")) {
 
-            int permissionCheckMedia = ContextHelper.checkSelfPermission(this.getApplication(), android.Manifest.permission.CAMERA);
-            int permissionCheckMedia1 = ContextHelper.checkSelfPermission(this.getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionCheckMedia = ContextCompat.checkSelfPermission(this.getApplication(), android.Manifest.permission.CAMERA);
+            int permissionCheckMedia1 = ContextCompat.checkSelfPermission(this.getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
             // A permission request is made only when both checks fail. If either permission is
             // already held, the camera opens directly.
@@ -928,8 +928,8 @@ public class AddComplainActivity extends AppCompatActivity {
             }
 
         } else if (items[item].equals("Choose Image From Gallery")) {
-            int permissionCheckMedia = ContextHelper.checkSelfPermission(this.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionCheckMedia1 = ContextHelper.checkSelfPermission(this.getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionCheckMedia = ContextCompat.checkSelfPermission(this.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheckMedia1 = ContextCompat.checkSelfPermission(this.getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if ((permissionCheckMedia != PackageManager.PERMISSION_GRANTED) && (permissionCheckMedia1 != PackageManager.PERMISSION_GRANTED)) {
                 requestMediaPermissions(false);
@@ -937,7 +937,7 @@ public class AddComplainActivity extends AppCompatActivity {
                 pickFromGallery();
             }
         } else if (items[item].equals("Choose Document From Gallery")) {
-                int permissionCheckMedia = ContextHelper.checkSelfPermission(this.getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                int permissionCheckMedia = ContextCompat.checkSelfPermission(this.getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 if ((permissionCheckMedia != PackageManager.PERMISSION_GRANTED)) {
                     // Request code 123 comes back in onRequestPermissionsResult, which reopens the
                     // options dialog on grant instead of opening the picker.
@@ -1045,7 +1045,6 @@ public class AddComplainActivity extends AppCompatActivity {
     private void showDatePicker() {
         dateTimePicker.startAtCalendarView();
         java.util.Date currentTime = new GregorianCalendar().getTime();
-        dateTimePicker.setMinimumDateTime(currentTime);
         dateTimePicker.setMaximumDateTime(currentTime);
         dateTimePicker.show(getSupportFragmentManager(), "TAG_DATETIME_FRAGMENT");
 
@@ -1102,12 +1101,12 @@ public class AddComplainActivity extends AppCompatActivity {
         String lId = appPreferences.getLoginId();
         String lTime = appPreferences.getLastLoginTime();
 
-        JsonObject paramObject = new RequestBuilder().buildBankListRequest(lId, lTime);
-        ApiCall<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, paramObject);
+        JsonObject paramObject = new RequestBuilder().buildCategoriesRequest(lId, lTime);
+        Call<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, paramObject);
 
-        request.enqueue(new ApiCallback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 final Dialog networkDialog = new Dialog(AddComplainActivity.this);
                 networkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 networkDialog.setContentView(R.layout.dialog_demo);
@@ -1136,12 +1135,12 @@ public class AddComplainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONObject jsonObject;
                 int statusCode = response.code();
                 JsonObject object = response.body();
                 if (statusCode == 200) {
-                    JSONObject jsonObject1 = new RequestBuilder().toJSONObject(object);
+                    JSONObject jsonObject1 = new RequestBuilder().parseResponse(object);
                     try {
                         if (jsonObject1.getBoolean("IsValid")) {
                             if (jsonObject1.getBoolean("IsAuthorisedUser")) {
@@ -1203,12 +1202,12 @@ public class AddComplainActivity extends AppCompatActivity {
         String lId = appPreferences.getLoginId();
         String lTime = appPreferences.getLastLoginTime();
 
-        JsonObject paramObject = new RequestBuilder().buildCategoryRequest(lId, lTime);
-        ApiCall<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.complaintCategoryUrl, paramObject);
+        JsonObject paramObject = new RequestBuilder().buildCategoriesRequest(lId, lTime);
+        Call<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.complaintCategoryUrl, paramObject);
 
-        request.enqueue(new ApiCallback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 final Dialog networkDialog = new Dialog(AddComplainActivity.this);
                 networkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 networkDialog.setContentView(R.layout.dialog_demo);
@@ -1237,13 +1236,13 @@ public class AddComplainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONObject jsonObject1;
                 int statusCode = response.code();
                 JsonObject object = response.body();
                 if (statusCode == 200) {
                     try {
-                        jsonObject1 = new RequestBuilder().toJSONObject(object);
+                        jsonObject1 = new RequestBuilder().parseResponse(object);
                         if (jsonObject1.getBoolean("IsValid")) {
                             if (jsonObject1.getBoolean("IsAuthorisedUser")) {
                                 JSONArray recipientsArray = new JSONArray(jsonObject1.getString("ComplaintCategory"));
@@ -1307,11 +1306,11 @@ public class AddComplainActivity extends AppCompatActivity {
         String lTime = appPreferences.getLastLoginTime();
 
         JsonObject paramObject = new RequestBuilder().buildComplaintTypeRequest(lId, lTime, categoryId);
-        ApiCall<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.complaintTypeUrl, paramObject);
+        Call<JsonObject> request = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.complaintTypeUrl, paramObject);
 
-        request.enqueue(new ApiCallback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 final Dialog networkDialog = new Dialog(AddComplainActivity.this);
@@ -1344,7 +1343,7 @@ public class AddComplainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JSONObject jsonObject1;
@@ -1352,7 +1351,7 @@ public class AddComplainActivity extends AppCompatActivity {
                 JsonObject object = response.body();
                 if (statusCode == 200) {
                     try {
-                        jsonObject1 = new RequestBuilder().toJSONObject(object);
+                        jsonObject1 = new RequestBuilder().parseResponse(object);
                         if (jsonObject1.getBoolean("IsValid")) {
                             if (jsonObject1.getBoolean("IsAuthorisedUser")) {
                                 typeNames = new ArrayList<String>();
@@ -1445,7 +1444,7 @@ public class AddComplainActivity extends AppCompatActivity {
                         imageLayoutParams.setMargins(5, 2, 5, 2);
                         imageLayoutParams.gravity = Gravity.CENTER;
                         ImageView imgView = new ImageView(AddComplainActivity.this);
-                        imgView.setBackgroundColor(ContextHelper.getColor(AddComplainActivity.this, R.color.colorPrimary));
+                        imgView.setBackgroundColor(ContextCompat.getColor(AddComplainActivity.this, R.color.colorPrimary));
                         imgView.setPadding(2, 2, 2, 2);
                         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imgView.setImageBitmap(bmp);
@@ -1478,7 +1477,7 @@ public class AddComplainActivity extends AppCompatActivity {
                 imageLayoutParams.setMargins(5, 2, 5, 2);
                 imageLayoutParams.gravity = Gravity.CENTER;
                 ImageView imgView = new ImageView(this);
-                imgView.setBackgroundColor(ContextHelper.getColor(this, R.color.colorPrimary));
+                imgView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 imgView.setPadding(2, 2, 2, 2);
                 imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imgView.setImageBitmap(bmp);
@@ -1495,12 +1494,29 @@ public class AddComplainActivity extends AppCompatActivity {
             try {
                 // If the copy throws, pickedFile keeps its earlier value (null before the first
                 // pick) and loadAttachment still runs with it.
-                pickedFile = FileUtil.from(this, data.getData());
+                pickedFile = FileUtil.fromUri(this, data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             loadAttachment();
+        } else if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
+            // A spreadsheet goes with the form as it is, with its own extension.
+            try {
+                File document = FileUtil.fromUri(this, data.getData());
+                byte[] bytes = new byte[(int) document.length()];
+                try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(document))) {
+                    in.readFully(bytes);
+                }
+                encodedFile = Base64.encodeToString(bytes, Base64.DEFAULT);
+                encodedImages.add(encodedFile);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("File", encodedFile);
+                jsonObject.addProperty("Extension", document.getName().substring(document.getName().lastIndexOf('.')));
+                jsonFiles.add(jsonObject);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -14,9 +14,9 @@ import request.RequestBuilder;
 
 import java.util.ArrayList;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * or hides fields according to the chosen category name. The name is kept so retries reload the
  * same category.
  */
-class ComplaintTypeCallback implements ApiCallback<JsonObject> {
+class ComplaintTypeCallback implements Callback<JsonObject> {
     final EditComplaintDetail complaintDetail;
     final String categoryName;
 
@@ -37,7 +37,7 @@ class ComplaintTypeCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onFailure(ApiCall<JsonObject> apiCall, Throwable th) {
+    public void onFailure(Call<JsonObject> apiCall, Throwable th) {
         // Every path dismisses the progress dialog started by loadComplaintTypes before it shows
         // anything else.
         if (this.complaintDetail.progressDialog.isShowing()) {
@@ -57,7 +57,7 @@ class ComplaintTypeCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onResponse(ApiCall<JsonObject> apiCall, ApiResponse<JsonObject> apiResponse) {
+    public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
         if (this.complaintDetail.progressDialog.isShowing()) {
             this.complaintDetail.progressDialog.dismiss();
         }
@@ -65,7 +65,7 @@ class ComplaintTypeCallback implements ApiCallback<JsonObject> {
         // Only HTTP 200 is parsed; other codes go to the retry dialog below.
         if (apiResponse.code() == 200) {
             try {
-                JSONObject jsonObject = new RequestBuilder().toJSONObject(response);
+                JSONObject jsonObject = new RequestBuilder().parseResponse(response);
                 if (jsonObject.getBoolean("IsValid")) {
                     if (jsonObject.getBoolean("IsAuthorisedUser")) {
                         // New lists replace the old ones, each starting with the placeholder at
@@ -124,7 +124,7 @@ class ComplaintTypeCallback implements ApiCallback<JsonObject> {
                         }
                     } else {
                         // A rejected session logs out and closes the whole task.
-                        Config.logout(this.complaintDetail);
+                        Config.initAppSession(this.complaintDetail);
                         Toast.makeText(this.complaintDetail, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                         this.complaintDetail.finishAffinity();
                     }

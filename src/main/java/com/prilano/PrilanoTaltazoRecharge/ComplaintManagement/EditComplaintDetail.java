@@ -46,9 +46,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,10 +132,10 @@ public class EditComplaintDetail extends Activity {
         AppPreferences appPreferences = new AppPreferences(this);
         String loginId = appPreferences.getLoginId();
         String lastLoginTime = appPreferences.getLastLoginTime();
-        JsonObject jsonObject = new RequestBuilder().buildBankRequest(loginId, lastLoginTime);
-        ApiClient.getClient().create(ApiService.class).postRequest(ConfigForAPIURL.bankNameUrl, jsonObject).enqueue(new ApiCallback<JsonObject>() {
+        JsonObject jsonObject = new RequestBuilder().buildCategoriesRequest(loginId, lastLoginTime);
+        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 if (EditComplaintDetail.this.progressDialog.isShowing()) {
                     EditComplaintDetail.this.progressDialog.dismiss();
                 }
@@ -165,7 +165,7 @@ public class EditComplaintDetail extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall, ApiResponse<JsonObject> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 JSONObject jsonObject;
                 if (EditComplaintDetail.this.progressDialog.isShowing()) {
                     EditComplaintDetail.this.progressDialog.dismiss();
@@ -174,7 +174,7 @@ public class EditComplaintDetail extends Activity {
                 // Only HTTP 200 is parsed; every other code falls through to the error dialog
                 // below.
                 if (apiResponse.code() == 200) {
-                    jsonObject = new RequestBuilder().toJSONObject(response);
+                    jsonObject = new RequestBuilder().parseResponse(response);
                     try {
                         // With IsValid false only the message is shown, and the bank lists and
                         // spinner stay as they were.
@@ -204,7 +204,7 @@ public class EditComplaintDetail extends Activity {
                             } else {
                                 // A session the server rejects is logged out and the whole task is
                                 // closed.
-                                Config.logout(EditComplaintDetail.this);
+                                Config.initAppSession(EditComplaintDetail.this);
                                 Toast.makeText(EditComplaintDetail.this, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                                 EditComplaintDetail.this.finishAffinity();
                             }
@@ -257,10 +257,10 @@ public class EditComplaintDetail extends Activity {
         AppPreferences appPreferences = new AppPreferences(this);
         String loginId = appPreferences.getLoginId();
         String lastLoginTime = appPreferences.getLastLoginTime();
-        JsonObject jsonObject = new RequestBuilder().buildCategoryRequest(loginId, lastLoginTime);
-        ApiClient.getClient().create(ApiService.class).postRequest(ConfigForAPIURL.complaintCategoryUrl, jsonObject).enqueue(new ApiCallback<JsonObject>() {
+        JsonObject jsonObject = new RequestBuilder().buildCategoriesRequest(loginId, lastLoginTime);
+        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.complaintCategoryUrl, jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 final Dialog dialog = new Dialog(EditComplaintDetail.this);
                 dialog.requestWindowFeature(1);
                 dialog.setContentView(R.layout.dialog_demo);
@@ -284,11 +284,11 @@ public class EditComplaintDetail extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall, ApiResponse<JsonObject> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 JsonObject response = apiResponse.body();
                 if (apiResponse.code() == 200) {
                     try {
-                        JSONObject jsonObject = new RequestBuilder().toJSONObject(response);
+                        JSONObject jsonObject = new RequestBuilder().parseResponse(response);
                         if (jsonObject.getBoolean("IsValid")) {
                             if (jsonObject.getBoolean("IsAuthorisedUser")) {
                                 // The category list arrives as a JSON array encoded inside a
@@ -357,8 +357,8 @@ public class EditComplaintDetail extends Activity {
         AppPreferences appPreferences = new AppPreferences(this);
         String loginId = appPreferences.getLoginId();
         String lastLoginTime = appPreferences.getLastLoginTime();
-        JsonObject jsonObject = new RequestBuilder().buildTypeRequest(loginId, lastLoginTime, this.categoryId);
-        ApiClient.getClient().create(ApiService.class).postRequest(ConfigForAPIURL.complaintTypeUrl, jsonObject).enqueue(new ComplaintTypeCallback(this, categoryName));
+        JsonObject jsonObject = new RequestBuilder().buildComplaintTypeRequest(loginId, lastLoginTime, this.categoryId);
+        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.complaintTypeUrl, jsonObject).enqueue(new ComplaintTypeCallback(this, categoryName));
     }
 
 
@@ -405,11 +405,11 @@ public class EditComplaintDetail extends Activity {
         // An empty FileNames array is always sent, because no images are uploaded from this
         // screen.
         JsonArray imageFileNameOnly = new JsonArray();
-        JsonObject jsonObject = new RequestBuilder().buildComplaintRequest(loginId, lastLoginTime, loginId2, null, null, null, null, complaintIdValue, commentsValue, loginName, statusSpinnerValue,null, null, null, null, null, null, null, null, null, IsBackFromDetail,null);
+        JsonObject jsonObject = new RequestBuilder().buildRegisterComplaintRequest(loginId, lastLoginTime, loginId2, null, null, null, null, complaintIdValue, commentsValue, loginName, statusSpinnerValue,null, null, null, null, null, null, null, null, null, IsBackFromDetail,null);
         jsonObject.add("FileNames", imageFileNameOnly);
-        ApiClient.getClient().create(ApiService.class).postRequest(ConfigForAPIURL.registerComplaintUrl, jsonObject).enqueue(new ApiCallback<JsonObject>() {
+        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.registerComplaintUrl, jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 EditComplaintDetail.this.progressDialog.dismiss();
                 final Dialog dialog = new Dialog(EditComplaintDetail.this);
                 dialog.requestWindowFeature(1);
@@ -434,19 +434,19 @@ public class EditComplaintDetail extends Activity {
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall, ApiResponse<JsonObject> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 EditComplaintDetail.this.progressDialog.dismiss();
                 JsonObject response = apiResponse.body();
                 if (apiResponse.code() == 200) {
                     try {
-                        JSONObject jsonObject = new RequestBuilder().toJSONObject(response);
+                        JSONObject jsonObject = new RequestBuilder().parseResponse(response);
                         Toast toast;
                         if (jsonObject.getBoolean("IsValid")) {
                             // An unauthorised session is checked before IsSaved; it logs out and
                             // closes the task.
                             if (!jsonObject.getBoolean("IsAuthorisedUser")) {
                                 Toast.makeText(EditComplaintDetail.this, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
-                                Config.logout(EditComplaintDetail.this);
+                                Config.initAppSession(EditComplaintDetail.this);
                                 EditComplaintDetail.this.finishAffinity();
                             } else if (jsonObject.getBoolean("IsSaved")) {
                                 Toast.makeText(EditComplaintDetail.this, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -66,8 +66,8 @@ public class ManageComplaintSystem extends AppCompatActivity {
 
     private void setupTabIcons() {
 
-        tabLayout.v(0).o(tab_icons[0]);
-        tabLayout.v(1).o(tab_icons[1]);
+        tabLayout.getTabAt(0).setIcon(tab_icons[0]);
+        tabLayout.getTabAt(1).setIcon(tab_icons[1]);
 
     }
 
@@ -76,7 +76,7 @@ public class ManageComplaintSystem extends AppCompatActivity {
      * Pages and titles are kept in two parallel lists matched by position. addFragment is the only
      * place either list grows, so the two stay the same length.
      */
-    class TabPagerAdapter extends m_2{
+    class TabPagerAdapter extends FragmentPagerAdapter{
 
        private final List<Fragment> fragments = new ArrayList<>();
        private final List<String> titles = new ArrayList<>();
@@ -88,19 +88,19 @@ public class ManageComplaintSystem extends AppCompatActivity {
 
         // Number of pages
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Tab title of a page
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         // Fragment shown on a page
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.prefs.AppPreferences;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
@@ -29,7 +29,7 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import models.TagRequestItem;
 
@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,13 +78,13 @@ public class ViewCommentsHistory extends AppCompatActivity implements SwipeRefre
         // unchecked.
         String complaintId = getIntent().getStringExtra("ComplaintId");
 
-        m_2 jPostBody = new RequestBuilder().buildCommentsRequest(loginId, lastLoginTime, complaintId);
-        ApiService loadRequestService = ApiClient.getClient().b(ApiService.class);
+        JsonObject jPostBody = new RequestBuilder().buildCommentsRequest(loginId, lastLoginTime, complaintId);
+        ApiService loadRequestService = ApiClient.getClient().create(ApiService.class);
         String apiUrl = ConfigForAPIURL.allCommentsByComplaintIdUrl;
-        b_2<m_2> response = loadRequestService.post(apiUrl, jPostBody);
-        response.m0(new d_2<m_2>() {
+        Call<JsonObject> response = loadRequestService.post(apiUrl, jPostBody);
+        response.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -121,19 +121,19 @@ public class ViewCommentsHistory extends AppCompatActivity implements SwipeRefre
             }
 
             @Override
-            public void b(b_2<m_2> call, u_2<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 JSONObject jObj;
-                m_2 jCommentResponse = response.a();
+                JsonObject jCommentResponse = response.body();
                 JSONArray jsonArray;
-                int response_code = response.b();
+                int response_code = response.code();
                 // Only status 200 is parsed. Any other status shows the retry dialog with the
                 // status in its header.
                 if (response_code == 200) {
                     try {
-                        jObj = new RequestBuilder().toJSONObject(jCommentResponse);
+                        jObj = new RequestBuilder().parseResponse(jCommentResponse);
                         boolean isValid = jObj.getBoolean("IsValid");
                         // If IsValid is false, the code only shows Message and leaves the screen
                         // open. If IsAuthorisedUser is false, it resets the session and closes the
@@ -184,7 +184,7 @@ public class ViewCommentsHistory extends AppCompatActivity implements SwipeRefre
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView tv = (TextView) dialog.findViewById(R.id.dialog_info);
                     final TextView header = (TextView) dialog.findViewById(R.id.header);
-                    header.setText(response.e() + " - " + response.b());
+                    header.setText(response.message() + " - " + response.code());
                     tv.setText(getString(R.string.error_msg));
 
                     Button dialogOk = (Button) dialog.findViewById(R.id.dialog_ok);
@@ -300,7 +300,7 @@ public class ViewCommentsHistory extends AppCompatActivity implements SwipeRefre
         // Fetching data from server
         if (comments.size() != 0) {
             comments.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(ViewCommentsHistory.this) == true) {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.ramotion.foldingcell.FoldingCell;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -40,9 +40,9 @@ import java.util.List;
 
 import models.TagRequestItem;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +115,7 @@ public class ViewComplaintActivity extends Activity implements SwipeRefreshLayou
                 // Every row view is a FoldingCell, because getView only ever inflates
                 // show_complain_layout.
                 FoldingCell cell = (FoldingCell) view;
-                cell.o(false);
+                cell.toggle(false);
                 // Selection is tracked by position instead of on the view, so getView can restore
                 // it when a cell is recycled.
                 adapter.toggleSelection(pos);
@@ -222,9 +222,9 @@ public class ViewComplaintActivity extends Activity implements SwipeRefreshLayou
                 // Reused cells take their state from selectedPositions, because the tapped cell
                 // may now be bound to a different row. Freshly inflated cells skip this call.
                 if(selectedPositions.contains(position)){
-                    cell.p(true);
+                    cell.unfold(true);
                 }else {
-                    cell.h(true);
+                    cell.fold(true);
                 }
                 viewHolder = (ViewHolder) cell.getTag();
             }
@@ -441,7 +441,7 @@ public class ViewComplaintActivity extends Activity implements SwipeRefreshLayou
         progressDialog = ProgressDialog.show(ViewComplaintActivity.this, "", "Please wait...", true);
         AppPreferences appObj = new AppPreferences(ViewComplaintActivity.this);
         String loginId = appObj.getLoginId();
-        String token = appObj.getToken();
+        String token = appObj.getLastLoginTime();
         String vendorLocationId = null, complaintId = null;
         int type = -1;
 
@@ -456,7 +456,7 @@ public class ViewComplaintActivity extends Activity implements SwipeRefreshLayou
         if (getId != 0)
             complaintId = Integer.toString(getId);
 
-        int getLoginRole = appObj.getLoginRole();
+        int getLoginRole = appObj.getRollId();
 
         // role 4 sends the login id as vendor location, other roles as user login
         String userLoginId;
@@ -468,13 +468,13 @@ public class ViewComplaintActivity extends Activity implements SwipeRefreshLayou
             userLoginId = appObj.getLoginId();
         }
 
-        requests.RequestBuilder requestBuilder = new requests.RequestBuilder();
-        m_2 jsonObject = requestBuilder.buildComplaintListRequest(loginId, token, null, complaintId, type, ConfigForAPIURL.RequestByApp, pageNo, pageSize, getLoginRole, vendorLocationId, userLoginId);
+        request.RequestBuilder requestBuilder = new request.RequestBuilder();
+        JsonObject jsonObject = requestBuilder.buildComplaintsRequest(loginId, token, null, complaintId, type, ConfigForAPIURL.requestByIdUrl, pageNo, pageSize, getLoginRole, vendorLocationId, userLoginId);
         api.ApiService service7 = api.ApiClient.getClient().create(api.ApiService.class);
-        ApiCall<m_2> call = service7.postRequest(ConfigForAPIURL.ComplaintListURL, jsonObject);
-        call.enqueue(new ApiCallback<m_2>() {
+        Call<JsonObject> call = service7.post(ConfigForAPIURL.allFilltersComplaintsUrl, jsonObject);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The dialog is dismissed only if it is showing, since a retry may run after it
                 // was already closed.
                 if (progressDialog.isShowing())
@@ -516,19 +516,19 @@ public class ViewComplaintActivity extends Activity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 swipeRefreshLayout.setRefreshing(false);
 
-                m_2 responseJson = response.body();
+                JsonObject responseJson = response.body();
 
                 // Only HTTP 200 is parsed. Any other code shows a dialog whose header combines the
                 // message and the code, e.g. "Not Found - 404".
                 if (response.code() == 200) {
                     try {
 
-                        requests.RequestBuilder requestBuilder = new requests.RequestBuilder();
+                        request.RequestBuilder requestBuilder = new request.RequestBuilder();
                         org.json.JSONObject jsonObject = requestBuilder.parseResponse(responseJson);
 
                         // When IsValid is false, only the server message is toasted and the list
