@@ -16,6 +16,8 @@ public class TagRequestItem {
             paymentRemark = "", remark = "", tagRequestId = "", taltazoManagerName = "", utrNumber = "", vendorType = "";
     public int paymentStatus, paymentType;
     public boolean hasDispatchDetails;
+    // The request notification screen's names for some of these.
+    public String acceptDate, approvedDate, dispatchedDate, requestRemark, finalByName, finalDate, finalRemark;
     // A series of tags dispatched with a request.
     public String fromSeries, toSeries, tagCategoryName;
     // A customer (Manage Customer) and a wallet transaction (Transaction History).

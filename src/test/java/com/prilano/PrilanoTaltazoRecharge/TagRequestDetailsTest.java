@@ -57,17 +57,20 @@ public class TagRequestDetailsTest {
         ViewPager pager = screen.findViewById(R.id.viewpager);
         pager.setCurrentItem(position, false);
         Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-        View[] found = new View[1];
+        RecyclerView list = tab.getView().findViewById(R.id.loadboardListView);
+        int[] index = {0};
         Host.runUntil(() -> {
-            RecyclerView list = tab.getView().findViewById(R.id.loadboardListView);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (requestId.equals(text(list.getChildAt(i), R.id.requestId))) {
-                    found[0] = list.getChildAt(i);
-                }
+            if (list.getAdapter() == null || index[0] >= list.getAdapter().getItemCount()) {
+                return false;
             }
-            return found[0] != null;
+            list.scrollToPosition(index[0]);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(index[0]);
+            if (row != null && !requestId.equals(text(row.itemView, R.id.requestId))) {
+                index[0]++;
+            }
+            return row != null && requestId.equals(text(row.itemView, R.id.requestId));
         });
-        return found[0];
+        return list.findViewHolderForAdapterPosition(index[0]).itemView;
     }
 
     /** Taps a view of a row and returns the screen it starts, shown. */

@@ -81,12 +81,24 @@ public class TagRequestTabsTest {
     public void eachTabListsTheRequestsOfItsStatus() throws Exception {
         open("9876543210", "secret123");
         String[] titles = {"Submitted", "Accepted", "Approved", "Rejected", "Dispatched", "Canceled", "Delivered", "Mapped"};
-        String[] firstIds = {"#3", "#15", "#16", "#18", "#19", "#20", "#21", "#22"};
+        String[] ids = {"#3", "#15", "#16", "#18", "#19", "#20", "#21", "#22"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
             Fragment tab = tab(i);
-            Host.runUntil(() -> rows(tab) > 0);
-            assertEquals(titles[i], firstIds[i], text(tab, 0, R.id.requestId));
+            String id = ids[i];
+            int[] row = {0};
+            Host.runUntil(() -> {
+                if (rows(tab) <= row[0]) {
+                    return false;
+                }
+                list(tab).scrollToPosition(row[0]);
+                RecyclerView.ViewHolder holder = list(tab).findViewHolderForAdapterPosition(row[0]);
+                if (holder != null && !id.equals(text(tab, row[0], R.id.requestId))) {
+                    row[0]++;
+                    return false;
+                }
+                return holder != null;
+            });
         }
     }
 

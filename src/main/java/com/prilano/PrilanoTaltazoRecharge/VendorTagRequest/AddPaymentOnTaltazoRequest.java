@@ -477,7 +477,7 @@ public class AddPaymentOnTaltazoRequest extends Activity {
         // and is never sent to the server.
         if (!hasFocus) {
             if (TextUtils.isEmpty(utrNoEditText.getText().toString().trim())) {
-                utrNoEditText.setError(getString(R.string.provide_first_name));
+                utrNoEditText.setError(getString(R.string.provide_utr_number));
                 utrNoEditText.setErrorColor(Color.parseColor("#CC0000"));
             } else {
                 checkUtrNumber();

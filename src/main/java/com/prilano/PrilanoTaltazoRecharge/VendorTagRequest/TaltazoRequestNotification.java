@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.ViewImage;
@@ -31,9 +31,9 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 import model.TagRequestItem;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.prefs.AppPreferences;
 import request.RequestBuilder;
 
@@ -44,6 +44,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
  * Lists the taltazo requests for the int extra "Id". Each request Status has its own adapter: 0
@@ -176,7 +180,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
         // notified.
         if (itemList.size() != 0) {
             itemList.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             if (status == 0) {
                 submittedRequestAdapter.notifyDataSetChanged();
             } else if (status == 1) {
@@ -204,7 +208,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
     public void onRefresh() {
         if (itemList.size() != 0) {
             itemList.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             if (status == 0) {
                 submittedRequestAdapter.notifyDataSetChanged();
             } else if (status == 1) {
@@ -241,7 +245,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
         // example, an extra of 42 is sent as "42".
         String RequestId = Integer.toString(getIntent().getIntExtra("Id", 0));
         RequestBuilder requestBuilder = new RequestBuilder();
-        m_2 jsonRequest = requestBuilder.build(
+        JsonObject jsonRequest = requestBuilder.buildRequestListBody(
                 userId,
                 cookie,
                 loginId,
@@ -272,9 +276,9 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 .getInstance()
                 .create(ApiService.class)
                 .post(ConfigForAPIURL.allTaltazoRequestUrl,jsonRequest)
-                .enqueue(new ApiCallback<m_2>() {
+                .enqueue(new Callback<JsonObject>() {
                              @Override
-                             public void onFailure(ApiCall<m_2> apiCall, Throwable t) {
+                             public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                                  // The progress dialog and refresh indicator close before the
                                  // error dialog appears, so neither stays on screen behind it. The
                                  // error dialog cannot be dismissed by touch or back; the user
@@ -315,17 +319,17 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                              }
 
                              @Override
-                             public void onResponse(ApiCall<m_2> apiCall, ApiResponse<m_2> apiResponse)
+                             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse)
                              {
                                  JSONObject jsonResponse;
-                                 m_2 response = apiResponse.getBody();
+                                 JsonObject response = apiResponse.body();
                                  // Only HTTP 200 is parsed. Any other code shows a retry dialog
                                  // whose header joins the message and code, for example "Not Found
                                  // - 404".
-                                 if (apiResponse.getCode() == 200)
+                                 if (apiResponse.code() == 200)
                                  {
                                      try {
-                                         jsonResponse = new RequestBuilder().toJsonObject(response);
+                                         jsonResponse = new RequestBuilder().parseResponse(response);
                                          // When IsValid is false, only the server Message is shown
                                          // as a toast and the screen stays open.
                                          if (jsonResponse.getBoolean("IsValid")) {
@@ -741,7 +745,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                                      // The header shows the HTTP message and code, for example
                                      // "Internal Server Error - 500", above the generic error
                                      // text.
-                                     header.setText(apiResponse.getMessage() + " - " + apiResponse.getCode());
+                                     header.setText(apiResponse.message() + " - " + apiResponse.code());
                                      text.setText(context.getString(R.string.error_msg));
                                      Button dialogOkButton = (Button) dialog.findViewById(R.id.dialog_ok);
                                      dialogOkButton.setOnClickListener(new View.OnClickListener() {
@@ -910,6 +914,291 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 cardLayout= (LinearLayout)view.findViewById(R.id.card);
             }
         }
+
+/**
+ * Opens the reject dialog for the row at the given position.
+ */
+class RejectOpenListener implements View.OnClickListener{
+        final SubmittedRequestAdapter adapter;
+        final int position;
+
+    RejectOpenListener(SubmittedRequestAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+                    public void onClick(View view) {
+                        Dialog rejectRequestDialog = new Dialog(TaltazoRequestNotification.this.context);
+                        rejectRequestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        rejectRequestDialog.setContentView(R.layout.dialog_reject_tag_request);
+                        // The transparent window background lets the layout's own shape show at
+                        // the edges.
+                        rejectRequestDialog.getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
+                        Button btnClose =  rejectRequestDialog.findViewById(R.id.btnClose);
+                        btnClose.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // Close discards the remark and sends nothing.
+                                rejectRequestDialog.dismiss();
+                            }
+                        });
+                        final MaterialEditText editText =  rejectRequestDialog.findViewById(R.id.remark);
+
+
+                        Button btnKannel =  rejectRequestDialog.findViewById(R.id.btnSubmit);
+                        // The submit listener receives this dialog so that the dialog is closed
+                        // only when the server reports the remark as saved.
+                        btnKannel.setOnClickListener(new RemarkSubmitListener(this, editText, rejectRequestDialog));
+                        // Not cancelable. Only Close or a successful save dismisses the dialog.
+                        rejectRequestDialog.setCanceledOnTouchOutside(false);
+                        rejectRequestDialog.setCancelable(false);
+                        rejectRequestDialog.show();
+                    }
+                
+
+/**
+ * Submit button of the reject dialog. It sends the remark for the request at
+ * openListener.position.
+ */
+class RemarkSubmitListener implements View.OnClickListener {
+
+    final RejectOpenListener openListener;
+    final MaterialEditText remarkField;
+    final Dialog dialog;
+
+    RemarkSubmitListener(
+            RejectOpenListener openListener,
+            MaterialEditText remarkField, Dialog dialog) {
+        this.openListener = openListener;
+        this.remarkField = remarkField;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A remark that is blank after trimming is refused with a field error, and no request is
+        // sent.
+        String remark = remarkField.getText().toString().trim();
+        if (TextUtils.isEmpty(remark)) {
+            remarkField.setError("Please provide remark.");
+        } else {
+            // Sends the remark for the selected request to the server
+            TaltazoRequestNotification notification = TaltazoRequestNotification.this;
+            // The dialog is stored on the list screen so that the response callback can dismiss
+            // it.
+            notification.progressDialog = ProgressDialog.show(notification.context, "", "Please wait...", true);
+            AppPreferences prefs = new AppPreferences(TaltazoRequestNotification.this.context);
+            String userLoginId = prefs.getLoginId();
+            String userLastLoginTime = prefs.getLastLoginTime();
+            // The position is the one captured when the dialog was opened. The item is looked up
+            // in the current list at click time.
+            String requestId = openListener.adapter.itemList.get(openListener.position).id;
+            String requestTypeId = "5";
+            String remarkText = remarkField.getText().toString();
+            JsonObject postData = new RequestBuilder().buildStatusUpdateRequest(userLoginId, userLastLoginTime, requestId, requestTypeId, remarkText);
+
+            ApiService apiService =
+                    ApiClient.getClient().create(ApiService.class);
+
+            Call<JsonObject> call = apiService.post(ConfigForAPIURL.paymentStatusUpdateByEmployeeUrl, postData);
+            // The request is asynchronous. The reject dialog is passed along so the callback can
+            // close it only after a successful save.
+            call.enqueue(new RemarkResponseCallback(this));
+        }
+    }
+
+/**
+ * Handles the server reply to a rejection remark. Every UI call goes through the chain
+ * submitListener → openListener → adapter → notification to reach the list screen.
+ */
+class RemarkResponseCallback implements Callback<JsonObject> {
+
+    final RemarkSubmitListener submitListener;
+
+    RemarkResponseCallback(
+            RemarkSubmitListener submitListener) {
+        this.submitListener = submitListener;
+    }
+
+                    @Override
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                        // The progress dialog is the one the submit listener stored on the list
+                        // screen. It is checked first because it may already be gone.
+                        if (TaltazoRequestNotification.this.progressDialog.isShowing()) {
+                            TaltazoRequestNotification.this.progressDialog.dismiss();
+                        }
+                       TaltazoRequestNotification.this.swipeRefreshLayout.setRefreshing(false);
+
+                        // The error dialog cannot be cancelled by touching outside it or by
+                        // pressing back. Retry reloads the list and Exit closes the task.
+                        Dialog errorDialog = new Dialog(TaltazoRequestNotification.this.context);
+                        errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        errorDialog.setContentView(R.layout.dialog_demo);
+                        final TextView dialogInfo =  errorDialog.findViewById(R.id.dialog_info);
+                        final TextView dialogHeader =  errorDialog.findViewById(R.id.header);
+                        dialogHeader.setText(TaltazoRequestNotification.this.getString(R.string.error));
+                        dialogInfo.setText(TaltazoRequestNotification.this.getString(R.string.error_msg));
+                        final Button ok =  errorDialog.findViewById(R.id.dialog_ok);
+                        ok.setOnClickListener(new ErrorRetryClickListener(this, errorDialog));
+                        final Button cancel =  errorDialog.findViewById(R.id.dialog_cancel);
+                        cancel.setOnClickListener(new ErrorExitClickListener(this));
+                        errorDialog.setCanceledOnTouchOutside(false);
+                        errorDialog.setCancelable(false);
+                        errorDialog.show();
+                    }
+
+                    @Override
+                    public void onResponse(Call<JsonObject> callh, Response<JsonObject> response) {
+                        // The body is read before the status check. It is only used on a 200.
+                        JsonObject users = response.body();
+                        if (response.code() == 200) {
+                            try {
+                                JSONObject respObj = new RequestBuilder().parseResponse(users);
+                                // The flags are checked in this order: IsValid, then
+                                // IsAuthorisedUser, then IsSaved. Each failing level shows the
+                                // server's "Message" as a toast.
+                                if (respObj.getBoolean("IsValid")) {
+                                    if (respObj.getBoolean("IsAuthorisedUser")) {
+                                        if (respObj.getBoolean("IsSaved")) {
+                                            Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
+                                            // Only a saved remark closes the reject dialog and
+                                            // refreshes the list.
+                                            submitListener.dialog.dismiss();
+                                            TaltazoRequestNotification.this.onRefresh();
+                                        } else {
+                                            // The reject dialog stays open here, so the user can
+                                            // change the remark and submit again.
+                                            Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
+                                        }
+                                    } else {
+                                        // An unauthorised user gets the app session re-initialised
+                                        // and then the whole task is closed. This uses a long
+                                        // toast so the message stays visible.
+                                        Config.initAppSession(TaltazoRequestNotification.this.context);
+                                        Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_LONG).show();
+                                        TaltazoRequestNotification.this.context.finishAffinity();
+                                    }
+                                } else {
+                                    Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Dialog alertDialog = new Dialog(TaltazoRequestNotification.this.context);
+                            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            alertDialog.setContentView(R.layout.dialog_demo);
+                            final TextView dialogInfo = alertDialog.findViewById(R.id.dialog_info);
+                            final TextView dialogHeader =  alertDialog.findViewById(R.id.header);
+                            // The header shows the HTTP reason and code, for example "Not Found -
+                            // 404".
+                            dialogHeader.setText(response.message() + " - " + response.code());
+                            dialogInfo.setText(TaltazoRequestNotification.this.getString(R.string.error_msg));
+                            final Button ok = alertDialog.findViewById(R.id.dialog_ok);
+                            ok.setOnClickListener(new RetryClickListener(this, alertDialog));
+                            final Button cancel = alertDialog.findViewById(R.id.dialog_cancel);
+                            cancel.setOnClickListener(new ExitClickListener(this));
+                            alertDialog.setCanceledOnTouchOutside(false);
+                            alertDialog.setCancelable(false);
+                            alertDialog.show();
+                        }
+
+                        // This cleanup runs after every branch, including after finishAffinity, so
+                        // neither spinner is left running.
+                        if (TaltazoRequestNotification.this.progressDialog.isShowing()) {
+                            TaltazoRequestNotification.this.progressDialog.dismiss();
+                        }
+                        TaltazoRequestNotification.this.swipeRefreshLayout.setRefreshing(false);
+                    }
+
+                
+
+/**
+ * Retry button of the dialog shown when the remark update gets a non-200 status. It reloads the
+ * request list and does not resend the remark.
+ */
+class RetryClickListener implements View.OnClickListener {
+    final RemarkResponseCallback callback;
+    final Dialog dialog;
+
+    RetryClickListener(
+            RemarkResponseCallback callback,
+            Dialog dialog) {
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Reload first, then close the dialog. The dialog is not cancelable, so this button or
+        // Exit is the only way out.
+        TaltazoRequestNotification.this.loadRequests();
+        dialog.dismiss();
+    }
+}
+
+/**
+ * Exit button of the dialog shown when the remark update gets a non-200 status.
+ */
+class ExitClickListener implements View.OnClickListener {
+    final RemarkResponseCallback callback;
+
+    ExitClickListener(
+            RemarkResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes this activity and every activity below it that shares its task affinity.
+        TaltazoRequestNotification.this.context.finishAffinity();
+    }
+}
+
+/**
+ * Retry button of the dialog shown when the remark update fails in transport. It reloads the list
+ * and does not resend the remark.
+ */
+class ErrorRetryClickListener implements View.OnClickListener {
+    final RemarkResponseCallback callback;
+    final Dialog dialog;
+
+    ErrorRetryClickListener(
+            RemarkResponseCallback callback,
+            Dialog dialog) {
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is not cancelable, so it stays open until this button or Exit is pressed.
+        TaltazoRequestNotification.this.loadRequests();
+        dialog.dismiss();
+    }
+}
+
+/**
+ * Exit button of the dialog shown when the remark update fails in transport.
+ */
+class ErrorExitClickListener implements View.OnClickListener {
+    final RemarkResponseCallback callback;
+
+    ErrorExitClickListener(
+            RemarkResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes this activity and every activity below it that shares its task affinity.
+        TaltazoRequestNotification.this.context.finishAffinity();
+    }
+}
+}
+}
+}
     }
 
     /**
@@ -948,9 +1237,9 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
             // another row's expanded state. The arrow is set to match.
             acceptedRequestHolder.vendorDetailsLayout.setVisibility(View.GONE);
             if (acceptedRequestHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
-                acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             // Each tap flips the section and its arrow together, so the arrow always points the
@@ -960,11 +1249,11 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 public void onClick(View v) {
                     if (acceptedRequestHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         acceptedRequestHolder.vendorDetailsLayout.setVisibility(View.GONE);
-                        acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         acceptedRequestHolder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        acceptedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1075,11 +1364,11 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     acceptedRequestHolder.paymentRemarkText.setText("");
                 }
-                acceptedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.blue_dark));
+                acceptedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.active) {
                 String status = "Approved";
                 acceptedRequestHolder.statusText.setText(status);
-                acceptedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.green_dark));
+                acceptedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_dark));
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.closed) {
                 String status = "Reject";
                 acceptedRequestHolder.statusText.setText(status);
@@ -1091,7 +1380,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     acceptedRequestHolder.paymentRemarkText.setText("");
                 }
-                acceptedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.red_dark));
+                acceptedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 String status = "Not Available";
                 acceptedRequestHolder.statusText.setText(status);
@@ -1262,9 +1551,9 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
             // start collapsed on every bind.
             rejectedRequestHolder.vendorDetailsLayout.setVisibility(View.GONE);
             if (rejectedRequestHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
-                rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
 
             rejectedRequestHolder.vendorDetailsText.setOnClickListener(new View.OnClickListener() {
@@ -1272,11 +1561,11 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 public void onClick(View v) {
                     if (rejectedRequestHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         rejectedRequestHolder.vendorDetailsLayout.setVisibility(View.GONE);
-                        rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         rejectedRequestHolder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        rejectedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1326,20 +1615,20 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
             // the vendor section.
             rejectedRequestHolder.acceptedDetailsLayout.setVisibility(View.GONE);
             if (rejectedRequestHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
-                rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
             rejectedRequestHolder.acceptedDetailsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (rejectedRequestHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                         rejectedRequestHolder.acceptedDetailsLayout.setVisibility(View.GONE);
-                        rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         rejectedRequestHolder.acceptedDetailsLayout.setVisibility(View.VISIBLE);
-                        rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        rejectedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1374,20 +1663,20 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
             // are no payment details, showing the fallback texts.
             rejectedRequestHolder.paymentDetailsLayout.setVisibility(View.GONE);
             if (rejectedRequestHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
-                rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
             rejectedRequestHolder.paymentDetailsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (rejectedRequestHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                         rejectedRequestHolder.paymentDetailsLayout.setVisibility(View.GONE);
-                        rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         rejectedRequestHolder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                        rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        rejectedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1420,7 +1709,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     rejectedRequestHolder.paymentRemarkText.setText("");
                 }
-                rejectedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.blue_dark));
+                rejectedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.active) {
                 String status = "Approved";
                 rejectedRequestHolder.statusText.setText(status);
@@ -1429,7 +1718,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     rejectedRequestHolder.paymentRemarkText.setText("");
                 }
-                rejectedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.green_dark));
+                rejectedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_dark));
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.closed) {
                 String status = "Reject";
                 rejectedRequestHolder.statusText.setText(status);
@@ -1438,7 +1727,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     rejectedRequestHolder.paymentRemarkText.setText("");
                 }
-                rejectedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.red_dark));
+                rejectedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 String status = "Not Available";
                 rejectedRequestHolder.statusText.setText(status);
@@ -1746,20 +2035,20 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
             // keep another row's state.
             dispatchedRequestHolder.vendorDetailsLayout.setVisibility(View.GONE);
             if (dispatchedRequestHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
-                dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
             dispatchedRequestHolder.vendorDetailsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dispatchedRequestHolder.vendorDetailsLayout.getVisibility() == View.VISIBLE) {
                         dispatchedRequestHolder.vendorDetailsLayout.setVisibility(View.GONE);
-                        dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         dispatchedRequestHolder.vendorDetailsLayout.setVisibility(View.VISIBLE);
-                        dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        dispatchedRequestHolder.vendorDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1807,20 +2096,20 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
 
             dispatchedRequestHolder.acceptedDetailsLayout.setVisibility(View.GONE);
             if (dispatchedRequestHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
-                dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
             dispatchedRequestHolder.acceptedDetailsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dispatchedRequestHolder.acceptedDetailsLayout.getVisibility() == View.VISIBLE) {
                         dispatchedRequestHolder.acceptedDetailsLayout.setVisibility(View.GONE);
-                        dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         dispatchedRequestHolder.acceptedDetailsLayout.setVisibility(View.VISIBLE);
-                        dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        dispatchedRequestHolder.acceptedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1849,20 +2138,20 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
 
             dispatchedRequestHolder.paymentDetailsLayout.setVisibility(View.GONE);
             if (dispatchedRequestHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
-                dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
             dispatchedRequestHolder.paymentDetailsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dispatchedRequestHolder.paymentDetailsLayout.getVisibility() == View.VISIBLE) {
                         dispatchedRequestHolder.paymentDetailsLayout.setVisibility(View.GONE);
-                        dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         dispatchedRequestHolder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                        dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        dispatchedRequestHolder.paymentDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });
@@ -1894,7 +2183,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     dispatchedRequestHolder.paymentRemarkText.setText("");
                 }
-                dispatchedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.blue_dark));
+                dispatchedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.active) {
                 String status = "Approved";
                 dispatchedRequestHolder.statusText.setText(status);
@@ -1903,7 +2192,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     dispatchedRequestHolder.paymentRemarkText.setText("");
                 }
-                dispatchedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.green_dark));
+                dispatchedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_dark));
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.closed) {
                 String status = "Reject";
                 dispatchedRequestHolder.statusText.setText(status);
@@ -1912,7 +2201,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
                 } else {
                     dispatchedRequestHolder.paymentRemarkText.setText("");
                 }
-                dispatchedRequestHolder.statusText.setTextColor(p.a_2.d(context, R.color.red_dark));
+                dispatchedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 String status = "Not Available";
                 dispatchedRequestHolder.statusText.setText(status);
@@ -1952,20 +2241,20 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
             // other sections.
             dispatchedRequestHolder.approvedDetailsLayout.setVisibility(View.GONE);
             if (dispatchedRequestHolder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
-                dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
             } else {
-                dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
             }
             dispatchedRequestHolder.approvedDetailsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dispatchedRequestHolder.approvedDetailsLayout.getVisibility() == View.VISIBLE) {
                         dispatchedRequestHolder.approvedDetailsLayout.setVisibility(View.GONE);
-                        dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_down_arrow), null);
+                        dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_down_arrow), null);
 
                     } else {
                         dispatchedRequestHolder.approvedDetailsLayout.setVisibility(View.VISIBLE);
-                        dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, p.a_2.f(context, R.drawable.ic_action_up_arrow), null);
+                        dispatchedRequestHolder.approvedDetailsText.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_action_up_arrow), null);
                     }
                 }
             });

@@ -438,7 +438,7 @@ public class VendorTaltazoRequest extends Activity {
         }
 
         // At least one of the seven quantity fields must be non-blank. The zero checks below cover
-        // classes 16, 15, 12, 7, 5 and 4.
+        // all seven classes.
         if (TextUtils.isEmpty(tagClass4Input.getText().toString().trim()) &&
                 TextUtils.isEmpty(tagClass5Input.getText().toString().trim()) &&
                 TextUtils.isEmpty(tagClass6Input.getText().toString().trim()) &&
@@ -488,6 +488,14 @@ public class VendorTaltazoRequest extends Activity {
                 if(tagClass7==0){
                     tagClass7Input.setError("Invalid Quantity");
                     focusView=tagClass7Input;
+                    cancel = true;
+                }
+            }
+            if (!TextUtils.isEmpty(tagClass6Input.getText().toString().trim())) {
+                int tagClass6=Integer.parseInt(tagClass6Input.getText().toString());
+                if(tagClass6==0){
+                    tagClass6Input.setError("Invalid Quantity");
+                    focusView=tagClass6Input;
                     cancel = true;
                 }
             }
