@@ -53,6 +53,8 @@ public final class ApiStandIn {
     public final BankStandIn bank;
     public final TagRequestStandIn tagRequests;
     final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
+    /** Customers, wallets, tags and their registrations (WalletStandIn). */
+    public final WalletStandIn wallet;
     private final HttpServer server;
 
     private ApiStandIn(URI root) throws IOException {
@@ -77,7 +79,7 @@ public final class ApiStandIn {
         endpoints.put("SaveInquiry", this::saveInquiry);
         endpoints.put("UserLastPayoutVoucherDetails", this::payoutVouchers);
         bank = new BankStandIn(this);
-        new WalletStandIn(this);
+        wallet = new WalletStandIn(this);
         tagRequests = new TagRequestStandIn(this);
         new ComplaintsStandIn(this);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
@@ -134,13 +136,14 @@ public final class ApiStandIn {
             reply = "{\"Message\":\"No such endpoint\"}";
         } else {
             JsonObject body;
+            boolean get = "GET".equals(exchange.getRequestMethod());
             try (InputStream in = exchange.getRequestBody()) {
                 body = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             } catch (RuntimeException e) {
-                body = null;
+                body = get ? new JsonObject() : null;
             }
             JsonObject answer = null;
-            if (body != null && "POST".equals(exchange.getRequestMethod())) {
+            if (body != null && (get || "POST".equals(exchange.getRequestMethod()))) {
                 synchronized (this) {
                     answer = endpoint.apply(body);
                 }

@@ -268,6 +268,7 @@ public class WalletAndTagLookupsTest {
 
     @Test
     public void transactionHistoryShowsEachMissingFieldsErrorAndTheStatusWhenNothingMatches() throws Exception {
+        TransactionHistoryFragment.fromDate = TransactionHistoryFragment.toDate = "";  // as in a new process: the screen keeps the dates across instances
         show(new TransactionHistoryFragment());
         MaterialEditText mobile = home.findViewById(R.id.mobile_number);
         type(R.id.mobile_number, "");

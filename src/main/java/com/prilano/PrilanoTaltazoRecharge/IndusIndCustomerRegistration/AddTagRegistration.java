@@ -210,6 +210,12 @@ public class AddTagRegistration extends Activity {
         });
 
         Button cancelButton = (Button) findViewById(R.id.cancel_button);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         vehicleClassSpinner = (Spinner) findViewById(R.id.vehicle_class_spinner);
 

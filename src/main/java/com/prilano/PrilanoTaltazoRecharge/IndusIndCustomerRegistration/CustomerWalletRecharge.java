@@ -155,14 +155,14 @@ public class CustomerWalletRecharge extends Activity {
         protected String doInBackground(Void... voids) {
             String logindata = "";
             try {
-                url = new URL(ConfigForAPIURL.baseUrl + ConfigForAPIURL.walletRechargeUrl);
+                url = new URL(ConfigForAPIURL.serverPathUrl + ConfigForAPIURL.walletRechargeUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection instanceof HttpsURLConnection) {
                     HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
                     KeyStore localTrustStore;
 
                     // Loading the key store from the raw resource folder
-                    localTrustStore = Config.loadKeyStore(CustomerWalletRecharge.this, R.raw.ts_cert);
+                    localTrustStore = Config.loadCertificateKeyStore(CustomerWalletRecharge.this, R.raw.ts_cert);
 
                     // Loading the trust managers from the local key store.
                     TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -186,8 +186,8 @@ public class CustomerWalletRecharge extends Activity {
                         public boolean verify(String hostname, SSLSession session) {
 
                             // Accepts only an exact, case-sensitive match with
-                            // ConfigForAPIURL.hostName.
-                            if (hostname.equals(ConfigForAPIURL.hostName)) {
+                            // ConfigForAPIURL.domainName.
+                            if (hostname.equals(ConfigForAPIURL.domainName)) {
                                 return true;
                             } else {
                                 return false;
@@ -205,7 +205,7 @@ public class CustomerWalletRecharge extends Activity {
                 String formatted = String.format("%04d", num);
                 // The ID ends in epoch milliseconds, so two requests made in the same millisecond
                 // get the same TransactionID.
-                jsonObject.put("TransactionID", Config.transactionPrefix + "RW" + currentDate.getTime());
+                jsonObject.put("TransactionID", Config.appIdentifier + "RW" + currentDate.getTime());
                 jsonObject.put("PaymentType", "2");
                 jsonObject.put("TagAccountNo", "");
                 jsonObject.put("MobileNumber", CustomerWalletRecharge.this.mobileNumberField.getText().toString());
@@ -221,8 +221,8 @@ public class CustomerWalletRecharge extends Activity {
                 config = new Config();
                 CryptoHelper cryptoHelper1 = new CryptoHelper();
                 // This same key decrypts "ResponseData" in onPostExecute, so both sides must keep
-                // using getEncryptionKey.
-                String signatureData = config.getEncryptionKey(CustomerWalletRecharge.this);
+                // using getAppSignatureHash.
+                String signatureData = config.getAppSignatureHash(CustomerWalletRecharge.this);
                 String encryptRequestData = cryptoHelper1.encrypt(jsonlogin.toString(), signatureData);
                 JSONObject requestjson = new JSONObject();
                 requestjson.put("RequestData", encryptRequestData);
@@ -294,7 +294,7 @@ public class CustomerWalletRecharge extends Activity {
                     JSONObject responseJson = new JSONObject(result);
                     CryptoHelper cryptoHelper = new CryptoHelper();
                     Config config = new Config();
-                    String signatureData = config.getEncryptionKey(CustomerWalletRecharge.this);
+                    String signatureData = config.getAppSignatureHash(CustomerWalletRecharge.this);
                     String decryptedJson = cryptoHelper.decrypt(responseJson.getString("ResponseData"), signatureData);
                     JSONObject obj = new JSONObject(decryptedJson);
                     // "000" has no regex metacharacters, so matches() behaves like equals() here.

@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.PermissionChecker;
+import permissions.PermissionUtils;
 
 import app.prefs.AppPreferences;
 import app.prefs.FilePathResolver;
@@ -160,7 +160,7 @@ public class IndividualCustomerKYC extends Activity {
         if(addressProofImage.isEmpty()){
             cancel = true;
             addressProofFileError.setVisibility(View.VISIBLE);
-            addressProofFileError.setText("Please Upload RC Image.");
+            addressProofFileError.setText("Please Upload Address Proof.");
             addressProofFileError.setTextSize(12);
         }else{
             addressProofFileError.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class IndividualCustomerKYC extends Activity {
     private void launchCamera(){
         // A nonzero result means the permission is not granted. In that case this only asks for it
         // under code 124 and returns without opening the camera.
-        if(PermissionChecker.checkPermission(getApplication(), Manifest.permission.CAMERA) != 0) {
+        if(PermissionUtils.checkPermission(getApplication(), Manifest.permission.CAMERA) != 0) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.CAMERA
             }, 124);
@@ -539,6 +539,7 @@ public class IndividualCustomerKYC extends Activity {
                 // Set before the dialog opens so that onActivityResult knows which document the
                 // result belongs to.
                 pickingIdProof = true;
+                pickingAddressProof = pickingCustomerPhoto = false;
                 showIdProofDialog();
             }
         });
@@ -548,6 +549,7 @@ public class IndividualCustomerKYC extends Activity {
             public void onClick(View view) {
                 addressProofFileError.setVisibility(View.GONE);
                 pickingAddressProof = true;
+                pickingIdProof = pickingCustomerPhoto = false;
                 showAddressProofDialog();
             }
         });
@@ -557,6 +559,7 @@ public class IndividualCustomerKYC extends Activity {
             public void onClick(View view) {
                 customerPhotoError.setVisibility(View.GONE);
                 pickingCustomerPhoto = true;
+                pickingIdProof = pickingAddressProof = false;
                 showCustomerPhotoDialog();
             }
         });

@@ -1010,7 +1010,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 
 			} else if (!lastNameInput.getText().toString().matches("[a-zA-Z._^%$#!~@,-]{3,100}")) {
 
-				lastNameInput.setError("First Name Must Have 3 to 100 Alphabet Characters");
+				lastNameInput.setError("Last Name Must Have 3 to 100 Alphabet Characters");
 				lastNameInput.setErrorColor(Color.parseColor("#CC0000"));
 				focusView = lastNameInput;
 				cancel = true;
@@ -1738,12 +1738,11 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-				// Positions above 0 index into entityIds, so that list must have an entry at each
-				// spinner position.
+				// The position in the layout's entity list is the id sent.
 				if (pos > 0) {
 
 					entityError.setVisibility(View.GONE);
-					entityId = entityIds.get(pos);
+					entityId = String.valueOf(pos);
 				}
 			}
 
@@ -1782,7 +1781,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				if (pos > 0) {
 
 					selectAddressProofError.setVisibility(View.GONE);
-					addressProofId = addressProofIds.get(pos);
+					addressProofId = String.valueOf(pos);
 				}
 			}
 
@@ -1798,7 +1797,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				if (pos > 0) {
 
 					kycDocumentError.setVisibility(View.GONE);
-					kycProofId = kycProofIds.get(pos);
+					kycProofId = String.valueOf(pos);
 				}
 			}
 
@@ -1885,6 +1884,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				// The flag must be set before the dialog opens, because onActivityResult reads it
 				// to route the image to the address slot.
 				pickingAddressProof = true;
+				pickingKycProof = false;
 				showAddressProofDialog();
 			}
 		});
@@ -1898,6 +1898,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				kycDocumentError.setVisibility(View.GONE);
 
 				pickingKycProof = true;
+				pickingAddressProof = false;
 				showKycProofDialog();
 			}
 		});
