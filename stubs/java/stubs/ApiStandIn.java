@@ -82,6 +82,7 @@ public final class ApiStandIn {
         wallet = new WalletStandIn(this);
         tagRequests = new TagRequestStandIn(this);
         new ComplaintsStandIn(this);
+        new RegistrationStandIn(this);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));
@@ -135,10 +136,12 @@ public final class ApiStandIn {
             status = 404;
             reply = "{\"Message\":\"No such endpoint\"}";
         } else {
+            // A GET carries no body: the endpoint gets an empty one.
+            boolean get = "GET".equals(exchange.getRequestMethod());
             JsonObject body;
             boolean get = "GET".equals(exchange.getRequestMethod());
             try (InputStream in = exchange.getRequestBody()) {
-                body = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                body = get ? new JsonObject() : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             } catch (RuntimeException e) {
                 body = get ? new JsonObject() : null;
             }

@@ -99,9 +99,12 @@ public final class TagRequestStandIn {
         return STAMP.format(LocalDateTime.now(ZoneOffset.UTC));
     }
 
-    /** {LoginId, ApiSecret} → TaltazoPartnerName: the channel partners as text [{Id, Name}]. */
+    /**
+     * {LoginId, ApiSecret} → TaltazoPartnerName: the channel partners as text [{Id, Name}], to the logged-in vendor
+     * or to a visitor who is registering and so sends no ApiSecret.
+     */
     private JsonObject partners(JsonObject body) {
-        JsonObject reply = reply(vendor(body), "Channel partners.");
+        JsonObject reply = reply(text(body, "ApiSecret").isEmpty() ? new JsonObject() : vendor(body), "Channel partners.");
         reply.addProperty("TaltazoPartnerName", partners.toString());
         return reply;
     }

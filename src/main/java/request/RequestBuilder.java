@@ -1,5 +1,6 @@
 package request;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.json.JSONException;
@@ -304,6 +305,71 @@ public class RequestBuilder {
         body.addProperty("RoleId", roleId);
         body.addProperty("CustomerLoginId", customerLoginId);
         body.addProperty("AgentLoginId", agentLoginId);
+        return body;
+    }
+
+    public JsonObject buildDistrictsRequest(String stateId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("StateId", stateId);
+        return body;
+    }
+
+    public JsonObject buildCitiesRequest(String districtId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("DistrictId", districtId);
+        return body;
+    }
+
+    public JsonObject buildAreasByCityRequest(String cityId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("CityId", cityId);
+        return body;
+    }
+
+    public JsonObject buildAgentsRequest(String masterChannelPartnerId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("MasterChannelPartnerId", masterChannelPartnerId);
+        return body;
+    }
+
+    public JsonObject buildReferralRequest(String mobileNo, String referCode) {
+        JsonObject body = new JsonObject();
+        body.addProperty("MobileNo", mobileNo);
+        body.addProperty("ReferCode", referCode);
+        return body;
+    }
+
+    /** A new vendor's registration: names, billing and shipping address (by area), agent type's ids and bank rows. */
+    public JsonObject buildRegistrationRequest(String firstName, String lastName, String mobileNo, String addressLine1,
+                                               String addressLine2, String companyName, String areaId, String masterAgentId,
+                                               String masterChannelPartnerId, String channelPartnerId, int roleId,
+                                               String farmAddress, String farmLatitude, String farmLongitude,
+                                               JsonArray bankAccounts, String profileType, int deviceId, boolean isVerified,
+                                               String referId, String shippingAddressLine1, String shippingAddressLine2,
+                                               String shippingAreaId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("FirstName", firstName);
+        body.addProperty("LastName", lastName);
+        body.addProperty("MobileNo", mobileNo);
+        body.addProperty("AddressLine1", addressLine1);
+        body.addProperty("AddressLine2", addressLine2);
+        body.addProperty("CompanyName", companyName);
+        body.addProperty("AreaId", areaId);
+        body.addProperty("MasterAgentId", masterAgentId);
+        body.addProperty("MasterChannelPartnerId", masterChannelPartnerId);
+        body.addProperty("ChannelPartnerId", channelPartnerId);
+        body.addProperty("RoleId", roleId);
+        body.addProperty("FarmAddress", farmAddress);
+        body.addProperty("FarmLatitude", farmLatitude);
+        body.addProperty("FarmLongitude", farmLongitude);
+        body.add("BankAccounts", bankAccounts);
+        body.addProperty("ProfileType", profileType);
+        body.addProperty("DeviceId", deviceId);
+        body.addProperty("IsVerified", isVerified);
+        body.addProperty("ReferId", referId);
+        body.addProperty("ShippingAddressLine1", shippingAddressLine1);
+        body.addProperty("ShippingAddressLine2", shippingAddressLine2);
+        body.addProperty("ShippingAreaId", shippingAreaId);
         return body;
     }
 }

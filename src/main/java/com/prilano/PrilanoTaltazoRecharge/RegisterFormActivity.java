@@ -50,7 +50,7 @@ public class RegisterFormActivity extends AppCompatActivity {
 		}
 
 		else
-			getSupportFragmentManager().h();
+			getSupportFragmentManager().popBackStack();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class RegisterFormActivity extends AppCompatActivity {
 		// The tag "register" must match the lookup in onBackPressed.
 		androidx.fragment.app.FragmentManager fm=getSupportFragmentManager();
 		androidx.fragment.app.FragmentTransaction tr=fm.beginTransaction();
-		tr.o(R.id.content_frameregister, new RegisterFragment(),
-				"register").e(null).g();
+		tr.replace(R.id.content_frameregister, new RegisterFragment(),
+				"register").addToBackStack(null).commit();
 	}
 	
 	

@@ -59,20 +59,20 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import api.ApiClient;
 import api.ApiService;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissions.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import app.prefs.AppPreferences;
 import app.prefs.LocationTracker;
@@ -378,8 +378,8 @@ public class TaltazoVendorRegister extends FragmentActivity {
         final AppPreferences prefs = new AppPreferences(this);
         // The saved number is filled in before the TextWatcher below is attached, so prefilling
         // does not trigger the duplicate-number check.
-        if (prefs.isMobileNumberSaved())
-            mobileInput.setText(prefs.getMobileNumber());
+        if (prefs.getRegister())
+            mobileInput.setText(prefs.getNewMobileNo());
         termsCheckBox = findViewById(R.id.CcheckBox);
         termsErrorText = findViewById(R.id.cCheckBoxError);
 
@@ -403,7 +403,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                    // The typed text is used as a regex here, but after the check above it holds
                    // only digits. That makes this an equality test, and the saved number skips the
                    // server check.
-                   if (!prefs.getMobileNumber().matches(mobileInput.getText().toString())) {
+                   if (!prefs.getNewMobileNo().matches(mobileInput.getText().toString())) {
                        if (mobileInput.getText().toString().length() == 10) {
                            collectDeviceInfo();
 
@@ -922,7 +922,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
     public void openLocationPicker() {
         // Only fine location is checked here, while the request asks for fine and coarse. The
         // picker opens from there only when all requested permissions are granted.
-        if (PermissionChecker.checkPermission(getApplication(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(getApplication(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
             Intent j = new Intent(this, PlacesPickerRequest.class);
@@ -990,7 +990,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both request codes expect the extras "Address", "Lat" and "Lon". They are kept as
         // strings and sent as the farm location on submit.
-        if (requestCode == 21) {
+        if (requestCode == 21 && data != null) {
             String address = data.getStringExtra("Address");
             String latitude = data.getStringExtra("Lat");
             String longitude = data.getStringExtra("Lon");
@@ -998,7 +998,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             farmAddress = address;
             farmLatitude = latitude;
             farmLongitude = longitude;
-        }else if (requestCode == 2) {
+        }else if (requestCode == 2 && data != null) {
             farmLocationInput.setText(data.getStringExtra("Address"));
             farmAddress = data.getStringExtra("Address");
             farmLatitude = data.getStringExtra("Lat");
@@ -1015,11 +1015,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.get(ConfigForAPIURL.stateListUrl);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.get(ConfigForAPIURL.statesUrl);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -1107,7 +1107,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1138,15 +1138,15 @@ public class TaltazoVendorRegister extends FragmentActivity {
     private void loadChannelPartners() {
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
         AppPreferences prefs = new AppPreferences(this);
-        JsonObject requestBody = new RequestBuilder().buildTaltazoPartnersRequest(prefs.getUserId(), prefs.getAuthToken());
+        JsonObject requestBody = new RequestBuilder().buildCategoriesRequest(prefs.getUserId(), prefs.getLastLoginTime());
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.taltazoPartnerListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.bankNameUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 JsonObject requestResponse = response.body();
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -1170,7 +1170,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                                 // Builds the picker now that the partner count is known.
                                 showChannelPartnerDialog();
                             } else {
-                                Config.clearSession(TaltazoVendorRegister.this);
+                                Config.initAppSession(TaltazoVendorRegister.this);
                                 Toast.makeText(TaltazoVendorRegister.this, apiResponse.getString("Message"), Toast.LENGTH_LONG).show();
                                 finishAffinity();
                             }
@@ -1206,7 +1206,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1244,11 +1244,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.districtListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.districtsByStateIdUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -1305,7 +1305,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1340,11 +1340,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.districtListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.districtsByStateIdUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -1399,7 +1399,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1433,11 +1433,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.cityListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.citiesByDistrictIdUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -1495,7 +1495,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1530,11 +1530,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.cityListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.citiesByDistrictIdUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -1591,7 +1591,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1625,11 +1625,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.areaListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.areasByCityIdUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -1683,7 +1683,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1718,11 +1718,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.areaListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.areasByCityIdUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -1774,7 +1774,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -2289,8 +2289,9 @@ public class TaltazoVendorRegister extends FragmentActivity {
     private void onChannelPartnerFieldClick(View view) {
         taltazoChannelErrorText.setVisibility(View.GONE);
         // multiSelectDialog is only assigned by showChannelPartnerDialog, which first runs when
-        // loadChannelPartners succeeds.
-        multiSelectDialog.show(getSupportFragmentManager(), "multiSelectDialog");
+        // loadChannelPartners succeeds; until then a tap opens nothing.
+        if (multiSelectDialog != null)
+            multiSelectDialog.show(getSupportFragmentManager(), "multiSelectDialog");
     }
     private void addAgentIdFields(ArrayList<String> partnerNames){
         // Views and the id lists are cleared together so that list index i and row i always
@@ -2431,15 +2432,15 @@ public class TaltazoVendorRegister extends FragmentActivity {
      */
     private void loadMasterChannelPartners() {
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
-        JsonObject requestBody = new RequestBuilder().buildMasterChannelPartnersRequest(null,null);
+        JsonObject requestBody = new RequestBuilder().buildCategoriesRequest(null,null);
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.masterChannelPartnerListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.masterVendorChannelPartnerListUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -2489,7 +2490,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -2527,11 +2528,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.agentListUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.masterVendorAgentListUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -2584,7 +2585,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -2671,17 +2672,17 @@ public class TaltazoVendorRegister extends FragmentActivity {
         final AppPreferences prefs = new AppPreferences(this);
         // The mobile number sent is the one saved in AppPreferences, not the one typed in
         // mobileInput.
-        String mobileNo = prefs.getMobileNumber();
+        String mobileNo = prefs.getNewMobileNo();
         String referCode = referralCodeInput.getText().toString().trim();
         JsonObject requestBody = new RequestBuilder().buildReferralRequest(mobileNo, referCode);
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.applyReferralUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.referCodeExistUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -2738,7 +2739,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -2788,11 +2789,11 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.registerUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.addVendorUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -2805,8 +2806,8 @@ public class TaltazoVendorRegister extends FragmentActivity {
                                 AppPreferences prefs = new AppPreferences(TaltazoVendorRegister.this);
                                 // On IsSaved, the user is marked registered but not logged in, and
                                 // the screen closes. The server message is shown in both cases.
-                                prefs.setLoggedIn(false);
-                                prefs.setRegistered(true);
+                                prefs.setHasLoggedIn(false);
+                                prefs.setHasRegisterIn(true);
                                 finish();
                             }
                             Toast.makeText(TaltazoVendorRegister.this, apiResponse.getString("Message"), Toast.LENGTH_LONG).show();
@@ -2843,7 +2844,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -2928,16 +2929,16 @@ public class TaltazoVendorRegister extends FragmentActivity {
         // them without collecting them again.
         String ip_address = ipAddress;
         String deviceInformation = deviceInfo;
-        String userId = ConfigForAPIURL.userId;
-        JsonObject requestBody = new RequestBuilder().buildCheckMobileRequest(mobileNo,deviceInformation,ip_address,userId);
+        String userId = ConfigForAPIURL.requestByIdUrl;
+        JsonObject requestBody = new RequestBuilder().buildCheckUserRequest(mobileNo,deviceInformation,ip_address,userId);
 
         ApiService apiService =
                 ApiClient.getInstance().create(ApiService.class);
-        ApiCall<JsonObject> call = apiService.post(ConfigForAPIURL.checkMobileUrl, requestBody);
-        call.enqueue(new ApiCallback<JsonObject>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.checkUserNameExistUrl, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> apiCall,
-                                   ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> apiCall,
+                                   Response<JsonObject> response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 JsonObject requestResponse = response.body();
@@ -2981,7 +2982,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                 }
             }
             @Override
-            public void onFailure(ApiCall<JsonObject> apiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
