@@ -139,11 +139,10 @@ public final class ApiStandIn {
             // A GET carries no body: the endpoint gets an empty one.
             boolean get = "GET".equals(exchange.getRequestMethod());
             JsonObject body;
-            boolean get = "GET".equals(exchange.getRequestMethod());
             try (InputStream in = exchange.getRequestBody()) {
                 body = get ? new JsonObject() : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             } catch (RuntimeException e) {
-                body = get ? new JsonObject() : null;
+                body = null;
             }
             JsonObject answer = null;
             if (body != null && (get || "POST".equals(exchange.getRequestMethod()))) {

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.PlacePicker.PlacesPickerRequest;
 import com.prilano.prilano_fastagrecharge.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import api.ApiClient;
 import app.prefs.AppPreferences;
+import okhttp3.OkHttpClient;
 import stubs.ApiStandIn;
 
 /** J6: an unknown mobile number registers as a vendor through the registration form, against the server stand-in. */
@@ -56,6 +59,13 @@ public class VendorRegistrationTest {
         Config.prefs = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+    }
+
+    /** Lets the form's requests still under way finish here, so that none of their replies lands in a later test. */
+    @After
+    public void settle() throws InterruptedException {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        Host.runUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The form opened by the join screen, once its states and channel partners have loaded. */
@@ -168,7 +178,8 @@ public class VendorRegistrationTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         form.findViewById(R.id.setFarmLocation).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Intent pickPlace = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pickPlace = shadowOf(form).getNextStartedActivity();
+        assertEquals(PlacesPickerRequest.class.getName(), pickPlace.getComponent().getClassName());
         PlacesPickerRequest picker = Robolectric.buildActivity(PlacesPickerRequest.class, pickPlace).setup().get();
         ((EditText) picker.findViewById(R.id.pickedAddress)).setText("Farm 4, Hadapsar");
         picker.findViewById(R.id.selectPlace).performClick();
@@ -335,7 +346,7 @@ public class VendorRegistrationTest {
         form.findViewById(R.id.taltazo_channel_spinner).performClick();
         assertNull(form.getSupportFragmentManager().findFragmentByTag("multiSelectDialog"));
         form.findViewById(R.id.setFarmLocation).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Intent pickPlace = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pickPlace = shadowOf(form).getNextStartedActivity();
         PlacesPickerRequest picker = Robolectric.buildActivity(PlacesPickerRequest.class, pickPlace).setup().get();
         picker.onBackPressed();
         shadowOf(form).receiveResult(pickPlace, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
