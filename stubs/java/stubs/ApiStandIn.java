@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
@@ -55,6 +56,8 @@ public final class ApiStandIn {
     final Map<String, Function<JsonObject, JsonObject>> endpoints = new LinkedHashMap<>();
     /** Customers, wallets, tags and their registrations (WalletStandIn). */
     public final WalletStandIn wallet;
+    /** Files posted to the stand-in, by their path below the root, served like those in stubs/files/. */
+    final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final HttpServer server;
 
     private ApiStandIn(URI root) throws IOException {
@@ -83,9 +86,12 @@ public final class ApiStandIn {
         tagRequests = new TagRequestStandIn(this);
         new ComplaintsStandIn(this);
         new RegistrationStandIn(this);
+        new RechargeStandIn(this);
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));
+        // A thread per exchange: a request that a finished test left half-sent holds up no other.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -115,8 +121,10 @@ public final class ApiStandIn {
     /** A file below the root, e.g. Uploads/proof.png, from stubs/files/; 404 when there is none. */
     private void serveFile(HttpExchange exchange, String root) throws IOException {
         Path files = stubsFile("files").toAbsolutePath().normalize();
-        Path file = files.resolve(exchange.getRequestURI().getPath().substring(root.length())).normalize();
-        byte[] bytes = file.startsWith(files) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        String path = exchange.getRequestURI().getPath().substring(root.length());
+        Path file = files.resolve(path).normalize();
+        byte[] bytes = uploads.containsKey(path) ? uploads.get(path)
+                : file.startsWith(files) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
         exchange.getResponseHeaders().set("Content-Type", bytes == null ? "text/plain"
                 : String.valueOf(URLConnection.guessContentTypeFromName(file.toString())));
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);

@@ -372,4 +372,49 @@ public class RequestBuilder {
         body.addProperty("ShippingAreaId", shippingAreaId);
         return body;
     }
+
+    /** One page of the vendor's recharge requests; a null filter is no filter, id picks one request. */
+    public JsonObject buildRechargeListRequest(String loginId, String apiSecret, String userId, String partnerId,
+                                               String paymentType, String amount, String status, String fromDate,
+                                               String toDate, String areaId, String cityId, String rechargeRequestId,
+                                               String id, int offset, int length) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("UserId", userId);
+        body.addProperty("TaltazoChannelPartnerId", partnerId);
+        body.addProperty("PaymentType", paymentType);
+        body.addProperty("RechargeAmount", amount);
+        body.addProperty("Status", status);
+        body.addProperty("FromDate", fromDate);
+        body.addProperty("ToDate", toDate);
+        body.addProperty("AreaId", areaId);
+        body.addProperty("CityId", cityId);
+        body.addProperty("RechargeRequestId", rechargeRequestId);
+        body.addProperty("Id", id);
+        body.addProperty("Offset", offset);
+        body.addProperty("Length", length);
+        return body;
+    }
+
+    /** A new recharge request (id null) or the edit of the one with that id. */
+    public JsonObject buildRechargeRequest(String loginId, String apiSecret, String userId, int paymentType, String amount,
+                                           String rechargeRequestId, String remark, String requestedBy, int partnerId,
+                                           String id) {
+        JsonObject body = sessionBody(loginId, apiSecret);
+        body.addProperty("UserId", userId);
+        body.addProperty("PaymentType", paymentType);
+        body.addProperty("RechargeAmount", amount);
+        body.addProperty("RechargeRequestId", rechargeRequestId);
+        body.addProperty("Remark", remark);
+        body.addProperty("RequestedBy", requestedBy);
+        body.addProperty("TaltazoChannelPartnerId", partnerId);
+        body.addProperty("Id", id);
+        return body;
+    }
+
+    public JsonObject buildStatusUpdateRequest(String loginId, String apiSecret, int status, String remark, String id) {
+        JsonObject body = buildRequestDetails(loginId, apiSecret, id);
+        body.addProperty("Status", status);
+        body.addProperty("Remark", remark);
+        return body;
+    }
 }

@@ -6,15 +6,15 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.prilano_fastagrecharge.R;
 
 import request.RequestBuilder;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Handles the reply to a cancellation. The progress dialog is dismissed first on every path. The
  * remark dialog closes only when the server reports IsSaved.
  */
-class CancelRequestCallback implements ApiCallback<m_2> {
+class CancelRequestCallback implements Callback<JsonObject> {
     final SubmitCancelListener submitListener;
 
     CancelRequestCallback(SubmitCancelListener submitCancelListener) {
@@ -31,7 +31,7 @@ class CancelRequestCallback implements ApiCallback<m_2> {
     }
 
     @Override
-    public void onFailure(ApiCall<m_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         if (submitListener.cancelListener.adapter.fragment.progressDialog.isShowing())
             submitListener.cancelListener.adapter.fragment.progressDialog.dismiss();
         final Dialog dialog = new Dialog(submitListener.cancelListener.adapter.fragment.activity);
@@ -52,13 +52,13 @@ class CancelRequestCallback implements ApiCallback<m_2> {
     }
 
     @Override
-    public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (submitListener.cancelListener.adapter.fragment.progressDialog.isShowing())
             submitListener.cancelListener.adapter.fragment.progressDialog.dismiss();
-        m_2 resObject = response.body();
+        JsonObject resObject = response.body();
         if (response.code() == 200) {
             try {
-                JSONObject result = new RequestBuilder().toJsonObject(resObject);
+                JSONObject result = new RequestBuilder().parseResponse(resObject);
                 if (result.getBoolean("IsValid")) {
                     if(result.getBoolean("IsAuthorisedUser")){
                     // When IsSaved is false nothing happens, so the remark dialog stays open for
@@ -72,7 +72,7 @@ class CancelRequestCallback implements ApiCallback<m_2> {
                     }
                 }else{
                         // An unauthorised session logs out and closes the activity stack.
-                        Config.logout(submitListener.cancelListener.adapter.fragment.activity);
+                        Config.initAppSession(submitListener.cancelListener.adapter.fragment.activity);
                         Toast.makeText(submitListener.cancelListener.adapter.fragment.activity, result.getString("Message"), Toast.LENGTH_LONG).show();
                         submitListener.cancelListener.adapter.fragment.activity.finishAffinity();
                     }

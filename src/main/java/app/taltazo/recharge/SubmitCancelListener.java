@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 
@@ -64,10 +64,10 @@ class SubmitCancelListener implements OnClickListener {
         String lastLoginTime = preferences.getLastLoginTime();
         String rechargeId = cancelListener.adapter.items.get(cancelListener.position).id;
         String reamrk = remarkEdit.getText().toString().trim();
-        m_2 requestJson = new RequestBuilder().
+        JsonObject requestJson = new RequestBuilder().
                     buildStatusUpdateRequest(loginId,lastLoginTime, 4, reamrk, rechargeId);
 
-        final m_2 finalRequestJson = requestJson;
+        final JsonObject finalRequestJson = requestJson;
         ApiClient.getClient()
                     .create(ApiService.class)
                     .post(ConfigForAPIURL.rechargeStatusUpdateUrl, finalRequestJson)

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -60,9 +60,9 @@ import java.util.Locale;
 
 import model.TagRequestItem;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,8 +193,8 @@ public class VendorRechargeFragment extends Fragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.Y();
-                lastVisibleItem = layoutManager.Z1();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // With 20 items and 6 children on screen, a page is requested once lastVisibleItem
                 // reaches 14.
@@ -329,15 +329,15 @@ public class VendorRechargeFragment extends Fragment
 
         // The page size of 10 must stay equal to the step used for pageOffset in the scroll
         // listener.
-        m_2 requestJson =new RequestBuilder().
+        JsonObject requestJson =new RequestBuilder().
                 buildRechargeListRequest(loginId,lastLoginTime,userId,
                         strPartnerId,strPaymentTy,strAmount,
                         "0",fromDate,toDate,"",
                         "",searchRequestId,null,pageOffset,10);
 
-        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRechargeUrl, requestJson).enqueue(new ApiCallback<m_2>() {
+        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRechargeUrl, requestJson).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // OK retries the same page at the same offset. Cancel closes the activity stack
                 // through finishAffinity.
                 if (progressDialog.isShowing())
@@ -372,11 +372,11 @@ public class VendorRechargeFragment extends Fragment
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 resObject = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject resObject = response.body();
                 if (response.code() == 200) {
                     try {
-                        JSONObject result = new RequestBuilder().toJsonObject(resObject);
+                        JSONObject result = new RequestBuilder().parseResponse(resObject);
                         if (result.getBoolean("IsValid")) {
                             if (result.getBoolean("IsAuthorisedUser")) {
                                 // RechargeRequest is read as a string and parsed again as a JSON
@@ -409,14 +409,14 @@ public class VendorRechargeFragment extends Fragment
                                     }
                                     // Paging reopens only after a non-zero TotalCount.
                                     canLoadMore = true;
-                                    recyclerView.h1(pageOffset - 1);
+                                    recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountText.setVisibility(VISIBLE);
                                     contentLayout.setVisibility(GONE);
                                 }
                             } else {
                                 // An unauthorised session logs out and closes the activity stack.
-                                Config.logout(activity);
+                                Config.initAppSession(activity);
                                 Toast.makeText(activity, result.getString("Message"), Toast.LENGTH_LONG).show();
                                 activity.finishAffinity();
                             }
@@ -621,13 +621,13 @@ public class VendorRechargeFragment extends Fragment
             String loginId = preferences.getLoginId();
             String lastLoginTime = preferences.getLastLoginTime();
 
-            m_2 jsonData = new RequestBuilder().
-                    buildPartnerListRequest(loginId,lastLoginTime);
+            JsonObject jsonData = new RequestBuilder().
+                    buildCategoriesRequest(loginId,lastLoginTime);
 
-             final  m_2 requestJson = jsonData;
-            ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, requestJson).enqueue(new ApiCallback<m_2>() {
+             final  JsonObject requestJson = jsonData;
+            ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, requestJson).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(ApiCall<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     Dialog dialog = new Dialog(activity);
@@ -660,12 +660,12 @@ public class VendorRechargeFragment extends Fragment
                 }
 
                 @Override
-                public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                    m_2 resObject = response.body();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject resObject = response.body();
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     if (response.code() == 200) {
-                        JSONObject result = new RequestBuilder().toJsonObject(resObject);
+                        JSONObject result = new RequestBuilder().parseResponse(resObject);
                         try {
                             if (result.getBoolean("IsValid")) {
                                 if(result.getBoolean("IsAuthorisedUser")){
@@ -684,7 +684,7 @@ public class VendorRechargeFragment extends Fragment
                             }
                             populateChannelSpinner();
                         }else{
-                                    Config.logout(activity);
+                                    Config.initAppSession(activity);
                                     Toast.makeText(activity, result.getString("Message"), Toast.LENGTH_LONG).show();
                                     activity.finishAffinity();
                                 }
@@ -779,7 +779,7 @@ public class VendorRechargeFragment extends Fragment
                     searchRequestId = requestIdEdit.getText().toString().trim();
                     amountFilter = amountEdit.getText().toString().trim();
                     if (amountFilter != null && !amountFilter.isEmpty() && !amountFilter.equals("null")) {
-                        if (Integer.parseInt(amountFilter) <= 100) {
+                        if (Integer.parseInt(amountFilter) < 100) {
                             amountEdit.setError("Recharge Amount can not be less then 100.");
                             return;
                         }

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -54,9 +54,9 @@ import java.util.Locale;
 
 import model.TagRequestItem;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,14 +164,14 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
         layoutManager = new LinearLayoutManager(activity);
 
         // Loads the next page once the list is scrolled near its end
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = VendorTaltazoRechargeFragment.this.recyclerView.getChildCount();
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.Z1();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // hasMorePages is a one-shot gate. It is cleared after a page is requested and set
                 // again only when a response with a non-zero TotalCount arrives. This stops
@@ -230,7 +230,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
         if (rechargeList.size() != 0) {
             offset = 0;
             rechargeList.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             recordAdapter.notifyDataSetChanged();
         }
 
@@ -284,7 +284,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
         if (rechargeList.size() != 0) {
             offset = 0;
             rechargeList.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             recordAdapter.notifyDataSetChanged();
         }
 
@@ -324,7 +324,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
         int currentOffset = offset;
         int pageSize = 10;
 
-        m_2 request = new RequestBuilder().rechargeListRequest(userId,
+        JsonObject request = new RequestBuilder().buildRechargeListRequest(userId,
                 loginDateTime,
                 empId,
                 partnerId,
@@ -341,10 +341,10 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                 pageSize);
 
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        ApiCall<m_2> call = apiService.post(ConfigForAPIURL.allTaltazoRechargeUrl, request);
-        call.enqueue(new ApiCallback<m_2>() {
+        Call<JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRechargeUrl, request);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable e) {
+            public void onFailure(Call<JsonObject> call, Throwable e) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -379,14 +379,14 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
             }
 
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 responseObject = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject responseObject = response.body();
                 // Only HTTP 200 goes on to parse the body. Any other code shows a retry dialog
                 // with the status message and code.
                 if (response.code() == 200) {
                     JSONObject jObj;
                     try {
-                        jObj = new RequestBuilder().toJsonObject(responseObject);
+                        jObj = new RequestBuilder().parseResponse(responseObject);
                         // IsValid false only shows the server message. IsAuthorisedUser false
                         // resets the session, shows the message and closes every activity in the
                         // task.
@@ -428,7 +428,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                                     // Reopens the paging gate so scrolling near the end can
                                     // request the next page.
                                     hasMorePages = true;
-                                    recyclerView.h1(offset-1);
+                                    recyclerView.scrollToPosition(offset-1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
                                     contentLayout.setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                     if (rechargeList.size() != 0) {
                         offset = 0;
                         rechargeList.clear();
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         recordAdapter.notifyDataSetChanged();
                     }
 
@@ -727,7 +727,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                     if (rechargeList.size() != 0) {
                         offset = 0;
                         rechargeList.clear();
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         recordAdapter.notifyDataSetChanged();
                     }
 
@@ -778,17 +778,17 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
             progressDialog = ProgressDialog.show(activity, "", "Please wait...", true);
 
             AppPreferences appPreferences = new AppPreferences(activity);
-            m_2 request = new RequestBuilder().partnerListRequest(
+            JsonObject request = new RequestBuilder().buildCategoriesRequest(
                     appPreferences.getLoginId(),
                     appPreferences.getLastLoginTime());
 
             ApiService apiService = ApiClient.getClient().create(ApiService.class);
             // The partner list comes from bankNameUrl, which is why the placeholder reads "Select
             // Bank".
-            ApiCall<m_2> call = apiService.post(ConfigForAPIURL.bankNameUrl,request);
-            call.enqueue(new ApiCallback<m_2>() {
+            Call<JsonObject> call = apiService.post(ConfigForAPIURL.bankNameUrl,request);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(ApiCall<m_2> call, Throwable e) {
+                public void onFailure(Call<JsonObject> call, Throwable e) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
@@ -821,8 +821,8 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                 }
 
                 @Override
-                public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                    m_2 responseObject = response.body();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject responseObject = response.body();
                     JSONObject jObj;
                     // Dismissed before the response is inspected, so every branch below runs
                     // without the progress dialog.
@@ -830,7 +830,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                         progressDialog.dismiss();
 
                     if(response.code() == 200) {
-                        jObj = new RequestBuilder().toJsonObject(responseObject);
+                        jObj = new RequestBuilder().parseResponse(responseObject);
                         try {
                             if (jObj.getBoolean("IsValid")) {
                                 if (jObj.getBoolean("IsAuthorisedUser")) {

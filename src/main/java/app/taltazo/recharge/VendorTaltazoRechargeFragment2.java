@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -51,11 +51,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import requests.RequestBuilder;
+import request.RequestBuilder;
 import model.TagRequestItem;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,9 +137,9 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
     private void loadRechargeRequests() {
         this.progressDialog = ProgressDialog.show(this.activity, "", "Please wait...", true);
         AppPreferences prefs = new AppPreferences(this.activity);
-        String q2 = prefs.getUserId();
-        String n2 = prefs.getToken();
-        String o2 = prefs.getUserId();
+        String q2 = prefs.getLoginId();
+        String n2 = prefs.getLastLoginTime();
+        String o2 = prefs.getLoginId();
         int i10 = this.channelPartnerFilter;
         // A filter value of 0 means "no filter" and is sent as null, never as "0".
         String num = i10 == 0 ? null : Integer.toString(i10);
@@ -156,7 +156,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
 
         // The page size of 10 here must match the step of 10 that the scroll listener adds to
         // pageOffset. Otherwise pages would overlap or skip rows.
-        m_2 request = new RequestBuilder().rechargeRequestListBody(
+        JsonObject request = new RequestBuilder().buildRechargeListRequest(
                 q2, n2, o2,num,num2,
                 str, "3",
                 fd,td,"","",
@@ -164,9 +164,9 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                 null, fh, 10
         );
 
-        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.RECHARGE_REQUEST_LIST, request).enqueue(new ApiCallback<m_2>() {
+        ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRechargeUrl, request).enqueue(new Callback<JsonObject>() {
             @Override 
-            public void onFailure(ApiCall<m_2> call, Throwable th) {
+            public void onFailure(Call<JsonObject> call, Throwable th) {
                 if (VendorTaltazoRechargeFragment2.this.progressDialog.isShowing()) {
                     VendorTaltazoRechargeFragment2.this.progressDialog.dismiss();
                 }
@@ -200,13 +200,13 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
             }
 
             @Override 
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 body = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject body = response.body();
                 // Only HTTP 200 is parsed. Any other code shows the response message and code in
                 // the error dialog header.
                 if (response.code() == 200) {
                     try {
-                        JSONObject v2 = new RequestBuilder().toJsonObject(body);
+                        JSONObject v2 = new RequestBuilder().parseResponse(body);
                         if (v2.getBoolean("IsValid")) {
                             if (v2.getBoolean("IsAuthorisedUser")) {
                                 // RechargeRequest arrives as a string holding a JSON array, so it
@@ -245,7 +245,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                                     // TotalCount. The scroll listener disarms it when it fires, so
                                     // scrolling triggers at most one page request at a time.
                                     VendorTaltazoRechargeFragment2.this.loadMoreEnabled = true;
-                                    VendorTaltazoRechargeFragment2.this.recyclerView.h1(VendorTaltazoRechargeFragment2.this.pageOffset - 1);
+                                    VendorTaltazoRechargeFragment2.this.recyclerView.scrollToPosition(VendorTaltazoRechargeFragment2.this.pageOffset - 1);
                                 } else {
                                     VendorTaltazoRechargeFragment2.this.noCountText.setVisibility(View.VISIBLE);
                                     VendorTaltazoRechargeFragment2.this.listLayout.setVisibility(8);
@@ -253,7 +253,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                             } else {
                                 // An unauthorised user is logged out before the server message is
                                 // shown and the whole task is closed.
-                                Config.logout(VendorTaltazoRechargeFragment2.this.activity);
+                                Config.initAppSession(VendorTaltazoRechargeFragment2.this.activity);
                                 Toast.makeText(VendorTaltazoRechargeFragment2.this.activity, v2.getString("Message"), Toast.LENGTH_LONG).show();
                                 VendorTaltazoRechargeFragment2.this.activity.finishAffinity();
                             }
@@ -331,10 +331,10 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
         if (this.rechargeItems.size() != 0) {
             this.pageOffset = 0;
             this.rechargeItems.clear();
-            this.recyclerView.getRecycledViewPool().b();
+            this.recyclerView.getRecycledViewPool().clear();
             this.adapter.notifyDataSetChanged();
         }
-        if (Config.isInternetAvailable(this.activity)) {
+        if (Config.isNetworkAvailable(this.activity)) {
             loadRechargeRequests();
         } else {
             showInternetError();
@@ -508,23 +508,23 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
         this.pageOffset = 0;
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.loadboardListView);
         this.layoutManager = new LinearLayoutManager(this.activity);
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i10, int i11) {
                 super.onScrolled(recyclerView, i10, i11);
                 VendorTaltazoRechargeFragment2 taltazoRechargeFragment = VendorTaltazoRechargeFragment2.this;
                 taltazoRechargeFragment.visibleItemCount = taltazoRechargeFragment.recyclerView.getChildCount();
                 VendorTaltazoRechargeFragment2 taltazoRechargeFragment2 = VendorTaltazoRechargeFragment2.this;
-                taltazoRechargeFragment2.totalItemCount = taltazoRechargeFragment2.layoutManager.Y();
+                taltazoRechargeFragment2.totalItemCount = taltazoRechargeFragment2.layoutManager.getItemCount();
                 VendorTaltazoRechargeFragment2 taltazoRechargeFragment3 = VendorTaltazoRechargeFragment2.this;
-                taltazoRechargeFragment3.firstVisibleItem = taltazoRechargeFragment3.layoutManager.Z1();
+                taltazoRechargeFragment3.firstVisibleItem = taltazoRechargeFragment3.layoutManager.findFirstVisibleItemPosition();
                 VendorTaltazoRechargeFragment2 taltazoRechargeFragment4 = VendorTaltazoRechargeFragment2.this;
                 // load the next page of 10 once the end of the list is visible
                 if (taltazoRechargeFragment4.loadMoreEnabled && taltazoRechargeFragment4.totalItemCount - taltazoRechargeFragment4.visibleItemCount <= taltazoRechargeFragment4.firstVisibleItem) {
                     // Worked example: with 10 rows loaded, 5 visible and the first visible row at
                     // 5, 10 - 5 <= 5 holds, so the next request starts at offset 10.
                     taltazoRechargeFragment4.pageOffset += 10;
-                    if (Config.isInternetAvailable(taltazoRechargeFragment4.activity)) {
+                    if (Config.isNetworkAvailable(taltazoRechargeFragment4.activity)) {
                         VendorTaltazoRechargeFragment2.this.loadRechargeRequests();
                     } else {
                         Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
@@ -566,10 +566,10 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
         if (this.rechargeItems.size() != 0) {
             this.pageOffset = 0;
             this.rechargeItems.clear();
-            this.recyclerView.getRecycledViewPool().b();
+            this.recyclerView.getRecycledViewPool().clear();
             this.adapter.notifyDataSetChanged();
         }
-        if (Config.isInternetAvailable(this.activity)) {
+        if (Config.isNetworkAvailable(this.activity)) {
             loadRechargeRequests();
         } else {
             showInternetError();
@@ -616,11 +616,11 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
             VendorTaltazoRechargeFragment2 taltazoRechargeFragment = VendorTaltazoRechargeFragment2.this;
             taltazoRechargeFragment.progressDialog = ProgressDialog.show(taltazoRechargeFragment.activity, "", "Please wait...", true);
             AppPreferences prefs = new AppPreferences(VendorTaltazoRechargeFragment2.this.activity);
-            m_2 request = new RequestBuilder().partnerListBody(prefs.getUserId(), prefs.getToken());
+            JsonObject request = new RequestBuilder().buildCategoriesRequest(prefs.getLoginId(), prefs.getLastLoginTime());
 
-            ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.TALTAZO_PARTNER_LIST, request).enqueue(new ApiCallback<m_2>() {
+            ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, request).enqueue(new Callback<JsonObject>() {
                 @Override 
-                public void onFailure(ApiCall<m_2> call, Throwable th) {
+                public void onFailure(Call<JsonObject> call, Throwable th) {
                     if (VendorTaltazoRechargeFragment2.this.progressDialog.isShowing()) {
                         VendorTaltazoRechargeFragment2.this.progressDialog.dismiss();
                     }
@@ -649,13 +649,13 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                 }
 
                 @Override 
-                public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                    m_2 body = response.body();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject body = response.body();
                     if (VendorTaltazoRechargeFragment2.this.progressDialog.isShowing()) {
                         VendorTaltazoRechargeFragment2.this.progressDialog.dismiss();
                     }
                     if (response.code() == 200) {
-                        JSONObject v2 = new RequestBuilder().toJsonObject(body);
+                        JSONObject v2 = new RequestBuilder().parseResponse(body);
                         try {
                             if (v2.getBoolean("IsValid")) {
                                 if (v2.getBoolean("IsAuthorisedUser")) {
@@ -676,7 +676,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                                     }
                                     FilterDialog.this.showChannelPartners();
                                 } else {
-                                    Config.logout(VendorTaltazoRechargeFragment2.this.activity);
+                                    Config.initAppSession(VendorTaltazoRechargeFragment2.this.activity);
                                     Toast.makeText(VendorTaltazoRechargeFragment2.this.activity, v2.getString("Message"), Toast.LENGTH_LONG).show();
                                     VendorTaltazoRechargeFragment2.this.activity.finishAffinity();
                                 }
@@ -782,10 +782,10 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                     if (VendorTaltazoRechargeFragment2.this.rechargeItems.size() != 0) {
                         VendorTaltazoRechargeFragment2.this.pageOffset = 0;
                         VendorTaltazoRechargeFragment2.this.rechargeItems.clear();
-                        VendorTaltazoRechargeFragment2.this.recyclerView.getRecycledViewPool().b();
+                        VendorTaltazoRechargeFragment2.this.recyclerView.getRecycledViewPool().clear();
                         VendorTaltazoRechargeFragment2.this.adapter.notifyDataSetChanged();
                     }
-                    if (Config.isInternetAvailable(VendorTaltazoRechargeFragment2.this.activity)) {
+                    if (Config.isNetworkAvailable(VendorTaltazoRechargeFragment2.this.activity)) {
                         VendorTaltazoRechargeFragment2.this.loadRechargeRequests();
                     } else {
                         VendorTaltazoRechargeFragment2.this.showInternetError();
@@ -817,10 +817,10 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                     if (VendorTaltazoRechargeFragment2.this.rechargeItems.size() != 0) {
                         VendorTaltazoRechargeFragment2.this.pageOffset = 0;
                         VendorTaltazoRechargeFragment2.this.rechargeItems.clear();
-                        VendorTaltazoRechargeFragment2.this.recyclerView.getRecycledViewPool().b();
+                        VendorTaltazoRechargeFragment2.this.recyclerView.getRecycledViewPool().clear();
                         VendorTaltazoRechargeFragment2.this.adapter.notifyDataSetChanged();
                     }
-                    if (Config.isInternetAvailable(VendorTaltazoRechargeFragment2.this.activity)) {
+                    if (Config.isNetworkAvailable(VendorTaltazoRechargeFragment2.this.activity)) {
                         VendorTaltazoRechargeFragment2.this.loadRechargeRequests();
                     } else {
                         VendorTaltazoRechargeFragment2.this.showInternetError();

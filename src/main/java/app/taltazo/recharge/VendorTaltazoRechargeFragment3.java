@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -41,9 +41,9 @@ import com.prilano.prilano_fastagrecharge.R;
 import api.ApiClient;
 import api.ApiService;
 import model.TagRequestItem;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.prefs.AppPreferences;
 import request.RequestBuilder;
 
@@ -137,7 +137,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
         if (rechargeList.size() != 0) {
             pageOffset = 0;
             rechargeList.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -203,14 +203,14 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
         pageOffset = 0;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.loadboardListView);
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleCount = VendorTaltazoRechargeFragment3.this.recyclerView.getChildCount();
-                totalCount = layoutManager.Y();
-                firstVisiblePosition = layoutManager.Z1();
+                totalCount = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 // Loads the next page when the rows before the first visible one cover everything
                 // not on screen. For example, with 20 rows loaded and 8 visible, reaching position
@@ -283,7 +283,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
         if (rechargeList.size() != 0) {
             pageOffset = 0;
             rechargeList.clear();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(activity)) {
@@ -327,22 +327,22 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
         toDateParam = VendorTaltazoRechargeFragment3.toDate;
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        m_2 data = requestBuilder.buildRechargeRequest(userIdText, appSessionId, companyId, channelPartnerIdParam, paymentTypeParam, amountParam,
+        JsonObject data = requestBuilder.buildRechargeListRequest(userIdText, appSessionId, companyId, channelPartnerIdParam, paymentTypeParam, amountParam,
                 "2", fromDateParam, toDateParam, "", "", rechargeRequestIdFilter, null, pageOffset, 10);
 
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        ApiCall<m_2> loadboardApiCall = apiService.post(ConfigForAPIURL.allTaltazoRechargeUrl, data);
-        loadboardApiCall.enqueue(new ApiCallback<m_2>() {
+        Call<JsonObject> loadboardApiCall = apiService.post(ConfigForAPIURL.allTaltazoRechargeUrl, data);
+        loadboardApiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                m_2 responseBody = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject responseBody = response.body();
 
                 int statusCode = response.code();
 
                 if (statusCode == 200) {
                     try {
                         RequestBuilder requestBuilder = new RequestBuilder();
-                        JSONObject responseBody1 = requestBuilder.toJsonObject(responseBody);
+                        JSONObject responseBody1 = requestBuilder.parseResponse(responseBody);
                         // IsValid is checked before IsAuthorisedUser. An invalid response only
                         // shows the server message, while an unauthorised user gets the session
                         // reset and every activity in this task finished.
@@ -380,7 +380,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                                     }
 
                                     canLoadMore = true;
-                                    recyclerView.h1(pageOffset - 1);
+                                    recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
                                     resultLayout.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
             }
 
             @Override
-            public void onFailure(ApiCall<m_2> call, Throwable e) {
+            public void onFailure(Call<JsonObject> call, Throwable e) {
                 // A transport failure leaves canLoadMore false, so paging resumes only after a
                 // retry succeeds.
                 if (progressDialog.isShowing()) {
@@ -631,14 +631,14 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
             String appSessionId = prefs.getLastLoginTime();
 
             RequestBuilder requestBuilder = new RequestBuilder();
-            m_2 data = requestBuilder.buildPartnerRequest(userIdText, appSessionId);
+            JsonObject data = requestBuilder.buildCategoriesRequest(userIdText, appSessionId);
 
             ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-            ApiCall<m_2> loadboardApiCall = apiService.post(ConfigForAPIURL.bankNameUrl, data);
-            loadboardApiCall.enqueue(new ApiCallback<m_2>() {
+            Call<JsonObject> loadboardApiCall = apiService.post(ConfigForAPIURL.bankNameUrl, data);
+            loadboardApiCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(ApiCall<m_2> call, ApiResponse<m_2> response) {
-                    m_2 responseBody = response.body();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject responseBody = response.body();
 
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -648,7 +648,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
 
                     if (statusCode == 200) {
                         RequestBuilder requestBuilder = new RequestBuilder();
-                        JSONObject responseBody1 = requestBuilder.toJsonObject(responseBody);
+                        JSONObject responseBody1 = requestBuilder.parseResponse(responseBody);
 
                         try {
                             boolean isValidSession = responseBody1.getBoolean("IsValid");
@@ -718,7 +718,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                 }
 
                 @Override
-                public void onFailure(ApiCall<m_2> call, Throwable e) {
+                public void onFailure(Call<JsonObject> call, Throwable e) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -843,7 +843,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                     if (rechargeList.size() != 0) {
                         pageOffset = 0;
                         rechargeList.clear();
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
                     //Check Internet availability and load your recycler view
@@ -891,7 +891,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                     if (rechargeList.size() != 0) {
                         pageOffset = 0;
                         rechargeList.clear();
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         adapter.notifyDataSetChanged();
                     }
                     //Check Internet availability and load your recycler view

@@ -38,9 +38,14 @@ import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.prilano_fastagrecharge.R;
 
+import androidx.core.content.ContextCompat;
+
 import api.ApiService;
 
-import requests.RequestBuilder;
+import compress.CompressListener;
+import compress.ImageCompressor;
+
+import request.RequestBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -189,10 +194,10 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
         AppPreferences appPreferences = new AppPreferences(this);
         String vendorId = appPreferences.getLoginId();
         String clientLastLoginTime = appPreferences.getLastLoginTime();
-        JsonObject jsoObj = new RequestBuilder().buildPartnerListRequest(vendorId, clientLastLoginTime);
+        JsonObject jsoObj = new RequestBuilder().buildCategoriesRequest(vendorId, clientLastLoginTime);
 
         Call<JsonObject> apiCall = api.ApiClient.getClient()
-                .create(ApiService.class).post(ConfigForAPIURL.GET_TALTAZO_PARTNER_LIST, jsoObj);
+                .create(ApiService.class).post(ConfigForAPIURL.bankNameUrl, jsoObj);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> apiCall, Throwable t) {
@@ -243,7 +248,7 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
                 // for example "Not Found - 404".
                 if (response.code() == 200) {
                     try {
-                        JSONObject jsoObj = new RequestBuilder().toJSONObject(jsonObject);
+                        JSONObject jsoObj = new RequestBuilder().parseResponse(jsonObject);
                         if (jsoObj.getBoolean("IsValid")) {
                             if (jsoObj.getBoolean("IsAuthorisedUser")) {
                                 partnerNames = new ArrayList<>();
@@ -321,11 +326,11 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
         String clientId = appPreferences.getLoginId();
         String clientLastLoginTime = appPreferences.getLastLoginTime();
         String rechargeRequestId = getIntent().getStringExtra("Id");
-        JsonObject jsoObj = new RequestBuilder().buildRechargeRequestDetailRequest(clientId, clientLastLoginTime, rechargeRequestId);
+        JsonObject jsoObj = new RequestBuilder().buildRequestDetails(clientId, clientLastLoginTime, rechargeRequestId);
 
         Call<JsonObject> apiCall = api.ApiClient
                 .getClient().create(ApiService.class)
-                .post(ConfigForAPIURL.GET_VENDOR_TALTAZO_RECHARGE_REQUEST, jsoObj);
+                .post(ConfigForAPIURL.checkPendingRechargeByIdUrl, jsoObj);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> apiCall, Throwable t) {
@@ -366,7 +371,7 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
                 JsonObject jsonObject = response.body();
                 if (response.code() == 200) {
                     try {
-                        JSONObject jsoObj = new RequestBuilder().toJSONObject(jsonObject);
+                        JSONObject jsoObj = new RequestBuilder().parseResponse(jsonObject);
                         if (jsoObj.getBoolean("IsValid")) {
                             if (jsoObj.getBoolean("IsAuthorisedUser")) {
                                 // "Result" holds a JSON object encoded as a string.
@@ -449,8 +454,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
         // clientId and loginId come from the same preference, so they carry the same value.
         String loginId = appPreferences.getLoginId();
         String rechargeAmount = amountField.getText().toString();
-        // The request date is a fixed config value, not the current time.
-        String requestedOn = ConfigForAPIURL.REQUESTED_ON;
+        // Who made the request: the same fixed config value the new-request screen sends.
+        String requestedOn = ConfigForAPIURL.requestByIdUrl;
         // The payment type sent is the spinner position, for example position 2 gives "2". It is
         // parsed back to an int below.
         String paymentType = String.valueOf(paymentTypeSpinner.getSelectedItemPosition());
@@ -460,7 +465,7 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
         // The same "Id" extra that was used to load the request identifies the record being
         // updated.
         String vendorTaltazoID = getIntent().getStringExtra("Id");
-        JsonObject jsoObj = new RequestBuilder().buildEditRechargeRequest(clientId, lastLoginTime, loginId, Integer.parseInt(paymentType),
+        JsonObject jsoObj = new RequestBuilder().buildRechargeRequest(clientId, lastLoginTime, loginId, Integer.parseInt(paymentType),
                 rechargeAmount, rechargeRequestId,
                 remark, requestedOn,
                 channelPartner, vendorTaltazoID);
@@ -469,7 +474,7 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
         jsoObj.addProperty("FileName", encodedProofImage);
         Call<JsonObject> apiCall = api.ApiClient
                 .getClient().create(ApiService.class)
-                .post(ConfigForAPIURL.EDIT_VENDOR_TALTAZO_RECHARGE_REQUEST, jsoObj);
+                .post(ConfigForAPIURL.taltazoAgentRechargeUrl, jsoObj);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> apiCall, Throwable t) {
@@ -509,7 +514,7 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
                 JsonObject jsonObject = response.body();
                 if (response.code() == 200) {
                     try {
-                        JSONObject jsoObj = new RequestBuilder().toJSONObject(jsonObject);
+                        JSONObject jsoObj = new RequestBuilder().parseResponse(jsonObject);
 
                         if (jsoObj.getBoolean("IsValid")) {
                             // Only the save response checks IsAuthorisedOwner. A false value there
@@ -677,8 +682,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
     private void onPhotoSourceSelected(CharSequence[] items, DialogInterface dialog, int item) {
         boolean requiresCamera = false;
         if (items[item].equals("Take Photo")) {
-            int CAMERA = p.a_2.a(getApplication(), Manifest.permission.CAMERA);
-            int status = p.a_2.a(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int CAMERA = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
+            int status = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
             // either permission being granted is enough to launch the camera
             if (CAMERA != 0 && status != 0) {
                 requiresCamera = true;
@@ -687,8 +692,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
                 return;
             }
         } else if (items[item].equals("Choose from Gallery")) {
-            int WESTORAGE = p.a_2.a(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int status = p.a_2.a(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int WESTORAGE = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int status = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (WESTORAGE != 0 && status != 0) {
             } else {
                 pickFromGallery();
@@ -858,20 +863,20 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
      * previous value, which may be null.
      */
     public void compressSelectedFile() {
-        z8.a_2.b(EditVendorTaltazoRechargeRequest.this, selectedFile)
-                .f(3).e(new z8.d_2() {
+        ImageCompressor.load(EditVendorTaltazoRechargeRequest.this, selectedFile)
+                .putGear(3).launch(new CompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.i("TAG", "start");
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.i("TAG", "start");
                     }
 
                     @Override
-                    public void c(File compressedImageFile) {
+                    public void onSuccess(File compressedImageFile) {
                         // The returned file is decoded and re-encoded at quality 90, so gallery
                         // images end up in the same form as camera images.
                         BitmapFactory.Options options = new BitmapFactory.Options();

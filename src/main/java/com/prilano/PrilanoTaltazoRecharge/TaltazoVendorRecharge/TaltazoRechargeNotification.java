@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.Config;
 import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
@@ -37,11 +37,11 @@ import java.util.List;
 
 import api.ApiClient;
 import api.ApiService;
-import helper.RequestBuilder;
+import request.RequestBuilder;
 import model.TagRequestItem;
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.prefs.AppPreferences;
 
 import org.json.JSONArray;
@@ -63,6 +63,7 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
     private ApprovedAdapter approvedAdapter;
     private RejectedAdapter rejectedAdapter;
     private RechargeDoneAdapter rechargeDoneAdapter;
+    private StatusAdapter statusAdapter;
     private RecyclerView recyclerView;
     Activity activity = null;
     ProgressDialog progressDialog;
@@ -102,14 +103,14 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
         offset=0;
         recyclerView = findViewById(R.id.loadboardListView);
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = TaltazoRechargeNotification.this.recyclerView.getChildCount();
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.Z1();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (canLoadMore) {
                     // For example, first 0, visible 5 and last 4 gives -5 <= 4, so the next page
                     // is requested.
@@ -176,6 +177,7 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
             } else if (currentStatus == 3) {
                 rechargeDoneAdapter.notifyDataSetChanged();
             }
+            statusAdapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(activity)) {
             loadRechargeRequests();
@@ -202,13 +204,13 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
         // string, e.g. 42 becomes "42".
         String channelPartnerId = getIntent().getIntExtra("Id",0) != 0 ? Integer.toString(getIntent().getIntExtra("Id",0)) : null;
         // Each request asks for 10 rows starting at the current offset.
-        m_2 requestBody = new RequestBuilder().buildTaltazoRechargeListRequest(clientCode,lastLogin,branchCode,null,null,null,null,null,null,"", "","",channelPartnerId,pageOffset,10);
+        JsonObject requestBody = new RequestBuilder().buildRechargeListRequest(clientCode,lastLogin,branchCode,null,null,null,null,null,null,"", "","",channelPartnerId,pageOffset,10);
 
         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        b_2<m_2> apiCall = apiService.request(ConfigForAPIURL.allTaltazoRechargeUrl, requestBody);
-        apiCall.m0(new d_2<m_2>() {
+        Call<JsonObject> apiCall = apiService.post(ConfigForAPIURL.allTaltazoRechargeUrl, requestBody);
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // This path does not clear the pull-to-refresh indicator. Only the spinner is
                 // dismissed.
                 if (progressDialog.isShowing())
@@ -235,14 +237,14 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
             }
 
             @Override
-            public void b(b_2<m_2> call, u_2<m_2> response) {
-                m_2 responseBody = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject responseBody = response.body();
                 // Only HTTP 200 is parsed. Any other code shows the status text and code in the
                 // header, with retry or exit.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new RequestBuilder().toJsonObject(responseBody);
+                        jsonObject = new RequestBuilder().parseResponse(responseBody);
                         // IsValid false only shows the server message and leaves the list as it
                         // is. IsAuthorisedUser false resets the session and closes every activity
                         // in the task.
@@ -283,18 +285,19 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
 
 
                                             rechargeList.add(tagRequestItem);
-                                            // A new adapter is built and attached for every row.
-                                            // All four adapters share rechargeList, so the one set
-                                            // by the last row binds every row in the list,
-                                            // including rows from earlier pages.
+                                            // A new adapter of the row's Status is built for every
+                                            // row. All four share rechargeList, and statusAdapter
+                                            // binds each row with the one of its own Status.
                                             submittedAdapter = new SubmittedAdapter(activity, rechargeList);
-                                            recyclerView.setAdapter(submittedAdapter);
+                                            statusAdapter = new StatusAdapter(rechargeList);
+                                            recyclerView.setAdapter(statusAdapter);
                                             recyclerView.setLayoutManager(layoutManager);
                                         } else if (json_data.getInt("Status") == 1) {
                                             // Approved and rejected rows both read the Approved*
                                             // fields into processedByName, remark and addedDate.
                                             tagRequestItem.rechargeId = json_data.getString("Id");
                                             tagRequestItem.paymentType = json_data.getInt("PaymentType");
+                                            tagRequestItem.status = json_data.getInt("Status");
                                             tagRequestItem.processedByName = json_data.getString("ApprovedByName");
                                             tagRequestItem.remark = json_data.getString("ApprovedRemark");
                                             tagRequestItem.rechargeAmount = json_data.getString("RechargeAmount");
@@ -305,11 +308,13 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
 
                                             rechargeList.add(tagRequestItem);
                                             approvedAdapter = new ApprovedAdapter(activity,rechargeList);
-                                            recyclerView.setAdapter(approvedAdapter);
+                                            statusAdapter = new StatusAdapter(rechargeList);
+                                            recyclerView.setAdapter(statusAdapter);
                                             recyclerView.setLayoutManager(layoutManager);
                                         } else if (json_data.getInt("Status") == 2) {
                                             tagRequestItem.rechargeId = json_data.getString("Id");
                                             tagRequestItem.paymentType = json_data.getInt("PaymentType");
+                                            tagRequestItem.status = json_data.getInt("Status");
                                             tagRequestItem.processedByName = json_data.getString("ApprovedByName");
                                             tagRequestItem.remark = json_data.getString("ApprovedRemark");
                                             tagRequestItem.rechargeAmount = json_data.getString("RechargeAmount");
@@ -320,7 +325,8 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
 
                                             rechargeList.add(tagRequestItem);
                                             rejectedAdapter = new RejectedAdapter(activity,rechargeList);
-                                            recyclerView.setAdapter(rejectedAdapter);
+                                            statusAdapter = new StatusAdapter(rechargeList);
+                                            recyclerView.setAdapter(statusAdapter);
                                             recyclerView.setLayoutManager(layoutManager);
                                         } else if (json_data.getInt("Status") == 3) {
                                             tagRequestItem.rechargeId = json_data.getString("Id");
@@ -339,7 +345,8 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
 
                                             rechargeList.add(tagRequestItem);
                                             rechargeDoneAdapter = new RechargeDoneAdapter(activity,rechargeList);
-                                            recyclerView.setAdapter(rechargeDoneAdapter);
+                                            statusAdapter = new StatusAdapter(rechargeList);
+                                            recyclerView.setAdapter(statusAdapter);
                                             recyclerView.setLayoutManager(layoutManager);
                                         }
                                     }
@@ -347,7 +354,7 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                                    // non-zero TotalCount has been read. The scroll listener turns
                                    // it off again as soon as it asks for the next page.
                                    canLoadMore = true;
-                                    recyclerView.h1(offset - 1);
+                                    recyclerView.scrollToPosition(offset - 1);
 
                                 } else {
                                     noDataText.setVisibility(View.VISIBLE);
@@ -372,7 +379,7 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView dialogInfo = dialog.findViewById(R.id.dialog_info);
                     TextView header = dialog.findViewById(R.id.header);
-                    header.setText(response.e() + " - " + response.b());
+                    header.setText(response.message() + " - " + response.code());
                     dialogInfo.setText(getString(R.string.error_msg));
                     Button okButton = dialog.findViewById(R.id.dialog_ok);
                     okButton.setOnClickListener(v -> {
@@ -412,6 +419,7 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
             } else if (currentStatus == 3) {
                 rechargeDoneAdapter.notifyDataSetChanged();
             }
+            statusAdapter.notifyDataSetChanged();
         }
         if (Config.isNetworkAvailable(activity))
             loadRechargeRequests();
@@ -450,6 +458,41 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
+    }
+
+    /**
+     * The list's adapter: each row is made and bound by the adapter of its own Status.
+     */
+    private class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        List<TagRequestItem> items;
+
+        StatusAdapter(List<TagRequestItem> data) {
+            this.items = data;
+        }
+
+        private RecyclerView.Adapter<RecyclerView.ViewHolder> adapterOf(int status) {
+            return status == 0 ? submittedAdapter : status == 1 ? approvedAdapter : status == 2 ? rejectedAdapter : rechargeDoneAdapter;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return items.get(position).status;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return adapterOf(viewType).onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            adapterOf(getItemViewType(position)).onBindViewHolder(holder, position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
     }
 
     /**
@@ -862,13 +905,13 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                         String cancelRemark = remark.getText().toString().trim();
 
                         // Sends status code 4 with the trimmed remark for this row's rechargeId.
-                        m_2 requestBody = new RequestBuilder().buildStatusUpdateRequest(clientCode,lastLogin,4,cancelRemark,requestId);
+                        JsonObject requestBody = new RequestBuilder().buildStatusUpdateRequest(clientCode,lastLogin,4,cancelRemark,requestId);
 
                         ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-                        b_2<m_2> apiCall = apiService.request(ConfigForAPIURL.rechargeStatusUpdateUrl, requestBody);
-                        apiCall.m0(new d_2<m_2>() {
+                        Call<JsonObject> apiCall = apiService.post(ConfigForAPIURL.rechargeStatusUpdateUrl, requestBody);
+                        apiCall.enqueue(new Callback<JsonObject>() {
                             @Override
-                            public void a(b_2<m_2> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
                                 if (progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 final Dialog dialog = new Dialog(activity);
@@ -893,16 +936,16 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                             }
 
                             @Override
-                            public void b(b_2<m_2> call, u_2<m_2> response) {
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                 // Unlike the list load, the spinner here is dismissed before the
                                 // body is read.
                                 if (progressDialog.isShowing())
                                     progressDialog.dismiss();
-                                m_2 responseBody = response.a();
-                                if (response.b() == 200) {
+                                JsonObject responseBody = response.body();
+                                if (response.code() == 200) {
                                     JSONObject jsonObject;
                                     try {
-                                        jsonObject = new RequestBuilder().toJsonObject(responseBody);
+                                        jsonObject = new RequestBuilder().parseResponse(responseBody);
                                         if (jsonObject.getBoolean("IsValid")) {
                                             if (jsonObject.getBoolean("IsAuthorisedUser")) {
                                                 // If IsSaved is false, nothing happens: no message,
@@ -931,7 +974,7 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                                     dialog.setContentView(R.layout.dialog_demo);
                                     TextView dialogInfo = dialog.findViewById(R.id.dialog_info);
                                     TextView header = dialog.findViewById(R.id.header);
-                                    header.setText(response.e() + " - " + response.b());
+                                    header.setText(response.message() + " - " + response.code());
                                     dialogInfo.setText(getString(R.string.error_msg));
                                     Button okButton = dialog.findViewById(R.id.dialog_ok);
                                     okButton.setOnClickListener(v -> {

@@ -53,19 +53,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import app.prefs.AppPreferences;
 
-import util.FileUtils;
+import util.FileUtil;
 
 public class VendorTaltazoRechargeRequest extends Activity {
     ImageButton imageButton;
@@ -206,8 +206,8 @@ public class VendorTaltazoRechargeRequest extends Activity {
         boolean isCameraPermissionRequired = false;
 
         if (options[item].equals("Take Photo")) {
-            int writesExternalStorageResult = PermissionChecker.checkPermission(getApplication(), android.Manifest.permission.CAMERA);
-            int readExternalStorageResult = PermissionChecker.checkPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writesExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), android.Manifest.permission.CAMERA);
+            int readExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
             // Either permission being granted is enough to open the camera directly
             if (writesExternalStorageResult == PackageManager.PERMISSION_GRANTED ||
@@ -220,8 +220,8 @@ public class VendorTaltazoRechargeRequest extends Activity {
             // gallery path falls through with it left false.
             isCameraPermissionRequired = true;
         } else if (options[item].equals("Choose from Gallery")) {
-            int writesExternalStorageResult = PermissionChecker.checkPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readExternalStorageResult = PermissionChecker.checkPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writesExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (writesExternalStorageResult == PackageManager.PERMISSION_GRANTED ||
                     readExternalStorageResult == PackageManager.PERMISSION_GRANTED) {
@@ -333,15 +333,15 @@ public class VendorTaltazoRechargeRequest extends Activity {
         AppPreferences appPreferences = new AppPreferences(VendorTaltazoRechargeRequest.this);
 
         JsonObject mRequest = new RequestBuilder()
-                .buildPartnerListRequest(
+                .buildCategoriesRequest(
                         appPreferences.getLoginId(),
                         appPreferences.getLastLoginTime());
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        service.sendRequest(ConfigForAPIURL.bankNameUrl, mRequest)
-                .enqueue(new ApiCallback<JsonObject>() {
+        service.post(ConfigForAPIURL.bankNameUrl, mRequest)
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -379,7 +379,7 @@ public class VendorTaltazoRechargeRequest extends Activity {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject mResponse = response.body();
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -387,7 +387,7 @@ public class VendorTaltazoRechargeRequest extends Activity {
                         // Only HTTP 200 is parsed. Any other status shows its message and code in
                         // the dialog header.
                         if (response.code() == 200) {
-                            JSONObject jsonObject = new RequestBuilder().toJson(mResponse);
+                            JSONObject jsonObject = new RequestBuilder().parseResponse(mResponse);
                             try {
                                 // When IsValid is false, the Message is shown and the spinner
                                 // keeps its old adapter. When IsAuthorisedUser is false, the
@@ -489,11 +489,11 @@ public class VendorTaltazoRechargeRequest extends Activity {
         mRequest.addProperty("FileName", paymentProofBase64);
         ApiService service = ApiClient.getClient().create(ApiService.class);
 
-        service.sendRequest(ConfigForAPIURL.taltazoAgentRechargeUrl, mRequest)
-                .enqueue(new ApiCallback<JsonObject>() {
+        service.post(ConfigForAPIURL.taltazoAgentRechargeUrl, mRequest)
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -530,7 +530,7 @@ public class VendorTaltazoRechargeRequest extends Activity {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject mResponse = response.body();
                         // Flags are read in this order: IsValid, IsAuthorisedOwner,
                         // IsAuthorisedUser, IsSaved. Only IsSaved true closes this screen.
@@ -539,7 +539,7 @@ public class VendorTaltazoRechargeRequest extends Activity {
                         // be sent again.
                         if (response.code() == 200) {
                             try {
-                                JSONObject jsonObject = new RequestBuilder().toJson(mResponse);
+                                JSONObject jsonObject = new RequestBuilder().parseResponse(mResponse);
 
                                 if (jsonObject.getBoolean("IsValid")) {
                                     if (jsonObject.getBoolean("IsAuthorisedOwner")) {
@@ -738,7 +738,7 @@ public class VendorTaltazoRechargeRequest extends Activity {
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             try {
                 // The compressor takes a File, so the picked content URI is turned into one first.
-                selectedFile = FileUtils.fromUri(VendorTaltazoRechargeRequest.this, data.getData());
+                selectedFile = FileUtil.fromUri(VendorTaltazoRechargeRequest.this, data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -752,8 +752,8 @@ public class VendorTaltazoRechargeRequest extends Activity {
      * Unlike the camera path, this path also sets fileName.
      */
     public void compressAndUploadImage() {
-        ImageCompressor.with(VendorTaltazoRechargeRequest.this, selectedFile)
-                .setLevel(3)
+        ImageCompressor.load(VendorTaltazoRechargeRequest.this, selectedFile)
+                .putGear(3)
                 .launch(new CompressListener() {
                     @Override
                     public void onStart() {
