@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +83,7 @@ public final class ApiStandIn {
         endpoints.put("InquiryMessageCategories", this::inquiryMessageCategories);
         endpoints.put("SaveInquiry", this::saveInquiry);
         endpoints.put("UserLastPayoutVoucherDetails", this::payoutVouchers);
+        endpoints.put("HomeBannerRandomImages", this::homeBanners);
         bank = new BankStandIn(this);
         wallet = new WalletStandIn(this);
         tagRequests = new TagRequestStandIn(this);
@@ -244,8 +247,8 @@ public final class ApiStandIn {
             user.addProperty("IsSetOfficeLocation", !vendor.get("OfficeCoordinates").getAsString().isEmpty());
             user.addProperty("UnReadCount", "0");
             user.addProperty("LastMobileAppVersion", 65);
-            user.addProperty("IsPayoutReceived", false);
-            user.addProperty("IsOrderManagement", true);
+            user.addProperty("IsPayoutReceived", vendor.has("IsPayoutReceived") && vendor.get("IsPayoutReceived").getAsBoolean());
+            user.addProperty("IsOrderManagement", !vendor.has("IsOrderManagement") || vendor.get("IsOrderManagement").getAsBoolean());
             user.addProperty("IsVerified", true);
             user.addProperty("IsEmailVerified", true);
             user.addProperty("PackageStatus", true);
@@ -376,6 +379,25 @@ public final class ApiStandIn {
         }
         reply.addProperty("VoucherDetails", page.toString());
         reply.addProperty("TotalCount", all.size());
+        return reply;
+    }
+
+    /** GET → LoginBanner: the banner images it serves from stubs/files/Uploads/Banners, in random order. */
+    private JsonObject homeBanners(JsonObject body) {
+        List<String> names = new ArrayList<>();
+        String[] files = stubsFile("files/Uploads/Banners").toFile().list();
+        if (files != null) {
+            names.addAll(Arrays.asList(files));
+        }
+        Collections.shuffle(names);
+        JsonArray banners = new JsonArray();
+        for (String name : names) {
+            JsonObject banner = new JsonObject();
+            banner.addProperty("Path", "~/Uploads/Banners/" + name);
+            banners.add(banner);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("LoginBanner", banners.toString());
         return reply;
     }
 }

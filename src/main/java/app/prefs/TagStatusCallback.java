@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.prilano.prilano_fastagrecharge.R;
 
-import app.crypto.CryptoHelper;
+import crypto.CryptoUtil;
 import app.tag.TagStatusResponse;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Handles the vehicle status reply. It keeps the encrypted request and the trimmed vehicle number
  * so both retry paths resend exactly what was first sent, even after the input field has changed.
  */
-class TagStatusCallback implements d_2<TagStatusResponse> {
+class TagStatusCallback implements Callback<TagStatusResponse> {
     final TaltazoVendorFragment fragment;
     final String request;
     final String vehicleNumber;
@@ -38,7 +38,7 @@ class TagStatusCallback implements d_2<TagStatusResponse> {
      * left beneath it. OK resends the request; Cancel exits.
      */
     @Override
-    public void a(b_2<TagStatusResponse> call, Throwable t) {
+    public void onFailure(Call<TagStatusResponse> call, Throwable t) {
         if (fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         final Dialog dialog = new Dialog(fragment.activity);
@@ -62,17 +62,17 @@ class TagStatusCallback implements d_2<TagStatusResponse> {
     }
 
     @Override
-    public void b(b_2<TagStatusResponse> call, u_2<TagStatusResponse> response) {
+    public void onResponse(Call<TagStatusResponse> call, Response<TagStatusResponse> response) {
         // Dismissed on every outcome, including non-200 codes and unreadable replies.
         if (fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
-        TagStatusResponse jsonObject = response.a();
+        TagStatusResponse jsonObject = response.body();
         // Only a 200 reply is decrypted. Any other code gets a retry/exit dialog titled with
-        // response.e() and the status code.
-        if (response.b() == 200) {
+        // response.message() and the status code.
+        if (response.code() == 200) {
             String encryptedText = jsonObject.getData();
             String key = "YOUR_ENCRYPTION_KEY";
-            String decryptedText = CryptoHelper.decrypt(encryptedText, key);
+            String decryptedText = CryptoUtil.decrypt(encryptedText, key);
             try {
                 JSONObject decryptedObject = new JSONObject(decryptedText);
                 final Dialog dialog;
@@ -132,7 +132,7 @@ class TagStatusCallback implements d_2<TagStatusResponse> {
             dialog.setContentView(R.layout.dialog_demo);
             TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
             TextView title = (TextView) dialog.findViewById(R.id.header);
-            title.setText(response.e() + " - " + response.b());
+            title.setText(response.message() + " - " + response.code());
             content.setText(fragment.getString(R.string.error_msg));
 
             Button dialog_btn_ok = (Button) dialog.findViewById(R.id.dialog_ok);

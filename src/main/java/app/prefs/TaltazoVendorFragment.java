@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.ManageComplaintSystem;
 import com.prilano.PrilanoTaltazoRecharge.Config;
@@ -31,23 +31,25 @@ import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.TaltazoVendorRecharge.VendorTaltazoRechage;
 import com.prilano.PrilanoTaltazoRecharge.VendorTagRequest.ManageVendorTaltazoRequest;
 import com.prilano.prilano_fastagrecharge.R;
+import com.smarteist.autoimageslider.DefaultSliderView;
+import com.smarteist.autoimageslider.IndicatorAnimations;
+import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderLayout;
+import com.smarteist.autoimageslider.SliderView;
 
 import java.util.ArrayList;
 
-import app.crypto.CryptoHelper;
-import app.network.ApiClient;
+import api.ApiClient;
+import crypto.CryptoUtil;
 import app.network.ApiService;
 import app.network.SecureApiClient;
 import app.payout.ReceivedPayoutFragment;
-import app.request.RequestBuilder;
+import request.RequestBuilder;
 import app.session.SessionManager;
-import app.slider.BaseSliderView;
-import app.slider.DefaultSliderView;
 
-import m9.b_2;
-import m9.d_2;
-import m9.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +84,7 @@ public class TaltazoVendorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
-        final androidx.fragment.app.d_2 fragmentActivity = (androidx.fragment.app.d_2) activity;
+        final androidx.fragment.app.FragmentActivity fragmentActivity = (androidx.fragment.app.FragmentActivity) activity;
         final SessionManager session = new SessionManager(fragmentActivity);
         // Initialized before the recharge and payout flags are read from it below.
         session.initialize();
@@ -92,8 +94,8 @@ public class TaltazoVendorFragment extends Fragment {
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 
         imageSlider = rootView.findViewById(R.id.imageSlider);
-        imageSlider.setIndicatorAnimation(com.smarteist.autoimageslider.b_2.SWAP);
-        imageSlider.setSliderTransformAnimation(com.smarteist.autoimageslider.d_2.FADETRANSFORMATION);
+        imageSlider.setIndicatorAnimation(IndicatorAnimations.SWAP);
+        imageSlider.setSliderTransformAnimation(SliderAnimations.FADETRANSFORMATION);
         // Each banner stays three seconds before the slider moves on.
         imageSlider.setScrollTimeInSec(3);
 
@@ -201,10 +203,10 @@ public class TaltazoVendorFragment extends Fragment {
                 // ReceivedPayoutFragment is shown in R.id.content_frame through the activity's
                 // support fragment manager.
                 ReceivedPayoutFragment fragment = new ReceivedPayoutFragment();
-                o_2 transaction = requireActivity().getSupportFragmentManager().a();
-                transaction.n(R.id.content_frame, fragment);
-                transaction.e(null);
-                transaction.g();
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -241,7 +243,7 @@ public class TaltazoVendorFragment extends Fragment {
             String key = "YOUR_ENCRYPTION_KEY";
             // The body is encrypted with CryptoHelper here, and TagStatusCallback decrypts the
             // reply with the same key string.
-            String encrypted = CryptoHelper.encrypt(j.toString(), key);
+            String encrypted = CryptoUtil.encrypt(j.toString(), key);
             if (Config.isNetworkAvailable(activity)) {
                 checkTagStatus(encrypted, vehicleNumberField.getText().toString().trim());
             } else {
@@ -273,7 +275,7 @@ public class TaltazoVendorFragment extends Fragment {
         }
     }
 
-    private static void onSliderItemClick(BaseSliderView slider) {
+    private static void onSliderItemClick(SliderView slider) {
         // empty
     }
 
@@ -282,12 +284,12 @@ public class TaltazoVendorFragment extends Fragment {
      * again, or an exit.
      */
     private void loadBanners() {
-        ApiService apiService = ApiClient.getInstance().b(ApiService.class);
-        apiService.get(ConfigForAPIURL.homeBannerRandomImagesUrl).m0(new d_2<m_2>() {
+        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        apiService.get(ConfigForAPIURL.homeBannerRandomImagesUrl).enqueue(new Callback<JsonObject>() {
             // Called with the Throwable. OK reruns the whole load; Cancel finishes this activity
             // and those below it in the task.
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 final Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
@@ -316,14 +318,14 @@ public class TaltazoVendorFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2<m_2> call, u_2<m_2> response) {
-                m_2 jsonObject = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject jsonObject = response.body();
                 // Only status 200 is parsed. Any other code gets the error dialog with retry and
                 // exit.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     try {
                         RequestBuilder builder = new RequestBuilder();
-                        JSONObject j = builder.convert(jsonObject);
+                        JSONObject j = builder.parseResponse(jsonObject);
                         // LoginBanner holds the array as a JSON string, so it is parsed a second
                         // time.
                         JSONArray jsonArrayOfBanners = new JSONArray(j.getString("LoginBanner"));
@@ -359,8 +361,8 @@ public class TaltazoVendorFragment extends Fragment {
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView title = (TextView) dialog.findViewById(R.id.header);
-                    // The title joins response.e() and the numeric status code with " - ".
-                    title.setText(response.e() + " - " + response.b());
+                    // The title joins response.message() and the numeric status code with " - ".
+                    title.setText(response.message() + " - " + response.code());
                     content.setText(getString(R.string.error_msg));
                     Button dialog_btn_ok = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialog_btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -386,12 +388,12 @@ public class TaltazoVendorFragment extends Fragment {
     }
     private void setupImageSlider() {
         for (int x = 0; x < bannerUrls.size(); x++) {
-            BaseSliderView sliderView = new DefaultSliderView(getActivity());
+            SliderView sliderView = new DefaultSliderView(getActivity());
             sliderView.setImageUrl(bannerUrls.get(x));
             // FIT_XY stretches each image to fill the slider, ignoring its aspect ratio.
             sliderView.setScaleType(ImageView.ScaleType.FIT_XY);
             sliderView.setOnSliderClickListener(slider -> TaltazoVendorFragment.this.onSliderItemClick(slider));
-            imageSlider.h(sliderView);
+            imageSlider.addSliderView(sliderView);
         }
     }
 
@@ -407,9 +409,9 @@ public class TaltazoVendorFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        m_2 jsonObj = new m_2();
-        jsonObj.r("request", encryptedText);
-        ApiService apiService = SecureApiClient.getInstance().b(ApiService.class);
-        apiService.post(ConfigForAPIURL.vehicleStatusUrl, jsonObj).m0(new TagStatusCallback(this, vehicleNumber, encryptedText));
+        JsonObject jsonObj = new JsonObject();
+        jsonObj.addProperty("request", encryptedText);
+        ApiService apiService = SecureApiClient.getInstance().create(ApiService.class);
+        apiService.post(ConfigForAPIURL.vehicleStatusUrl, jsonObj).enqueue(new TagStatusCallback(this, vehicleNumber, encryptedText));
     }
 }

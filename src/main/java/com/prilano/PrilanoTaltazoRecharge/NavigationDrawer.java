@@ -34,6 +34,7 @@ import app.payout.ReceivedPayoutFragment;
 import app.prefs.AboutUsFragment;
 import app.prefs.AppPreferences;
 import app.prefs.ContactUsFragment;
+import app.prefs.TaltazoVendorFragment;
 
 /**
  * The home screen that login and launch open: a drawer beside the Toolbar and the content frame
@@ -59,6 +60,9 @@ public class NavigationDrawer extends AppCompatActivity implements NavigationVie
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         showVendor(navigationView.getHeaderView(0));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new TaltazoVendorFragment()).commit();
+        }
     }
 
     /** Name, e-mail and profile image as login and launch stored them. */
