@@ -18,7 +18,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.ViewComplaintActivity;
 import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
+import com.prilano.PrilanoTaltazoRecharge.TaltazoVendorRecharge.TaltazoRechargeNotification;
+import com.prilano.PrilanoTaltazoRecharge.VendorTagRequest.TaltazoRequestNotification;
 import com.prilano.PrilanoTaltazoRecharge.VendorBankDetails.ManageBankDetails;
 import com.prilano.prilano_fastagrecharge.R;
 
@@ -62,6 +65,17 @@ public class NavigationDrawer extends AppCompatActivity implements NavigationVie
         showVendor(navigationView.getHeaderView(0));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new TaltazoVendorFragment()).commit();
+            openNotification(getIntent().getIntExtra("Id", 0), getIntent().getIntExtra("notificationType", 0));
+        }
+    }
+
+    /** A tapped notification's screen, which launch hands on: 1 a tag request, 2 a recharge, 3 a complaint. */
+    private void openNotification(int id, int notificationType) {
+        Class<?> screen = notificationType == 1 ? TaltazoRequestNotification.class
+                : notificationType == 2 ? TaltazoRechargeNotification.class
+                : notificationType == 3 ? ViewComplaintActivity.class : null;
+        if (id != 0 && screen != null) {
+            startActivity(new Intent(this, screen).putExtra("Id", id));
         }
     }
 

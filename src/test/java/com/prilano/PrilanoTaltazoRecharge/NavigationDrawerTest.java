@@ -11,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.ViewComplaintActivity;
 import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
+import com.prilano.PrilanoTaltazoRecharge.TaltazoVendorRecharge.TaltazoRechargeNotification;
+import com.prilano.PrilanoTaltazoRecharge.VendorTagRequest.TaltazoRequestNotification;
 import com.prilano.PrilanoTaltazoRecharge.VendorBankDetails.ManageBankDetails;
 import com.prilano.prilano_fastagrecharge.R;
 
@@ -84,5 +87,20 @@ public class NavigationDrawerTest {
         assertFalse(new AppPreferences(app).getHasLoggedIn());
         assertEquals("", new AppPreferences(app).getLastLoginTime());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aNotificationFromLaunchOpensItsScreen() {
+        int[][] cases = {{1, 14}, {2, 7}, {3, 1027}};
+        Class<?>[] screens = {TaltazoRequestNotification.class, TaltazoRechargeNotification.class, ViewComplaintActivity.class};
+        for (int i = 0; i < cases.length; i++) {
+            Intent fromSplash = new Intent().putExtra("notificationType", cases[i][0]).putExtra("Id", cases[i][1]);
+            NavigationDrawer screen = Robolectric.buildActivity(NavigationDrawer.class, fromSplash).setup().get();
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(cases[i][1], opened.getIntExtra("Id", 0));
+        }
+        NavigationDrawer plain = Robolectric.buildActivity(NavigationDrawer.class, new Intent().putExtra("Id", 0)).setup().get();
+        assertEquals(null, shadowOf(plain).getNextStartedActivity());
     }
 }
