@@ -60,7 +60,6 @@ public class CustomerRegistrationTest {
         app = RuntimeEnvironment.getApplication();
         otpSent = ApiStandIn.start().wallet.otpSent;
         home = Host.logIn(app, "9876543210", "secret123");
-        WalletAndTagLookupsTest.signApp(app);
         ShadowToast.reset();
     }
 

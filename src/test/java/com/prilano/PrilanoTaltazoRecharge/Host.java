@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
+import stubs.WalletStandIn;
+
 /**
  * The host's part that Android itself would do for the app, shared by the tests and the start.
  */
@@ -29,7 +32,7 @@ public final class Host {
     /**
      * The app's process as Android starts it: the launcher Activity's class is loaded first (it loads
      * native-lib, which ConfigForAPIURL needs), and, since Robolectric starts no content provider,
-     * FirebaseApp is set up as FirebaseInitProvider would.
+     * FirebaseApp is set up as FirebaseInitProvider would; the package carries its signing certificate.
      */
     public static void startApp(Context context) {
         try {
@@ -39,6 +42,13 @@ public final class Host {
         }
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
+        }
+        // The app's signing certificate, whose hash (Config.getAppSignatureHash) keys the encrypted calls.
+        try {
+            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                    new Signature[] {new Signature(WalletStandIn.signingCertificate())};
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -42,7 +41,6 @@ import app.midemex.ManageTagFragment;
 import app.midemex.MideMexFragment;
 import app.midemex.TransactionHistoryFragment;
 import stubs.ApiStandIn;
-import stubs.WalletStandIn;
 
 /** J33-J37: wallet and tag look-ups, encrypted with the app signature key, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,17 +51,11 @@ public class WalletAndTagLookupsTest {
     private NavigationDrawer home;
 
     /** The host's part: Android gives the app's package its signing certificate, the key of these calls. */
-    static void signApp(Application app) throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature(WalletStandIn.signingCertificate())};
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ApiStandIn.start();
         Intent intent = Host.logIn(app, "9876543210", "secret123");
-        signApp(app);
         ShadowToast.reset();
         controller = Robolectric.buildActivity(NavigationDrawer.class, intent).setup();
         home = controller.get();
