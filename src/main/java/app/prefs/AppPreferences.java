@@ -47,6 +47,7 @@ public class AppPreferences {
     private static final String isFirstTimeUser = "isFirstTimeUser";
     private static final String package_Status = "PackageStatus";
     private static final String Is_Set_Office_Location = "IsSetOfficeLocation";
+    private static final String Is_Card_Order_Reminder_On = "IsCardOrderReminderOn";
 
     //String values and the last order (long)
     private static final String UnReadCount = "UnReadCount";
@@ -196,6 +197,10 @@ public class AppPreferences {
         editor.putBoolean(package_Status, isPackageStatus);
         editor.commit();
     }
+    public void setCardOrderReminderOn(Boolean isCardOrderReminderOn) {
+        editor.putBoolean(Is_Card_Order_Reminder_On, isCardOrderReminderOn);
+        editor.commit();
+    }
 
     /**
      * Getters return a fixed default for a key that was never written: 0 for numbers, "" for
@@ -257,6 +262,8 @@ public class AppPreferences {
     public Boolean getNotificationSend() {return prefs.getBoolean(Is_Notification_Send,false);}
 
     public Boolean getOrderManagement() {return prefs.getBoolean(Is_Order_Management,false);}
+
+    public Boolean isCardOrderReminderOn() {return prefs.getBoolean(Is_Card_Order_Reminder_On,false);}
 
     public Boolean getPayoutReceived() {return prefs.getBoolean(Is_Payout_Received,false);}
 

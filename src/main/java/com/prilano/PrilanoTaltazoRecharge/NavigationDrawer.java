@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.ViewComplaintActivity;
+import com.prilano.PrilanoTaltazoRecharge.Notifications.MyNotificationService;
 import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
 import com.prilano.PrilanoTaltazoRecharge.TaltazoVendorRecharge.TaltazoRechargeNotification;
 import com.prilano.PrilanoTaltazoRecharge.VendorTagRequest.TaltazoRequestNotification;
@@ -67,6 +68,8 @@ public class NavigationDrawer extends AppCompatActivity implements NavigationVie
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new TaltazoVendorFragment()).commit();
             openNotification(getIntent().getIntExtra("Id", 0), getIntent().getIntExtra("notificationType", 0));
         }
+        // The order reminder; from then on its own alarm starts it again.
+        startService(new Intent(this, MyNotificationService.class));
     }
 
     /** A tapped notification's screen, which launch hands on: 1 a tag request, 2 a recharge, 3 a complaint. */

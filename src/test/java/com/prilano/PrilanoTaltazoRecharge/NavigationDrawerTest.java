@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.ViewComplaintActivity;
+import com.prilano.PrilanoTaltazoRecharge.Notifications.MyNotificationService;
 import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
 import com.prilano.PrilanoTaltazoRecharge.TaltazoVendorRecharge.TaltazoRechargeNotification;
 import com.prilano.PrilanoTaltazoRecharge.VendorTagRequest.TaltazoRequestNotification;
@@ -65,6 +66,7 @@ public class NavigationDrawerTest {
         assertEquals("asha@example.com", ((TextView) drawer.getHeaderView(0).findViewById(R.id.vendor_email)).getText().toString());
         ImageView image = drawer.getHeaderView(0).findViewById(R.id.profile_image);
         Host.runUntil(() -> image.getDrawable() != null);
+        assertEquals(MyNotificationService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
 
         assertTrue(open(R.id.nav_payout) instanceof ReceivedPayoutFragment);
         assertTrue(open(R.id.nav_about) instanceof AboutUsFragment);

@@ -22,7 +22,7 @@ import helper.NotificationChannelHelper;
 import app.prefs.AppPreferences;
 
 /**
- * Posts notifications only for messages whose "URL" exactly equals ConfigForAPIURL.baseUrl.
+ * Posts notifications only for messages whose "URL" exactly equals ConfigForAPIURL.serverPathUrl.
  * Messages meant for any other server are dropped silently.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -44,69 +44,69 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         int mNotificationId = 0;
         int mNotificationType = 0;
-        if (remoteMessage.L0().size() > 0) {
-            String title = remoteMessage.L0().get("title");
-            String body = remoteMessage.L0().get("message");
+        if (remoteMessage.getData().size() > 0) {
+            String title = remoteMessage.getData().get("title");
+            String body = remoteMessage.getData().get("message");
             String NotificationId = "";
             String notificationurl = "";
 
             String notificationType;
             // "Id" is used only when it is present, non-empty and not the text "null". Otherwise
             // it stays 0. A present value must be numeric for parseInt.
-            if ((Object) remoteMessage.L0().get("Id") != null && !remoteMessage.L0().get("Id").isEmpty() && !remoteMessage.L0().get("Id").equals("null")) {
-                NotificationId = remoteMessage.L0().get("Id");
+            if ((Object) remoteMessage.getData().get("Id") != null && !remoteMessage.getData().get("Id").isEmpty() && !remoteMessage.getData().get("Id").equals("null")) {
+                NotificationId = remoteMessage.getData().get("Id");
                 mNotificationId = Integer.parseInt(NotificationId);
             }
 
             AppPreferences appPreferences = new AppPreferences(this);
-            boolean isUserLogedin = appPreferences.isLoggedIn();
+            boolean isUserLogedin = appPreferences.getHasLoggedIn();
             String currentLoginId = appPreferences.getLoginId();
             String LoginId = "";
 
 
 
-            if ((Object) remoteMessage.L0().get("LoginId") != null && !remoteMessage.L0().get("LoginId").isEmpty() && !remoteMessage.L0().get("LoginId").equals("null")) {
-                LoginId = remoteMessage.L0().get("LoginId");
+            if ((Object) remoteMessage.getData().get("LoginId") != null && !remoteMessage.getData().get("LoginId").isEmpty() && !remoteMessage.getData().get("LoginId").equals("null")) {
+                LoginId = remoteMessage.getData().get("LoginId");
                 // This is a substring test, not equality. For example, a LoginId of "A12,B34"
                 // matches a current login of "B34".
                 if (isUserLogedin && LoginId.contains(currentLoginId)) {
-                    if ((Object) remoteMessage.L0().get("notificationType") != null && !remoteMessage.L0().get("notificationType").isEmpty() && !remoteMessage.L0().get("notificationType").equals("null")) {
-                        notificationType = remoteMessage.L0().get("notificationType");
+                    if ((Object) remoteMessage.getData().get("notificationType") != null && !remoteMessage.getData().get("notificationType").isEmpty() && !remoteMessage.getData().get("notificationType").equals("null")) {
+                        notificationType = remoteMessage.getData().get("notificationType");
                         mNotificationType = Integer.parseInt(notificationType);
-                        notificationurl = remoteMessage.L0().get("URL");
-                        if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                        notificationurl = remoteMessage.getData().get("URL");
+                        if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                             // The targeted notification carries Id and type. It is used only for a
                             // logged-in matching user whose message has a notificationType. Every
                             // other path gets the simple notification.
                             showNotificationWithId(title, body, mNotificationId, mNotificationType);
                         }
                     } else {
-                        notificationurl = remoteMessage.L0().get("URL");
-                        if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                        notificationurl = remoteMessage.getData().get("URL");
+                        if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                             showSimpleNotification(title, body);
                         }
                     }
                 } else {
-                    notificationurl = remoteMessage.L0().get("URL");
-                    if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                    notificationurl = remoteMessage.getData().get("URL");
+                    if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                         showSimpleNotification(title, body);
                     }
                 }
             } else {
-                notificationurl = remoteMessage.L0().get("URL");
-                if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+                notificationurl = remoteMessage.getData().get("URL");
+                if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                     showSimpleNotification(title, body);
                 }
             }
         }
         // This block runs whether or not the block above ran, so one message can raise two
         // notifications. The URL check still reads the same "URL" entry.
-        if (remoteMessage.M0() != null) {
-            String title = remoteMessage.M0().c();
-            String body = remoteMessage.M0().a();
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
             String notificationurl = "";
-            notificationurl = remoteMessage.L0().get("URL");
-            if(notificationurl.equals(ConfigForAPIURL.baseUrl)) {
+            notificationurl = remoteMessage.getData().get("URL");
+            if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                 showSimpleNotification(title, body);
             }
         }
@@ -125,8 +125,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager = notificationHelper.getManager();
         } else {
             int icon = R.mipmap.prilano_taltazo_logo;
-            boolean isUserLogedin = new AppPreferences(getBaseContext()).isLoggedIn();
+            boolean isUserLogedin = new AppPreferences(getBaseContext()).getHasLoggedIn();
             PendingIntent contentIntent = null;
             Intent notificationIntent = null;
             notificationIntent = new Intent(getApplicationContext(), Splash.class);
@@ -155,15 +155,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             Uri Notisound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                    .k(title)
-                    .u(icon)
-                    .j(messageBody)
-                    .w(new NotificationCompat.c_2().g(messageBody))
-                    .f(true)
-                    .v(Notisound)
-                    .i(contentIntent)
-                    .o(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
-            notification = mBuilder.b();
+                    .setContentTitle(title)
+                    .setSmallIcon(icon)
+                    .setContentText(messageBody)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                    .setAutoCancel(true)
+                    .setSound(Notisound)
+                    .setContentIntent(contentIntent)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
+            notification = mBuilder.build();
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notify_id = notificationCount;
         }
@@ -194,15 +194,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             Uri Notisound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                    .k(title)
-                    .u(icon)
-                    .j(messageBody)
-                    .w(new NotificationCompat.c_2().g(messageBody))
-                    .f(true)
-                    .v(Notisound)
-                    .i(contentIntent)
-                    .o(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
-            notification = mBuilder.b();
+                    .setContentTitle(title)
+                    .setSmallIcon(icon)
+                    .setContentText(messageBody)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                    .setAutoCancel(true)
+                    .setSound(Notisound)
+                    .setContentIntent(contentIntent)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
+            notification = mBuilder.build();
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notify_id = notificationCount;
         }

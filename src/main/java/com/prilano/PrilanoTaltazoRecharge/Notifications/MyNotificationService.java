@@ -62,7 +62,7 @@ public class MyNotificationService extends Service {
             // The pattern waits 500 ms, then vibrates for 500 ms.
             long[] mVibratePattern = {500, 500};
             AppPreferences appPreferences = new AppPreferences(this);
-            isUserLogedin = appPreferences.isLoggedIn();
+            isUserLogedin = appPreferences.getHasLoggedIn();
             if (isUserLogedin) {
                 intent = new Intent(this, VendorTaltazoRequest.class);
             } else {
@@ -72,17 +72,17 @@ public class MyNotificationService extends Service {
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                    .k(title)
-                    .u(icon)
-                    .j(messageBody)
-                    .w(new NotificationCompat.c_2().g(messageBody))
-                    .f(true)
-                    .s(Notification.PRIORITY_HIGH)
-                    .y(mVibratePattern)
-                    .v(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .i(contentIntent)
-                    .o(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
-            notification = mBuilder.b();
+                    .setContentTitle(title)
+                    .setSmallIcon(icon)
+                    .setContentText(messageBody)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setVibrate(mVibratePattern)
+                    .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                    .setContentIntent(contentIntent)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.prilano_taltazo_logo));
+            notification = mBuilder.build();
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notify_id = notificationCount;
         }
@@ -99,7 +99,7 @@ public class MyNotificationService extends Service {
         int interval = 60000;
         long trigger = 1 * 60000 + System.currentTimeMillis();
         Intent intent = new Intent(this, MyNotificationReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, trigger, interval, sender);
     }
 
@@ -123,9 +123,9 @@ public class MyNotificationService extends Service {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(mChannel);
             notification = new NotificationCompat.Builder(this, CHANNEL_ID)
-                    .k("")
-                    .j("")
-                    .b();
+                    .setContentTitle("")
+                    .setContentText("")
+                    .build();
         } else {
             notification = new Notification();
         }
@@ -143,12 +143,12 @@ public class MyNotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppPreferences appPreferences = new AppPreferences(this);
         String message = "";
-        long lastOrder = appPreferences.getLastOrderTime();
+        long lastOrder = appPreferences.getLastOrder();
         boolean isUserLogedin = false;
         String UserName = "";
-        isUserLogedin = appPreferences.isLoggedIn();
-        UserName = appPreferences.getUserName();
-        boolean isOrderOn = appPreferences.isTagOrderReminderOn();
+        isUserLogedin = appPreferences.getHasLoggedIn();
+        UserName = appPreferences.getFullName();
+        boolean isOrderOn = appPreferences.getNotificationSend();
         boolean isCardOn = appPreferences.isCardOrderReminderOn();
         Date date1 = new Date();
         boolean chkdateFlag = false;
@@ -180,14 +180,14 @@ public class MyNotificationService extends Service {
             if (days >= 15 && isOrderOn) {
                 message = "Dear " + UserName + ",\nIts been a long time you have not placed Tag order. Place order now!";
                 showNotification("Place Order", message);
-                appPreferences.setLastOrderTime(new Date().getTime());
+                appPreferences.setLastOrder(new Date().getTime());
             }
             // Fires at most once because the card flag is switched off afterwards. It also resets
             // the last order time, which pushes back the order reminder.
             if (isCardOn) {
                 message = "Dear " + UserName + ",\nIts been a long time you have not placed card order. Place order now!";
                 showNotification("Place Order", message);
-                appPreferences.setLastOrderTime(new Date().getTime());
+                appPreferences.setLastOrder(new Date().getTime());
                 appPreferences.setCardOrderReminderOn(false);
             }
         }
