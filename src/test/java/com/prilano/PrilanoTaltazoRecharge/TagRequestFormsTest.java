@@ -82,7 +82,7 @@ public class TagRequestFormsTest {
 
     private static void choose(Spinner spinner, int position) throws InterruptedException {
         Host.runUntil(() -> spinner.getCount() > position);
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
