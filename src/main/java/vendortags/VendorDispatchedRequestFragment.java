@@ -287,10 +287,10 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         // the page size of 10 passed beside it.
         int pageNumber = pageOffset;
         // The body carries the request id and bank id (null when unset), the fixed status "4", the
-        // added and dispatched date ranges, the agent id, vendor name and tag request id, the
-        // offset and the page size. Amount and the approved and accepted dates are not among the
-        // values passed.
-        com.google.gson.JsonObject request = new RequestBuilder().buildRequestListBody(vendorId, token, loginId, requestID, null, channelPartnerBankId, status, null, null, addedDateFrom, addedDateTo, dispatchedDateFrom, dispatchedDateTo, null, null, agentId, vendorName, "", tagRequestId, pageNumber, 10, null, null);
+        // added and dispatched date ranges, tagRequestId, the offset and the page size. Vendor
+        // name, agent id, amount and the approved and accepted dates are not among
+        // the values passed.
+        com.google.gson.JsonObject request = new RequestBuilder().buildRequestListBody(vendorId, token, loginId, requestID, null, channelPartnerBankId, status, null, null, addedDateFrom, addedDateTo, dispatchedDateFrom, dispatchedDateTo, null, null, "", "", "", tagRequestId, pageNumber, 10, null, null);
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
         Call<com.google.gson.JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, request);
         call.enqueue(new Callback<com.google.gson.JsonObject>() {

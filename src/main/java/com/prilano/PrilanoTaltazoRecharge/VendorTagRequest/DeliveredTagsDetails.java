@@ -187,12 +187,12 @@ public class DeliveredTagsDetails extends Activity {
                                             finish();
                                         }
                                     } else{
-                                        Toast.makeText(DeliveredTagsDetails.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(DeliveredTagsDetails.this, "No Taltazo Series Mapped Yet.", Toast.LENGTH_SHORT).show();
                                         Config.initAppSession(DeliveredTagsDetails.this);
                                         finishAffinity();
                                     }
                                 } else {
-                                    Toast.makeText(DeliveredTagsDetails.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(DeliveredTagsDetails.this, "No Taltazo Series Mapped Yet.", Toast.LENGTH_SHORT).show();
                                 }
                             }catch (JSONException e) {
                                 e.printStackTrace();

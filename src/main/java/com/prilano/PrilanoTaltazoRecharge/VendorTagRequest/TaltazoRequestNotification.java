@@ -788,6 +788,7 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
         List<TagRequestItem> itemList = Collections.emptyList();
         private final LayoutInflater inflater;
         private final Context context;
+        final TaltazoRequestNotification notification = TaltazoRequestNotification.this;
 
         public SubmittedRequestAdapter(Context context, List<TagRequestItem> itemList) {
             this.inflater = LayoutInflater.from(context);
@@ -919,17 +920,17 @@ public class TaltazoRequestNotification extends Activity implements SwipeRefresh
  * Opens the reject dialog for the row at the given position.
  */
 class RejectOpenListener implements View.OnClickListener{
-        final SubmittedRequestAdapter adapter;
+        final TaltazoRequestNotification.SubmittedRequestAdapter adapter;
         final int position;
 
-    RejectOpenListener(SubmittedRequestAdapter adapter, int position) {
+    RejectOpenListener(TaltazoRequestNotification.SubmittedRequestAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
                     public void onClick(View view) {
-                        Dialog rejectRequestDialog = new Dialog(TaltazoRequestNotification.this.context);
+                        Dialog rejectRequestDialog = new Dialog(adapter.notification.context);
                         rejectRequestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         rejectRequestDialog.setContentView(R.layout.dialog_reject_tag_request);
                         // The transparent window background lets the layout's own shape show at
@@ -984,11 +985,11 @@ class RemarkSubmitListener implements View.OnClickListener {
             remarkField.setError("Please provide remark.");
         } else {
             // Sends the remark for the selected request to the server
-            TaltazoRequestNotification notification = TaltazoRequestNotification.this;
+            TaltazoRequestNotification notification = openListener.adapter.notification;
             // The dialog is stored on the list screen so that the response callback can dismiss
             // it.
             notification.progressDialog = ProgressDialog.show(notification.context, "", "Please wait...", true);
-            AppPreferences prefs = new AppPreferences(TaltazoRequestNotification.this.context);
+            AppPreferences prefs = new AppPreferences(openListener.adapter.notification.context);
             String userLoginId = prefs.getLoginId();
             String userLastLoginTime = prefs.getLastLoginTime();
             // The position is the one captured when the dialog was opened. The item is looked up
@@ -1025,20 +1026,20 @@ class RemarkResponseCallback implements Callback<JsonObject> {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         // The progress dialog is the one the submit listener stored on the list
                         // screen. It is checked first because it may already be gone.
-                        if (TaltazoRequestNotification.this.progressDialog.isShowing()) {
-                            TaltazoRequestNotification.this.progressDialog.dismiss();
+                        if (submitListener.openListener.adapter.notification.progressDialog.isShowing()) {
+                            submitListener.openListener.adapter.notification.progressDialog.dismiss();
                         }
-                       TaltazoRequestNotification.this.swipeRefreshLayout.setRefreshing(false);
+                       submitListener.openListener.adapter.notification.swipeRefreshLayout.setRefreshing(false);
 
                         // The error dialog cannot be cancelled by touching outside it or by
                         // pressing back. Retry reloads the list and Exit closes the task.
-                        Dialog errorDialog = new Dialog(TaltazoRequestNotification.this.context);
+                        Dialog errorDialog = new Dialog(submitListener.openListener.adapter.notification.context);
                         errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         errorDialog.setContentView(R.layout.dialog_demo);
                         final TextView dialogInfo =  errorDialog.findViewById(R.id.dialog_info);
                         final TextView dialogHeader =  errorDialog.findViewById(R.id.header);
-                        dialogHeader.setText(TaltazoRequestNotification.this.getString(R.string.error));
-                        dialogInfo.setText(TaltazoRequestNotification.this.getString(R.string.error_msg));
+                        dialogHeader.setText(submitListener.openListener.adapter.notification.getString(R.string.error));
+                        dialogInfo.setText(submitListener.openListener.adapter.notification.getString(R.string.error_msg));
                         final Button ok =  errorDialog.findViewById(R.id.dialog_ok);
                         ok.setOnClickListener(new ErrorRetryClickListener(this, errorDialog));
                         final Button cancel =  errorDialog.findViewById(R.id.dialog_cancel);
@@ -1061,32 +1062,32 @@ class RemarkResponseCallback implements Callback<JsonObject> {
                                 if (respObj.getBoolean("IsValid")) {
                                     if (respObj.getBoolean("IsAuthorisedUser")) {
                                         if (respObj.getBoolean("IsSaved")) {
-                                            Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(submitListener.openListener.adapter.notification.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
                                             // Only a saved remark closes the reject dialog and
                                             // refreshes the list.
                                             submitListener.dialog.dismiss();
-                                            TaltazoRequestNotification.this.onRefresh();
+                                            submitListener.openListener.adapter.notification.onRefresh();
                                         } else {
                                             // The reject dialog stays open here, so the user can
                                             // change the remark and submit again.
-                                            Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(submitListener.openListener.adapter.notification.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
                                         // An unauthorised user gets the app session re-initialised
                                         // and then the whole task is closed. This uses a long
                                         // toast so the message stays visible.
-                                        Config.initAppSession(TaltazoRequestNotification.this.context);
-                                        Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_LONG).show();
-                                        TaltazoRequestNotification.this.context.finishAffinity();
+                                        Config.initAppSession(submitListener.openListener.adapter.notification.context);
+                                        Toast.makeText(submitListener.openListener.adapter.notification.context, respObj.getString("Message"), Toast.LENGTH_LONG).show();
+                                        submitListener.openListener.adapter.notification.context.finishAffinity();
                                     }
                                 } else {
-                                    Toast.makeText(TaltazoRequestNotification.this.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(submitListener.openListener.adapter.notification.context, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Dialog alertDialog = new Dialog(TaltazoRequestNotification.this.context);
+                            Dialog alertDialog = new Dialog(submitListener.openListener.adapter.notification.context);
                             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             alertDialog.setContentView(R.layout.dialog_demo);
                             final TextView dialogInfo = alertDialog.findViewById(R.id.dialog_info);
@@ -1094,7 +1095,7 @@ class RemarkResponseCallback implements Callback<JsonObject> {
                             // The header shows the HTTP reason and code, for example "Not Found -
                             // 404".
                             dialogHeader.setText(response.message() + " - " + response.code());
-                            dialogInfo.setText(TaltazoRequestNotification.this.getString(R.string.error_msg));
+                            dialogInfo.setText(submitListener.openListener.adapter.notification.getString(R.string.error_msg));
                             final Button ok = alertDialog.findViewById(R.id.dialog_ok);
                             ok.setOnClickListener(new RetryClickListener(this, alertDialog));
                             final Button cancel = alertDialog.findViewById(R.id.dialog_cancel);
@@ -1106,10 +1107,10 @@ class RemarkResponseCallback implements Callback<JsonObject> {
 
                         // This cleanup runs after every branch, including after finishAffinity, so
                         // neither spinner is left running.
-                        if (TaltazoRequestNotification.this.progressDialog.isShowing()) {
-                            TaltazoRequestNotification.this.progressDialog.dismiss();
+                        if (submitListener.openListener.adapter.notification.progressDialog.isShowing()) {
+                            submitListener.openListener.adapter.notification.progressDialog.dismiss();
                         }
-                        TaltazoRequestNotification.this.swipeRefreshLayout.setRefreshing(false);
+                        submitListener.openListener.adapter.notification.swipeRefreshLayout.setRefreshing(false);
                     }
 
                 
@@ -1133,7 +1134,7 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reload first, then close the dialog. The dialog is not cancelable, so this button or
         // Exit is the only way out.
-        TaltazoRequestNotification.this.loadRequests();
+        callback.submitListener.openListener.adapter.notification.loadRequests();
         dialog.dismiss();
     }
 }
@@ -1152,7 +1153,7 @@ class ExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes this activity and every activity below it that shares its task affinity.
-        TaltazoRequestNotification.this.context.finishAffinity();
+        callback.submitListener.openListener.adapter.notification.context.finishAffinity();
     }
 }
 
@@ -1174,7 +1175,7 @@ class ErrorRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The dialog is not cancelable, so it stays open until this button or Exit is pressed.
-        TaltazoRequestNotification.this.loadRequests();
+        callback.submitListener.openListener.adapter.notification.loadRequests();
         dialog.dismiss();
     }
 }
@@ -1193,7 +1194,7 @@ class ErrorExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes this activity and every activity below it that shares its task affinity.
-        TaltazoRequestNotification.this.context.finishAffinity();
+        callback.submitListener.openListener.adapter.notification.context.finishAffinity();
     }
 }
 }
