@@ -1,6 +1,5 @@
 package reflect;
 
-import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
@@ -42,7 +41,7 @@ public class TypeToken<T> {
      * Package-private. Callers outside the package use get or fromType.
      */
     TypeToken(Type type)  {
-        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.type = $Gson$Types.canonicalize(com.google.gson.internal.$Gson$Preconditions.checkNotNull(type));
         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }

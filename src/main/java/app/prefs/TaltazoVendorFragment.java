@@ -31,21 +31,19 @@ import com.prilano.PrilanoTaltazoRecharge.ConfigForAPIURL;
 import com.prilano.PrilanoTaltazoRecharge.TaltazoVendorRecharge.VendorTaltazoRechage;
 import com.prilano.PrilanoTaltazoRecharge.VendorTagRequest.ManageVendorTaltazoRequest;
 import com.prilano.prilano_fastagrecharge.R;
-import com.smarteist.autoimageslider.DefaultSliderView;
-import com.smarteist.autoimageslider.IndicatorAnimations;
-import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderLayout;
-import com.smarteist.autoimageslider.SliderView;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
 import crypto.CryptoUtil;
+import api.ApiClient;
 import app.network.ApiService;
 import app.network.SecureApiClient;
 import app.payout.ReceivedPayoutFragment;
 import request.RequestBuilder;
 import app.session.SessionManager;
+import com.smarteist.autoimageslider.SliderView;
+import com.smarteist.autoimageslider.DefaultSliderView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,8 +92,8 @@ public class TaltazoVendorFragment extends Fragment {
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 
         imageSlider = rootView.findViewById(R.id.imageSlider);
-        imageSlider.setIndicatorAnimation(IndicatorAnimations.SWAP);
-        imageSlider.setSliderTransformAnimation(SliderAnimations.FADETRANSFORMATION);
+        imageSlider.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorAnimations.SWAP);
+        imageSlider.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.FADETRANSFORMATION);
         // Each banner stays three seconds before the slider moves on.
         imageSlider.setScrollTimeInSec(3);
 

@@ -3,11 +3,10 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Color;
 
-import androidx.core.graphics.ColorUtils;
-
-import com.google.android.material.R;
-import com.google.android.material.color.MaterialColors;
 import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.color.MaterialColors;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.R;
 
 /**
  * When the theme enables elevation overlays, tints base-colored backgrounds toward the surface color, more
