@@ -239,7 +239,7 @@ public class TaltazoVendorFragment extends Fragment {
                 e.printStackTrace();
             }
             String key = "YOUR_ENCRYPTION_KEY";
-            // The body is encrypted with CryptoHelper here, and TagStatusCallback decrypts the
+            // The body is encrypted with CryptoUtil here, and TagStatusCallback decrypts the
             // reply with the same key string.
             String encrypted = CryptoUtil.encrypt(j.toString(), key);
             if (Config.isNetworkAvailable(activity)) {
