@@ -211,8 +211,10 @@ public class TagRequestTabsTest {
         String url = ConfigForAPIURL.allTaltazoRequestUrl;
         try {
             open("9876543210", "secret123");
-            ConfigForAPIURL.allTaltazoRequestUrl = "api/NoSuchEndpoint";
             Fragment rejected = tab(3);
+            // The neighbouring tabs load too; the error dialog must be this tab's own.
+            Host.runUntil(() -> rows(rejected) == 2);
+            ConfigForAPIURL.allTaltazoRequestUrl = "api/NoSuchEndpoint";
             ((vendor.taltazo.request.VendorRejectedRequestFragment) rejected).onRefresh();
             Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null
                     && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header)).getText().length() > 0);
