@@ -348,7 +348,8 @@ public class ComplaintsTest {
 
         Spinner category = form.findViewById(R.id.complain_category_spinner);
         category.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Spinner types = form.findViewById(R.id.complain_type_spinner);
+        Host.runUntil(() -> types.getCount() > 1);
         assertEquals(View.GONE, form.findViewById(R.id.bankNameLL).getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.vrn_number).getVisibility());
         ((EditText) form.findViewById(R.id.user_mobile_number)).setText("5876543210");

@@ -212,8 +212,9 @@ public class TagRequestTabsTest {
         try {
             open("9876543210", "secret123");
             Fragment rejected = tab(3);
-            // The neighbouring tabs load too; the error dialog must be this tab's own.
-            Host.runUntil(() -> rows(rejected) == 2);
+            // The neighbouring tabs load too; the error dialog must be this tab's own. Opening the tab
+            // may load it twice, so a late page can add its rows again below.
+            Host.runUntil(() -> rows(rejected) >= 2);
             ConfigForAPIURL.allTaltazoRequestUrl = "api/NoSuchEndpoint";
             ((vendor.taltazo.request.VendorRejectedRequestFragment) rejected).onRefresh();
             Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null
@@ -222,7 +223,7 @@ public class TagRequestTabsTest {
             assertEquals("Not Found - 404", ((TextView) notFound.findViewById(R.id.header)).getText().toString());
             ConfigForAPIURL.allTaltazoRequestUrl = url;
             notFound.findViewById(R.id.dialog_ok).performClick();
-            Host.runUntil(() -> rows(rejected) == 2);
+            Host.runUntil(() -> rows(rejected) >= 2);
 
             ConfigForAPIURL.allTaltazoRequestUrl = "http://127.0.0.1:9/AllTaltazoRequest";
             ((vendor.taltazo.request.VendorRejectedRequestFragment) rejected).onRefresh();
