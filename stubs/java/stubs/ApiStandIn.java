@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
@@ -93,8 +92,6 @@ public final class ApiStandIn {
         server = HttpServer.create(new InetSocketAddress(root.getHost(), root.getPort()), 0);
         server.createContext(root.getPath() + "api/", this::handle);
         server.createContext(root.getPath(), exchange -> serveFile(exchange, root.getPath()));
-        // A thread per exchange: a request that a finished test left half-sent holds up no other.
-        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
