@@ -327,6 +327,7 @@ public class TaltazoVendorFragment extends Fragment {
                         // LoginBanner holds the array as a JSON string, so it is parsed a second
                         // time.
                         JSONArray jsonArrayOfBanners = new JSONArray(j.getString("LoginBanner"));
+                        bannerUrls.clear();
 
                         if (jsonArrayOfBanners.length() != 0) {
                             for (int i = 0; i < jsonArrayOfBanners.length(); i++) {
@@ -335,8 +336,6 @@ public class TaltazoVendorFragment extends Fragment {
                                 // "~/Uploads/a.png" becomes "Uploads/a.png". A path with no "~"
                                 // gives index 1, which drops its first character.
                                 String imgUrl = singleObject.getString("Path").substring(singleObject.getString("Path").lastIndexOf("~") + 2);
-                                // bannerUrls is never cleared, so every successful load appends to
-                                // it, and setupImageSlider adds all entries gathered so far.
                                 bannerUrls.add(ConfigForAPIURL.serverPathUrl + imgUrl);
                             }
                         } else {

@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.prilano.PrilanoTaltazoRecharge.ComplaintManagement.ViewComplaintActivity;
+import com.prilano.PrilanoTaltazoRecharge.IndusIndCustomerRegistration.CustomerWalletRecharge;
+import com.prilano.PrilanoTaltazoRecharge.IndusIndCustomerRegistration.IndividualCustomerKYC;
 import com.prilano.PrilanoTaltazoRecharge.Notifications.MyNotificationService;
 import com.prilano.PrilanoTaltazoRecharge.TagStatus.CheckTagVehicleStatus;
 import com.prilano.PrilanoTaltazoRecharge.TaltazoVendorRecharge.TaltazoRechargeNotification;
@@ -120,6 +122,10 @@ public class NavigationDrawer extends AppCompatActivity implements NavigationVie
             show(new ManageTagFragment());
         } else if (id == R.id.nav_customers) {
             show(new ManageCustomerFragment());
+        } else if (id == R.id.nav_wallet_recharge) {
+            startActivity(new Intent(this, CustomerWalletRecharge.class));
+        } else if (id == R.id.nav_customer_kyc) {
+            startActivity(new Intent(this, IndividualCustomerKYC.class));
         } else if (id == R.id.nav_transactions) {
             show(new TransactionHistoryFragment());
         } else if (id == R.id.nav_bank) {

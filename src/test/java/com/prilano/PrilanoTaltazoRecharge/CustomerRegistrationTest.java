@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.prilano.PrilanoTaltazoRecharge.IndusIndCustomerRegistration.AddTagRegistration;
 import com.prilano.PrilanoTaltazoRecharge.IndusIndCustomerRegistration.CustomerWalletRecharge;
 import com.prilano.PrilanoTaltazoRecharge.IndusIndCustomerRegistration.IndividualCustomerKYC;
@@ -118,6 +119,15 @@ public class CustomerRegistrationTest {
         String toast = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return toast;
+    }
+
+    /** Opens a screen from the home screen's menu, as a user does after the login. */
+    private <T extends Activity> T fromMenu(int item, Class<T> screen) {
+        NavigationDrawer drawer = Robolectric.buildActivity(NavigationDrawer.class, home).setup().get();
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Intent opened = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
     }
 
     private IndusIndCustomerRegistration registration() {
@@ -276,7 +286,7 @@ public class CustomerRegistrationTest {
 
     @Test
     public void kycDocumentsAreUploadedForTheCustomerFoundByMobileNumber() throws Exception {
-        IndividualCustomerKYC screen = Robolectric.buildActivity(IndividualCustomerKYC.class).setup().get();
+        IndividualCustomerKYC screen = fromMenu(R.id.nav_customer_kyc, IndividualCustomerKYC.class);
         type(screen, R.id.mobile_number, "9811122233");
         Dialog lookup = ShadowDialog.getLatestDialog();
         Host.runUntil(() -> !lookup.isShowing());
@@ -372,7 +382,10 @@ public class CustomerRegistrationTest {
     }
 
     private CustomerWalletRecharge recharge(String mobile, String amount) {
-        CustomerWalletRecharge screen = Robolectric.buildActivity(CustomerWalletRecharge.class).setup().get();
+        return recharge(Robolectric.buildActivity(CustomerWalletRecharge.class).setup().get(), mobile, amount);
+    }
+
+    private static CustomerWalletRecharge recharge(CustomerWalletRecharge screen, String mobile, String amount) {
         type(screen, R.id.mobile_number, mobile);
         type(screen, R.id.amount, amount);
         shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.amount));
@@ -383,7 +396,7 @@ public class CustomerRegistrationTest {
     @Test
     public void walletRechargeAddsTheAmountToTheCustomersWallet() throws Exception {
         AppState.refreshRequired = false;
-        CustomerWalletRecharge screen = recharge("9822233344", "500");
+        CustomerWalletRecharge screen = recharge(fromMenu(R.id.nav_wallet_recharge, CustomerWalletRecharge.class), "9822233344", "500");
         assertEquals("Wallet recharged with Rs. 500.00. Wallet balance Rs. 500.00.", waitForToast());
         assertTrue(screen.isFinishing());
         assertTrue(AppState.refreshRequired);

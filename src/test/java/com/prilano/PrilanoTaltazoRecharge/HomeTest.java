@@ -79,6 +79,20 @@ public class HomeTest {
     }
 
     @Test
+    public void bannersShowOnceAfterComingBackToTheHomeScreen() throws Exception {
+        open("9876543210", "secret123");
+        ViewPager first = (ViewPager) ((ViewGroup) home.findViewById(R.id.imageSlider)).getChildAt(0);
+        Host.runUntil(() -> first.getAdapter().getCount() == 2);
+        home.findViewById(R.id.rlReceivedPayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = (ViewPager) ((ViewGroup) home.findViewById(R.id.imageSlider)).getChildAt(0);
+        Host.runUntil(() -> pages.getAdapter().getCount() > 0);
+        assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
     public void tilesFollowTheVendorsSession() throws Exception {
         open("9123456780", "pass4567");
         assertEquals(View.GONE, home.findViewById(R.id.rlRecharge).getVisibility());
