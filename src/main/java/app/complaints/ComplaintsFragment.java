@@ -348,6 +348,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                                 // rest of the page. Rows added before the failing one stay in the
                                 // list and on screen.
                                 e.printStackTrace();
+                                Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             final Dialog dialog = new Dialog(activity);
@@ -356,7 +357,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                             TextView msg = (TextView) dialog.findViewById(R.id.dialog_info);
                             TextView headerText = (TextView) dialog.findViewById(R.id.header);
                             headerText.setText(response.message() + " - " + response.code());
-                            msg.setText(getString(R.string.error_msg));
+                            msg.setText(activity.getString(R.string.error_msg));
                             Button dialogButton = (Button) dialog.findViewById(R.id.dialog_ok);
 
                             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -395,8 +396,8 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView msg = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView headerText = (TextView) dialog.findViewById(R.id.header);
-                        headerText.setText(getString(R.string.error));
-                        msg.setText(getString(R.string.error_msg));
+                        headerText.setText(activity.getString(R.string.error));
+                        msg.setText(activity.getString(R.string.error_msg));
                         Button dialogButton = (Button) dialog.findViewById(R.id.dialog_ok);
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -544,10 +545,11 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                                             adapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        // On this path an unauthorised reply shows the message and
-                                        // closes the task's activities, and no logout is
-                                        // performed.
+                                        // On this path an unauthorised reply shows the message,
+                                        // logs out and closes the task's activities, as on the
+                                        // first-page path.
                                         Toast.makeText(activity, jResponse.getString("Message"), Toast.LENGTH_LONG).show();
+                                        Config.initAppSession(activity);
                                         activity.finishAffinity();
                                     }
 
@@ -556,6 +558,8 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                offset = itemsList.size() - 25;
+                                Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             final Dialog dialog = new Dialog(activity);
@@ -564,7 +568,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                             TextView msg = (TextView) dialog.findViewById(R.id.dialog_info);
                             TextView headerText = (TextView) dialog.findViewById(R.id.header);
                             headerText.setText(response.message() + " - " + response.code());
-                            msg.setText(getString(R.string.error_msg));
+                            msg.setText(activity.getString(R.string.error_msg));
                             Button dialogButton = (Button) dialog.findViewById(R.id.dialog_ok);
 
                             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -602,8 +606,8 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView msg = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView headerText = (TextView) dialog.findViewById(R.id.header);
-                        headerText.setText(getString(R.string.error));
-                        msg.setText(getString(R.string.error_msg));
+                        headerText.setText(activity.getString(R.string.error));
+                        msg.setText(activity.getString(R.string.error_msg));
                         Button dialogButton = (Button) dialog.findViewById(R.id.dialog_ok);
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -797,13 +801,16 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
             }
             if (items.get(position).status != null && !items.get(position).status.isEmpty() && !items.get(position).status.equals("null")) {
                 // matches needs the whole string to equal the pattern, so only exactly "0" or "1"
-                // is mapped. Any other non-empty value sets neither status label.
+                // is mapped. Any other non-empty value is shown as not available.
                 if (items.get(position).status.matches("0")) {
                     viewHolder.titleComplaintStatus.setText("Open");
                     viewHolder.complainStatus.setText("Open");
                 } else if (items.get(position).status.matches("1")) {
                     viewHolder.titleComplaintStatus.setText("Closed");
                     viewHolder.complainStatus.setText("Closed");
+                } else {
+                    viewHolder.titleComplaintStatus.setText("Not Available");
+                    viewHolder.complainStatus.setText("Not Available");
                 }
             } else {
                 viewHolder.titleComplaintStatus.setText("Not Available");
