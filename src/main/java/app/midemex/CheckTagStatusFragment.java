@@ -113,7 +113,7 @@ public class CheckTagStatusFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 validateAndSubmit();
             }
         });
@@ -186,6 +186,8 @@ public class CheckTagStatusFragment extends Fragment{
         @Override
         protected String doInBackground(Void... voids) {
 
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
             try {
 
 
@@ -193,7 +195,7 @@ public class CheckTagStatusFragment extends Fragment{
 
 
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // The keystore-based TLS setup below runs only for HTTPS URLs; a plain HTTP base
                 // URL skips it.
                 if (conn instanceof HttpsURLConnection) {
@@ -210,10 +212,9 @@ public class CheckTagStatusFragment extends Fragment{
                     SSLContext sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
 
-                    HttpsURLConnection sslCon = (HttpsURLConnection) url.openConnection();
+                    HttpsURLConnection sslCon = httpsURLConnection;
                     // Set the SSLContext Factory Here
                     sslCon.setSSLSocketFactory(sslContext.getSocketFactory());
-                    int response = sslCon.getResponseCode();
 
                     sslCon.setHostnameVerifier(new HostnameVerifier() {
                         @Override
@@ -257,6 +258,7 @@ public class CheckTagStatusFragment extends Fragment{
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(encryptedJsonObj.toString());
                 wr.flush();
+                wr.close();
 
                 conn.connect();
 
@@ -265,7 +267,7 @@ public class CheckTagStatusFragment extends Fragment{
                 StringBuilder stringBuilder = new StringBuilder();
 
                 String line = "";
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                reader = new BufferedReader(new InputStreamReader(inputStream));
 
                 // readLine drops line breaks, so a multi-line body is joined with no separators;
                 // the JSON parser still accepts it.
@@ -297,6 +299,16 @@ public class CheckTagStatusFragment extends Fragment{
                 e.printStackTrace();
             } catch (KeyManagementException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // Every caught failure ends here, and the empty string tells onPostExecute there is
             // nothing to show.
@@ -310,6 +322,9 @@ public class CheckTagStatusFragment extends Fragment{
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog=null;
+            }
+            if (getActivity() == null) {
+                return;
             }
 
             // An empty reply leaves the screen as it was, with no message to the user.
