@@ -72,13 +72,13 @@ public class MideMexFragment extends Fragment {
     ProgressDialog progressDialog;
     TextView noCountView, customerIdView, customerNameView;
     /**
-     * The list view, the tag list and the adapter are static, so every instance of this fragment
-     * shares them, and the list keeps its items until it is cleared.
+     * The tag list is static, so every instance of this fragment shares it, and the list keeps
+     * its items until it is cleared.
      */
-    private static RecyclerView tagRecyclerView;
+    private RecyclerView tagRecyclerView;
     LinearLayoutManager layoutManager;
     private static List<TagRequestItem> tagList = new ArrayList<>();
-    private static TagAdapter tagAdapter;
+    private TagAdapter tagAdapter;
     String emailId;
     String mobileNo;
     String customerId;
@@ -170,11 +170,12 @@ public class MideMexFragment extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
             String result = "";
+            HttpURLConnection urlConnection = null;
             try {
                 // The endpoint is the server path followed by the wallet-info path, both from
                 // ConfigForAPIURL.
                 url1 = new URL(ConfigForAPIURL.serverPathUrl + ConfigForAPIURL.walletInfoByMobileNoUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
                 //to check if we can trust the certificate from server
                 if (urlConnection instanceof HttpsURLConnection) {
                     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
@@ -194,9 +195,8 @@ public class MideMexFragment extends Fragment {
                     context.init(null, tmf.getTrustManagers(), null);
 
                     // Tell the URLConnection to use a SocketFactory from our SSLContext
-                    HttpsURLConnection urlConnection1 = (HttpsURLConnection) url1.openConnection();
+                    HttpsURLConnection urlConnection1 = httpsURLConnection;
                     urlConnection1.setSSLSocketFactory(context.getSocketFactory());
-                    urlConnection1.getResponseCode();
                     // Accepts a host only when it equals ConfigForAPIURL.domainName exactly; the
                     // comparison is case-sensitive.
                     HostnameVerifier hostnameVerifier = new HostnameVerifier() {
@@ -234,6 +234,7 @@ public class MideMexFragment extends Fragment {
                 OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
                 wr.write(jsonObject1.toString());
                 wr.flush();
+                wr.close();
 
                 urlConnection.connect();
                 //fetch the input stream
@@ -270,6 +271,10 @@ public class MideMexFragment extends Fragment {
                 e.printStackTrace();
             } catch (KeyManagementException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // Stays "" if any step above threw, which tells onPostExecute to skip parsing.
             return result;
@@ -289,6 +294,9 @@ public class MideMexFragment extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
+            }
+            if (getActivity() == null) {
+                return;
             }
             // An empty result means the request failed; nothing is shown and the screen stays as
             // it was.
@@ -327,6 +335,7 @@ public class MideMexFragment extends Fragment {
                         customerIdView.setText(customerId);
 
                         array1 = new JSONArray(object1.getString("TagInfo"));
+                        tagList.clear();
                         // When no tags come back, both the count view and the list are hidden.
                         if(array1.length()==0)
                         {
