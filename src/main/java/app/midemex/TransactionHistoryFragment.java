@@ -95,8 +95,8 @@ public class TransactionHistoryFragment extends Fragment {
     MaterialEditText mobileNumberInput;
     MaterialEditText tagIdInput;
     LinearLayoutManager layoutManager;
-    private static RecyclerView transactionList;
-    private static TransactionAdapter transactionAdapter;
+    private RecyclerView transactionList;
+    private TransactionAdapter transactionAdapter;
  /**
   * This list is shared across instances and handed to the adapter by reference. Clearing it here
   * also clears the adapter's data.
@@ -232,10 +232,13 @@ public class TransactionHistoryFragment extends Fragment {
                 // The list is cleared first so that results from an earlier search don't mix with
                 // the new ones.
                 transactions.clear();
+                if (transactionAdapter != null) {
+                    transactionAdapter.notifyDataSetChanged();
+                }
                 transactionList.setVisibility(View.VISIBLE);
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(this_v.getWindowToken(), 0);
 
                 search();
             }
@@ -277,16 +280,18 @@ public class TransactionHistoryFragment extends Fragment {
         protected String doInBackground(Void... params) {
             // The empty string is the failure value that onPostExecute checks for.
             String responseJson = "";
+            HttpURLConnection request = null;
+            BufferedReader reader = null;
 
             try {
                 url = new URL(ConfigForAPIURL.serverPathUrl + ConfigForAPIURL.userTransactionHistoryUrl);
 
                 // Open the connection used for the request
-                HttpURLConnection request = (HttpURLConnection) url.openConnection();
+                request = (HttpURLConnection) url.openConnection();
 
                 // Only HTTPS URLs reach this block. It builds a TLS context that trusts only the
-                // certificates in the keystore loaded from R.raw.ts_cert, and opens a second
-                // connection that uses that context.
+                // certificates in the keystore loaded from R.raw.ts_cert, and applies that context
+                // to the request connection.
                 if (request instanceof HttpsURLConnection) {
                     KeyStore ks = null;
                     ks = Config.loadCertificateKeyStore(getActivity(), R.raw.ts_cert);
@@ -297,11 +302,10 @@ public class TransactionHistoryFragment extends Fragment {
                     // Create an SSLContext that uses our TrustManager
                     SSLContext context = SSLContext.getInstance("TLS");
                     context.init(null, tmf.getTrustManagers(), null);
-                    // A second connection is opened with the pinned trust store and probed
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    // The request connection itself uses the pinned trust store
+                    HttpsURLConnection urlConnection = (HttpsURLConnection) request;
 
                     urlConnection.setSSLSocketFactory(context.getSocketFactory());
-                    int code = urlConnection.getResponseCode();
                     urlConnection.setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
@@ -350,6 +354,7 @@ public class TransactionHistoryFragment extends Fragment {
                 OutputStreamWriter streamWriter = new OutputStreamWriter(request.getOutputStream());
                 streamWriter.write(encryptObject.toString());
                 streamWriter.flush();
+                streamWriter.close();
 
                 // The connection is already open because getOutputStream() opened it, so this call
                 // does nothing.
@@ -358,7 +363,7 @@ public class TransactionHistoryFragment extends Fragment {
                 // Read the response
                 InputStream stream = request.getInputStream();
                 StringBuilder buffer = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                reader = new BufferedReader(new InputStreamReader(stream));
                 String line;
                 // readLine() drops line breaks, so a multi-line reply is joined into one line.
                 // This is harmless for JSON.
@@ -389,6 +394,16 @@ public class TransactionHistoryFragment extends Fragment {
                 e.printStackTrace();
             } catch (KeyManagementException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (request != null) {
+                    request.disconnect();
+                }
             }
             return responseJson;
         }
@@ -402,6 +417,9 @@ public class TransactionHistoryFragment extends Fragment {
                 // same dialog twice.
                 progressDialog.dismiss();
                 progressDialog = null;
+            }
+            if (getActivity() == null) {
+                return;
             }
 
             // An empty response means the request failed. Nothing is shown to the user in that
