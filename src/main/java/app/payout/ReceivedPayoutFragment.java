@@ -226,7 +226,7 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                                 // is parsed a second time.
                                 JSONArray jsonArray = new JSONArray(resultObj.getString("VoucherDetails"));
                                 // TotalCount, not the page length, decides the empty view. An
-                                // empty later page still shows the list and re-enables loading.
+                                // empty later page still shows the list but stops further loading.
                                 if(resultObj.getInt("TotalCount")==0){
                                     noCountText.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                                         recyclerView.setAdapter(vouchersAdapter);
                                         recyclerView.setLayoutManager(layoutManager);
                                     }
-                                    canLoadMore = true;
+                                    canLoadMore = jsonArray.length() > 0;
                                     // scroll position update for recycler view
                                     recyclerView.scrollToPosition(pageOffset - 1);
                                 }
@@ -280,7 +280,7 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                     TextView TEXT=(TextView)dialog4.findViewById(R.id.dialog_info);
                     TextView HEADER=(TextView) dialog4.findViewById(R.id.header);
                     HEADER.setText(response.message()+" - "+ response.code());
-                    TEXT.setText(getString(R.string.error_msg));
+                    TEXT.setText(activity.getString(R.string.error_msg));
                     Button dialogButton1=(Button)dialog4.findViewById(R.id.dialog_ok);
                     dialogButton1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -329,8 +329,8 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                 dialog4.setContentView(R.layout.dialog_demo);
                 TextView TEXT=(TextView)dialog4.findViewById(R.id.dialog_info);
                 TextView HEADER=(TextView) dialog4.findViewById(R.id.header);
-                HEADER.setText(getString(R.string.error));
-                TEXT.setText(getString(R.string.error_msg));
+                HEADER.setText(activity.getString(R.string.error));
+                TEXT.setText(activity.getString(R.string.error_msg));
                 Button dialogButton1=(Button)dialog4.findViewById(R.id.dialog_ok);
                 dialogButton1.setOnClickListener(new View.OnClickListener() {
                     @Override
