@@ -63,6 +63,13 @@ public class ContactUsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView(){
+        if(enquiryDialog!=null && enquiryDialog.isShowing())
+            enquiryDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The flag is written only while the dialog is showing. Otherwise the key is absent and
