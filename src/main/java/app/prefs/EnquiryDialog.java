@@ -88,8 +88,9 @@ public class EnquiryDialog extends Dialog{
                 dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // dismiss() here resolves to the enclosing EnquiryDialog. This call does
-                        // not dismiss the error dialog itself.
+                        // dismiss() here resolves to the enclosing EnquiryDialog, so the error
+                        // dialog is dismissed separately.
+                        dialog.dismiss();
                         dismiss();
                     }
                 });
@@ -126,10 +127,12 @@ public class EnquiryDialog extends Dialog{
                             categoryIds.add(category_id);
                         }
                         // The adapter is built only after both lists are filled. On a
-                        // JSONException the spinner keeps its previous adapter.
+                        // JSONException it is rebuilt from the partial lists and the retry dialog is shown.
                         populateCategorySpinner();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        populateCategorySpinner();
+                        onFailure(call, e);
                     }
                 }
                 else{
@@ -156,6 +159,7 @@ public class EnquiryDialog extends Dialog{
                     dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog.dismiss();
                             dismiss();
                         }
                     });
@@ -216,7 +220,7 @@ public class EnquiryDialog extends Dialog{
             flag = true;
         } else if (!emailField
                 .getText().toString()
-                .matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                .matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 
             emailField.setError(getContext().getString(
                     R.string.invalid_email));
@@ -283,6 +287,7 @@ public class EnquiryDialog extends Dialog{
                 dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         dismiss();
                     }
                 });
@@ -344,6 +349,7 @@ public class EnquiryDialog extends Dialog{
                     dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog.dismiss();
                             dismiss();
                         }
                     });
