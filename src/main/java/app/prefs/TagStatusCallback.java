@@ -46,8 +46,8 @@ class TagStatusCallback implements Callback<TagStatusResponse> {
         dialog.setContentView(R.layout.dialog_demo);
         TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
         TextView title = (TextView) dialog.findViewById(R.id.header);
-        title.setText(fragment.getString(R.string.error));
-        content.setText(fragment.getString(R.string.error_msg));
+        title.setText(fragment.activity.getString(R.string.error));
+        content.setText(fragment.activity.getString(R.string.error_msg));
 
         Button dialog_btn_ok = (Button) dialog.findViewById(R.id.dialog_ok);
         dialog_btn_ok.setOnClickListener(new FailureRetryListener(this, dialog));
@@ -125,6 +125,7 @@ class TagStatusCallback implements Callback<TagStatusResponse> {
                 dialog.show();
             } catch (JSONException je) {
                 je.printStackTrace();
+                onFailure(call, je);
             }
         } else {
             final Dialog dialog = new Dialog(fragment.activity);
@@ -133,7 +134,7 @@ class TagStatusCallback implements Callback<TagStatusResponse> {
             TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
             TextView title = (TextView) dialog.findViewById(R.id.header);
             title.setText(response.message() + " - " + response.code());
-            content.setText(fragment.getString(R.string.error_msg));
+            content.setText(fragment.activity.getString(R.string.error_msg));
 
             Button dialog_btn_ok = (Button) dialog.findViewById(R.id.dialog_ok);
             dialog_btn_ok.setOnClickListener(new ResultRetryListener(this, dialog));
