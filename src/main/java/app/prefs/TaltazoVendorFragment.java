@@ -98,8 +98,8 @@ public class TaltazoVendorFragment extends Fragment {
         imageSlider.setScrollTimeInSec(3);
 
         // Banners are requested only if the network is up when the view is created. Otherwise the
-        // dialog below can only be left through OK, which recreates and then finishes the
-        // activity.
+        // dialog below can only be left through OK, which starts the activity again and then
+        // finishes this instance.
         if (Config.isNetworkAvailable(activity)) {
             loadBanners();
         } else {
@@ -115,7 +115,7 @@ public class TaltazoVendorFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    activity.recreate();
+                    activity.startActivity(activity.getIntent());
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     activity.finish();
                 }
@@ -234,7 +234,7 @@ public class TaltazoVendorFragment extends Fragment {
         } else if (!TextUtils.isEmpty(vehicleNumberField.getText().toString().trim()) && vehicleNumberField.getText().toString().trim().matches(regexStr)) {
             JSONObject j = new JSONObject();
             try {
-                j.put("vehicleNumber", vehicleNumberField.getText().toString());
+                j.put("vehicleNumber", vehicleNumberField.getText().toString().trim());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -293,8 +293,8 @@ public class TaltazoVendorFragment extends Fragment {
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
                 TextView title = (TextView) dialog.findViewById(R.id.header);
-                title.setText(getString(R.string.error));
-                content.setText(getString(R.string.error_msg));
+                title.setText(activity.getString(R.string.error));
+                content.setText(activity.getString(R.string.error_msg));
                 Button dialog_btn_ok = (Button) dialog.findViewById(R.id.dialog_ok);
                 dialog_btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -351,6 +351,7 @@ public class TaltazoVendorFragment extends Fragment {
                         setupImageSlider();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 } else {
                     final Dialog dialog = new Dialog(activity);
@@ -360,7 +361,7 @@ public class TaltazoVendorFragment extends Fragment {
                     TextView title = (TextView) dialog.findViewById(R.id.header);
                     // The title joins response.message() and the numeric status code with " - ".
                     title.setText(response.message() + " - " + response.code());
-                    content.setText(getString(R.string.error_msg));
+                    content.setText(activity.getString(R.string.error_msg));
                     Button dialog_btn_ok = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialog_btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
