@@ -170,12 +170,13 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                 if (VendorTaltazoRechargeFragment2.this.progressDialog.isShowing()) {
                     VendorTaltazoRechargeFragment2.this.progressDialog.dismiss();
                 }
+                VendorTaltazoRechargeFragment2.this.swipeRefreshLayout.setRefreshing(false);
                 Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
                 dialog.requestWindowFeature(1);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
-                ((TextView) dialog.findViewById(R.id.header)).setText(VendorTaltazoRechargeFragment2.this.getString(R.string.error));
-                textView.setText(VendorTaltazoRechargeFragment2.this.getString(R.string.error_msg));
+                ((TextView) dialog.findViewById(R.id.header)).setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error));
+                textView.setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error_msg));
                 ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -241,10 +242,11 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                                         VendorTaltazoRechargeFragment2.this.recyclerView.setAdapter(VendorTaltazoRechargeFragment2.this.adapter);
                                         VendorTaltazoRechargeFragment2.this.recyclerView.setLayoutManager(VendorTaltazoRechargeFragment2.this.layoutManager);
                                     }
-                                    // Paging is re-armed only here, after a page with a nonzero
-                                    // TotalCount. The scroll listener disarms it when it fires, so
-                                    // scrolling triggers at most one page request at a time.
-                                    VendorTaltazoRechargeFragment2.this.loadMoreEnabled = true;
+                                    // Paging is re-armed only here, after a full page of 10 rows
+                                    // with a nonzero TotalCount. The scroll listener disarms it
+                                    // when it fires, so scrolling triggers at most one page
+                                    // request at a time.
+                                    VendorTaltazoRechargeFragment2.this.loadMoreEnabled = jSONArray.length() == 10;
                                     VendorTaltazoRechargeFragment2.this.recyclerView.scrollToPosition(VendorTaltazoRechargeFragment2.this.pageOffset - 1);
                                 } else {
                                     VendorTaltazoRechargeFragment2.this.noCountText.setVisibility(View.VISIBLE);
@@ -264,6 +266,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();
+                        Toast.makeText(VendorTaltazoRechargeFragment2.this.activity, VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
@@ -271,7 +274,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
                     ((TextView) dialog.findViewById(R.id.header)).setText(response.message() + " - " + response.code());
-                    textView.setText(VendorTaltazoRechargeFragment2.this.getString(R.string.error_msg));
+                    textView.setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error_msg));
                     ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -384,6 +387,9 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (VendorTaltazoRechargeFragment2.toDateField == null) {
+                return;
+            }
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(0);
             c.set(year, month+1, day, 0,0,0);
@@ -421,6 +427,9 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (VendorTaltazoRechargeFragment2.fromDateField == null) {
+                return;
+            }
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(0);
             c.set(year, month + 1, day, 0, 0, 0);
@@ -577,6 +586,18 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fromDateField = null;
+        toDateField = null;
+    }
+
+    private static String toDisplayDate(String requestDate) {
+        String[] parts = requestDate.split(" ");
+        return parts[1] + "/" + parts[0] + "/" + parts[2];
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Sets the activity title each time this view is created.
@@ -628,8 +649,8 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
-                    ((TextView) dialog.findViewById(R.id.header)).setText(VendorTaltazoRechargeFragment2.this.getString(R.string.error));
-                    textView.setText(VendorTaltazoRechargeFragment2.this.getString(R.string.error_msg));
+                    ((TextView) dialog.findViewById(R.id.header)).setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error));
+                    textView.setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error_msg));
                     ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                         @Override 
                         public void onClick(View view) {
@@ -692,7 +713,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
                         ((TextView) dialog.findViewById(R.id.header)).setText(response.message() + " - " + response.code());
-                        textView.setText(VendorTaltazoRechargeFragment2.this.getString(R.string.error_msg));
+                        textView.setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error_msg));
                         ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                             @Override  
                             public void onClick(View view) {
@@ -764,10 +785,10 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
 
             //to keep state of from and to date fields
             if(VendorTaltazoRechargeFragment2.this.fromDate != null) {
-                VendorTaltazoRechargeFragment2.this.fromDateField.setText(VendorTaltazoRechargeFragment2.this.fromDate);
+                VendorTaltazoRechargeFragment2.this.fromDateField.setText(toDisplayDate(VendorTaltazoRechargeFragment2.this.fromDate));
             }
             if(VendorTaltazoRechargeFragment2.this.toDate != null) {
-                VendorTaltazoRechargeFragment2.this.toDateField.setText(VendorTaltazoRechargeFragment2.this.toDate);
+                VendorTaltazoRechargeFragment2.this.toDateField.setText(toDisplayDate(VendorTaltazoRechargeFragment2.this.toDate));
             }
 
             this.searchButton = (Button) findViewById(R.id.btnSearch);
