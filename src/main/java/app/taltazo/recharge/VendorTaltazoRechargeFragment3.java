@@ -106,8 +106,8 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
 
     /**
      * These date fields are static because the picker fragments below are static nested classes
-     * with no reference to this fragment. They are shared by every instance and keep their values
-     * when the fragment is recreated.
+     * with no reference to this fragment. They are shared by every instance and cleared in
+     * onDestroy.
      */
     public static EditText fromDateField;
 
@@ -259,13 +259,20 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
 
                     previousTotal = rechargeList.size();
                     // Blocks further page loads until loadRecharges gets a response with a
-                    // non-zero TotalCount and sets this back to true.
+                    // non-zero TotalCount and at least one row, and sets this back to true.
                     canLoadMore = false;
                 }
             }
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fromDateField = null;
+        toDateField = null;
     }
 
     @Override
@@ -379,7 +386,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                                         recyclerView.setLayoutManager(layoutManager);
                                     }
 
-                                    canLoadMore = true;
+                                    canLoadMore = draft_array.length() != 0;
                                     recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
@@ -395,6 +402,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                         }
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
+                        Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     final Dialog erDialog = new Dialog(activity);
@@ -408,7 +416,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                     dialog_header = (TextView) erDialog.findViewById(R.id.header);
                     dialog_header.setText(response.message() + " - " + response.code());
                     dialog_info = (TextView) erDialog.findViewById(R.id.dialog_info);
-                    dialog_info.setText(getString(R.string.error_msg));
+                    dialog_info.setText(activity.getString(R.string.error_msg));
                     ok_button = (Button) erDialog.findViewById(R.id.dialog_ok);
                     // Retrying reuses the current pageOffset and filters. The dialog cannot be
                     // dismissed any other way, so the user must either retry or close the app's
@@ -446,6 +454,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                swipeRefresh.setRefreshing(false);
 
                 final Dialog erDialog = new Dialog(activity);
                 erDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -456,9 +465,9 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                 Button ok_button, cancel_button;
 
                 dialog_header = (TextView) erDialog.findViewById(R.id.header);
-                dialog_header.setText(getString(R.string.error));
+                dialog_header.setText(activity.getString(R.string.error));
                 dialog_info = (TextView) erDialog.findViewById(R.id.dialog_info);
-                dialog_info.setText(getString(R.string.error_msg));
+                dialog_info.setText(activity.getString(R.string.error_msg));
                 ok_button = (Button) erDialog.findViewById(R.id.dialog_ok);
                 ok_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -546,6 +555,9 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (fromDateField == null) {
+                return;
+            }
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
             cal.set(year, month + 1, day, 0, 0, 0);
@@ -595,6 +607,9 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (toDateField == null) {
+                return;
+            }
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
             cal.set(year, month + 1, day, 0, 0, 0);
@@ -696,7 +711,7 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                         dialog_header = (TextView) erDialog.findViewById(R.id.header);
                         dialog_header.setText(response.message() + " - " + response.code());
                         dialog_info = (TextView) erDialog.findViewById(R.id.dialog_info);
-                        dialog_info.setText(getString(R.string.error_msg));
+                        dialog_info.setText(activity.getString(R.string.error_msg));
                         ok_button = (Button) erDialog.findViewById(R.id.dialog_ok);
                         ok_button.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
@@ -732,9 +747,9 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
                     Button ok_button, cancel_button;
 
                     dialog_header = (TextView) erDialog.findViewById(R.id.header);
-                    dialog_header.setText(getString(R.string.error));
+                    dialog_header.setText(activity.getString(R.string.error));
                     dialog_info = (TextView) erDialog.findViewById(R.id.dialog_info);
-                    dialog_info.setText(getString(R.string.error_msg));
+                    dialog_info.setText(activity.getString(R.string.error_msg));
                     ok_button = (Button) erDialog.findViewById(R.id.dialog_ok);
                     ok_button.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -818,11 +833,11 @@ public class VendorTaltazoRechargeFragment3 extends Fragment implements SwipeRef
             toDateField = (EditText) findViewById(R.id.toDate);
 
             if (fromDate != null) {
-                fromDateField.setText(fromDate);
+                fromDateField.setText(fromDate.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             }
 
             if (toDate != null) {
-                toDateField.setText(toDate);
+                toDateField.setText(toDate.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             }
 
             //Search Button
