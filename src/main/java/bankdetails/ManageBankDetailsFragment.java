@@ -176,8 +176,8 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
                 final TextView infoView = (TextView) dialog.findViewById(R.id.dialog_info);
                 final TextView headerText = (TextView) dialog.findViewById(R.id.header);
 
-                headerText.setText(getString(R.string.error));
-                infoView.setText(getString(R.string.error_msg));
+                headerText.setText(activity.getString(R.string.error));
+                infoView.setText(activity.getString(R.string.error_msg));
 
                 Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -263,6 +263,7 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     final Dialog dialog = new Dialog(activity);
@@ -272,7 +273,7 @@ public class ManageBankDetailsFragment extends Fragment implements SwipeRefreshL
                     final TextView headerText = (TextView) dialog.findViewById(R.id.header);
 
                     headerText.setText(response.message() + " - " + response.code());
-                    infoView.setText(getString(R.string.error_msg));
+                    infoView.setText(activity.getString(R.string.error_msg));
 
                     Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
                     okButton.setOnClickListener(new View.OnClickListener() {
