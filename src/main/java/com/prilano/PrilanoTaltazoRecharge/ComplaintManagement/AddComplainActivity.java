@@ -142,7 +142,7 @@ public class AddComplainActivity extends AppCompatActivity {
 
     /**
      * These fields are static, so they outlive one instance and are shared by all instances of the
-     * activity. onCreate reassigns them each time.
+     * activity. onCreate reassigns them each time, and onDestroy releases this instance's views.
      */
     public static TextView dateError;
     public static EditText dateField;
@@ -917,11 +917,10 @@ public class AddComplainActivity extends AppCompatActivity {
         if (items[item].equals("Take Photo")) {
 
             int permissionCheckMedia = ContextCompat.checkSelfPermission(this.getApplication(), android.Manifest.permission.CAMERA);
-            int permissionCheckMedia1 = ContextCompat.checkSelfPermission(this.getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            // A permission request is made only when both checks fail. If either permission is
-            // already held, the camera opens directly.
-            if ((permissionCheckMedia != PackageManager.PERMISSION_GRANTED) && (permissionCheckMedia1 != PackageManager.PERMISSION_GRANTED)) {
+            // A permission request is made when the camera permission is missing. The capture
+            // returns only a thumbnail, so storage is not needed to open the camera.
+            if (permissionCheckMedia != PackageManager.PERMISSION_GRANTED) {
                 requestMediaPermissions(true);
             } else {
                 openCamera();
@@ -971,8 +970,9 @@ public class AddComplainActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for storage read, storage write and camera together. It continues to the camera or
-     * gallery only when all three are granted. Any permanent denial shows the settings dialog
+     * Asks for storage read, storage write and camera together. It continues to the camera only
+     * when all three are granted, and to the gallery once storage read is granted. Any permanent
+     * denial shows the settings dialog
      * instead.
      */
     private void requestMediaPermissions(final boolean isCamera) {
@@ -982,7 +982,7 @@ public class AddComplainActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
-                        if (report.areAllPermissionsGranted()) {
+                        if (report.areAllPermissionsGranted() || (!isCamera && ContextCompat.checkSelfPermission(AddComplainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                             if (isCamera) {
                                 openCamera();
                             } else {
@@ -1257,6 +1257,10 @@ public class AddComplainActivity extends AppCompatActivity {
                                     categoryIds.add(jsonObject.getString("Id"));
                                 }
                                 setCategorySpinner();
+                            } else {
+                                Config.initAppSession(AddComplainActivity.this);
+                                Toast.makeText(AddComplainActivity.this, jsonObject1.getString("Message"), Toast.LENGTH_LONG).show();
+                                finishAffinity();
                             }
                         } else {
                             Toast.makeText(AddComplainActivity.this, jsonObject1.getString("Message"), Toast.LENGTH_SHORT).show();
@@ -1412,8 +1416,8 @@ public class AddComplainActivity extends AppCompatActivity {
     /**
      * Compresses pickedFile, then decodes the result and re-encodes it as JPEG quality 90. The
      * thumbnail is added to the strip, and the Base64 text is added to both encodedImages and
-     * jsonFiles. The compressed file path goes into filePaths. On error nothing is added and only
-     * a log line is written.
+     * jsonFiles. The compressed file path goes into filePaths. On error nothing is added, the
+     * error is logged and the user is told.
      */
     public void loadAttachment() {
 
@@ -1427,7 +1431,8 @@ public class AddComplainActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Log.i("TAG", "start");
+                        Log.e("TAG", "compress error", throwable);
+                        Toast.makeText(AddComplainActivity.this, "Image could not be added.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1466,9 +1471,9 @@ public class AddComplainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the camera. The result code is not checked here; only a null bitmap
-        // skips adding an attachment.
-        if (requestCode == 1 && data != null) {
+        // Request code 1 is the camera. A cancelled capture, a result without extras or a null
+        // bitmap skips adding an attachment.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             Bitmap bmp = (Bitmap) data.getExtras().get("data");
             if (bmp != null) {
                 byte[] arr = toJpegBytes(bmp);
@@ -1492,14 +1497,12 @@ public class AddComplainActivity extends AppCompatActivity {
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             try {
-                // If the copy throws, pickedFile keeps its earlier value (null before the first
-                // pick) and loadAttachment still runs with it.
+                // If the copy throws, loadAttachment is not run and nothing is attached.
                 pickedFile = FileUtil.fromUri(this, data.getData());
+                loadAttachment();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
-            loadAttachment();
         } else if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
             // A spreadsheet goes with the form as it is, with its own extension.
             try {
@@ -1526,7 +1529,7 @@ public class AddComplainActivity extends AppCompatActivity {
         // picks the option again.
         switch (requestCode) {
             case 123: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showImageOptions();
                 } else {
                     Toast.makeText(getApplication(), "Storage Permission Not Granted", Toast.LENGTH_LONG).show();
@@ -1542,6 +1545,15 @@ public class AddComplainActivity extends AppCompatActivity {
 
 
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dateField != null && dateField.getContext() == this) {
+            dateField = null;
+            dateError = null;
         }
     }
 }
