@@ -135,8 +135,9 @@ class ComplaintTypeCallback implements Callback<JsonObject> {
                 }
             } catch (JSONException e) {
 
-                // A malformed reply is only logged, with no dialog and no spinner update.
+                // A malformed reply is logged and then handled like a failed call, with the retry dialog.
                 e.printStackTrace();
+                onFailure(apiCall, e);
             }
         } else {
             // Non-200: the header shows the HTTP message and code. OK reloads types for the same
