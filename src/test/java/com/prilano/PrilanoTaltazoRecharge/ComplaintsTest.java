@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -454,6 +455,14 @@ public class ComplaintsTest {
             assertEquals("Not Found - 404", text(notFound, R.id.header));
             notFound.findViewById(R.id.dialog_cancel).performClick();
             assertTrue(again.isFinishing());
+
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            EditComplaintDetail offline = Robolectric.buildActivity(EditComplaintDetail.class, intent).setup().get();
+            Dialog noNetwork = ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d.findViewById(R.id.header) != null && "Internet Error!".equals(text(d, R.id.header))).findFirst().get();
+            noNetwork.findViewById(R.id.dialog_ok).performClick();
+            assertEquals("1028", shadowOf(offline).getNextStartedActivity().getStringExtra("ComplainId"));
         } finally {
             ConfigForAPIURL.complaintTypeUrl = url;
         }

@@ -308,6 +308,10 @@ public class EditComplaintDetail extends Activity {
                                 // A preselected category fires the category listener, which then
                                 // loads the types, so categories, types and banks load in a chain.
                                 EditComplaintDetail.this.populateCategorySpinner();
+                            } else {
+                                Config.initAppSession(EditComplaintDetail.this);
+                                Toast.makeText(EditComplaintDetail.this, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
+                                EditComplaintDetail.this.finishAffinity();
                             }
                         } else {
                             Toast.makeText(EditComplaintDetail.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
@@ -716,7 +720,7 @@ public class EditComplaintDetail extends Activity {
                         ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                EditComplaintDetail.this.startActivity(new Intent(EditComplaintDetail.this, EditComplaintDetail.class));
+                                EditComplaintDetail.this.startActivity(new Intent(EditComplaintDetail.this, EditComplaintDetail.class).putExtras(EditComplaintDetail.this.getIntent()));
                                 EditComplaintDetail.this.overridePendingTransition(17432576, 17432577);
                                 EditComplaintDetail.this.finish();
                             }
@@ -791,7 +795,7 @@ public class EditComplaintDetail extends Activity {
         ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                EditComplaintDetail.this.startActivity(new Intent(EditComplaintDetail.this, EditComplaintDetail.class));
+                EditComplaintDetail.this.startActivity(new Intent(EditComplaintDetail.this, EditComplaintDetail.class).putExtras(EditComplaintDetail.this.getIntent()));
                 EditComplaintDetail.this.overridePendingTransition(17432576, 17432577);
                 EditComplaintDetail.this.finish();
             }
@@ -800,6 +804,15 @@ public class EditComplaintDetail extends Activity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dateEditText != null && dateEditText.getContext() == this) {
+            dateEditText = null;
+            dateErrorView = null;
+        }
     }
 
     /**
