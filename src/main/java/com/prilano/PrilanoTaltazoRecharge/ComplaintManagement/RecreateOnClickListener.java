@@ -18,7 +18,7 @@ class RecreateOnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed first so it does not outlive the activity it belongs to.
         this.dialog.dismiss();
-        this.callback.complaintDetail.recreate();
+        this.callback.complaintDetail.startActivity(this.callback.complaintDetail.getIntent());
         this.callback.complaintDetail.overridePendingTransition(17432576, 17432577);
         this.callback.complaintDetail.finish();
     }
