@@ -174,7 +174,7 @@ public class ViewCommentsHistory extends AppCompatActivity implements SwipeRefre
                             Toast.makeText(ViewCommentsHistory.this, jObj.getString("Message"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
-
+                        Toast.makeText(ViewCommentsHistory.this, getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 } else {
