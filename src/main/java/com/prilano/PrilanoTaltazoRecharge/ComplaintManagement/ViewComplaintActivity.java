@@ -254,6 +254,8 @@ public class ViewComplaintActivity extends Activity implements SwipeRefreshLayou
             // The time is hidden when there is no occurred date, since there is nothing to format
             // it from.
             if (complaints.get(position).occurredDate != null && !complaints.get(position).occurredDate.isEmpty() && !complaints.get(position).occurredDate.equals("null")){
+                viewHolder.titleTime.setVisibility(View.VISIBLE);
+                viewHolder.occurredTime.setVisibility(View.VISIBLE);
                 viewHolder.titleTime.setText(Config.formatTime(complaints.get(position).occurredDate));
                 viewHolder.occurredTime.setText(Config.formatTime(complaints.get(position).occurredDate));
             }else {
