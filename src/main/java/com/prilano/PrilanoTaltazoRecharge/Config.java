@@ -113,9 +113,9 @@ public class Config {
 	static public String secretKey=encryptionKey();
 	static public String appIdentifier="fleetportal";
     public static native String encryptionKey();
-    public static String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public static String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     public static String panPattern = "[A-Z]{5}[0-9]{4}[A-Z]{1}";
-    public static String gstPattern = "[0-9]{2}[a-zA-Z]{5}\\d{4}[a-zA-Z]{1}\\d{1}[zZ]{1}\\d{1}";
+    public static String gstPattern = "[0-9]{2}[a-zA-Z]{5}\\d{4}[a-zA-Z]{1}[a-zA-Z0-9]{1}[zZ]{1}[a-zA-Z0-9]{1}";
 
 	static {
 		new HashMap<String, String>();
