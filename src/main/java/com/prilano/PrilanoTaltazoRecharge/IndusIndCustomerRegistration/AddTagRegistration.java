@@ -102,7 +102,7 @@ public class AddTagRegistration extends Activity {
     String selectedFilePath = null;
     /**
      * Empty means no RC image yet, and validateForm blocks submission on that. A failed file read
-     * leaves the previous value in place.
+     * clears it.
      */
     String rcImageBase64 = "";
 
@@ -292,6 +292,8 @@ public class AddTagRegistration extends Activity {
                 if (position > 0) {
                     zoneError.setVisibility(View.GONE);
                     regionId = zoneIds.get(position);
+                    stateId = "0";
+                    cityId = "0";
                     loadStates();
 
                 } else if (position == 0) {
@@ -316,6 +318,7 @@ public class AddTagRegistration extends Activity {
                 if (position > 0) {
                     stateError.setVisibility(View.GONE);
                     stateId = stateIds.get(position);
+                    cityId = "0";
                     loadCities();
                 } else if (position == 0) {
                     cityId = "0";
@@ -950,22 +953,21 @@ private void openCamera() {
 
     /**
      * Reads the whole file into one array sized by file.length() and stores it as Base64.
-     * Base64.DEFAULT inserts line breaks in the output. On IOException, rcImageBase64 keeps its
-     * previous value.
+     * Base64.DEFAULT inserts line breaks in the output. On IOException, rcImageBase64 is cleared
+     * instead of kept.
      */
     private void encodeFileToBase64(String imagePath)
     {
         File file = new File(imagePath);
         int size = (int) file.length();
         byte[] bytes = new byte[size];
-        try {
-            FileInputStream buf = new FileInputStream(file);
+        try (FileInputStream buf = new FileInputStream(file)) {
             buf.read(bytes);
-            buf.close();
             rcImageBase64= Base64.encodeToString(bytes, Base64.DEFAULT);
         }
         catch (IOException e) {
             e.printStackTrace();
+            rcImageBase64 = "";
         }
     }
     /*Handle captured or picked RC image*/
@@ -1000,7 +1002,7 @@ private void openCamera() {
                     Log.i("ContentValues", "Selected File Path:" + rcFilePath);
                     if (rcFilePath != null && !rcFilePath.equals("")) {
                         selectedFilePath=rcFilePath;
-                        String fileExtension = selectedFilePath.substring(selectedFilePath.lastIndexOf("."), selectedFilePath.length());
+                        String fileExtension = selectedFilePath.substring(Math.max(selectedFilePath.lastIndexOf("."), 0), selectedFilePath.length());
                         // Shows only the file name, the text after the last "/".
                         rcImageNameView.setText(rcFilePath.substring(rcFilePath.lastIndexOf("/")+1, rcFilePath.length()));
                         rcImageNameView.setTextColor(getResources().getColor(R.color.black));
@@ -1043,11 +1045,7 @@ private void openCamera() {
                     SSLContext sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, tmf.getTrustManagers(), null);
 
-                    httpsURLConnectionLocal = (HttpsURLConnection) url.openConnection();
-
                     httpsURLConnectionLocal.setSSLSocketFactory(sslContext.getSocketFactory());
-
-                    int code = httpsURLConnectionLocal.getResponseCode();
 
                     httpsURLConnectionLocal.setHostnameVerifier(new HostnameVerifier() {
                         @Override
@@ -1207,7 +1205,7 @@ private void openCamera() {
             }
 
             // An empty result means doInBackground hit one of its caught exceptions. In that case
-            // the dialog is closed and nothing else is shown.
+            // the dialog is closed and an error toast is shown.
             if(!result.equals("")) {
 
                 try {
@@ -1270,6 +1268,8 @@ private void openCamera() {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(AddTagRegistration.this, "ERROR while posting", Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);
@@ -1308,11 +1308,7 @@ private void openCamera() {
                     SSLContext sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, tmf.getTrustManagers(), null);
 
-                    httpsURLConnectionLocal = (HttpsURLConnection) url.openConnection();
-
                     httpsURLConnectionLocal.setSSLSocketFactory(sslContext.getSocketFactory());
-
-                    int code = httpsURLConnectionLocal.getResponseCode();
 
                     httpsURLConnectionLocal.setHostnameVerifier(new HostnameVerifier() {
                         @Override
@@ -1349,6 +1345,9 @@ private void openCamera() {
                 // Strip escaping backslashes and the surrounding quotes of the returned string
                 String s = response.replaceAll("\\\\", "");
                 int ind = s.length();
+                if (ind < 2) {
+                    return "";
+                }
                 String s1 = s.substring(1,ind-1);
                 String s2 = s1.substring(0,ind-2);
 
