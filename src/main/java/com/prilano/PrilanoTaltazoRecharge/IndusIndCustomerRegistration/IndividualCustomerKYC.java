@@ -90,8 +90,8 @@ public class IndividualCustomerKYC extends Activity {
     boolean pickingIdProof = false,pickingAddressProof = false,pickingCustomerPhoto = false;
     /**
      * Because this is static, the value outlives this activity and is shared by every instance of
-     * it. FetchCustomerIdTask fills it, and SubmitKycTask sends whatever it holds, which is empty
-     * if no lookup ever succeeded.
+     * it. FetchCustomerIdTask fills it, every edit of the mobile number clears it, and
+     * validateAndSubmit does not start SubmitKycTask while it is empty.
      */
     private static  String customerId = "";
     ProgressDialog progressDialog = null;
@@ -141,6 +141,12 @@ public class IndividualCustomerKYC extends Activity {
         }
         else if(!mobileNumberInput.getText().toString().matches("^[6-9][0-9]{9}")){
             mobileNumberInput.setError("Please Enter Only 0-9 and Should be of Ten Digits");
+            mobileNumberInput.setErrorColor(Color.parseColor("#CC0000"));
+            cancel = true;
+            focusView = mobileNumberInput;
+        }
+        else if(customerId.isEmpty()){
+            mobileNumberInput.setError("Customer Details Not Found For This Mobile Number.");
             mobileNumberInput.setErrorColor(Color.parseColor("#CC0000"));
             cancel = true;
             focusView = mobileNumberInput;
@@ -290,7 +296,7 @@ public class IndividualCustomerKYC extends Activity {
     /**
      * Reads the whole file into one array sized by its length and keeps it as Base64. DEFAULT
      * wraps lines every 76 characters, so a 3000-byte file becomes 4000 Base64 characters plus
-     * line breaks. On IOException, addressProofImage keeps its earlier value.
+     * line breaks. On IOException, addressProofImage is cleared instead of kept.
      */
     private void encodeAddressProofImage(String filePath){
 
@@ -308,6 +314,7 @@ public class IndividualCustomerKYC extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            addressProofImage = "";
         }
 
     }
@@ -331,12 +338,14 @@ public class IndividualCustomerKYC extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            profileImage = "";
         }
 
     }
 
     /**
-     * Same steps as encodeAddressProofImage, storing into idProofImage.
+     * Same steps as encodeAddressProofImage, storing into idProofImage; on IOException
+     * idProofImage is cleared instead of kept.
      */
     private void encodeIdProofImage(String filePath){
 
@@ -354,6 +363,7 @@ public class IndividualCustomerKYC extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    idProofImage = "";
                 }
 
     }
@@ -373,7 +383,8 @@ public class IndividualCustomerKYC extends Activity {
                         Log.i(ContentValues.TAG, "Selected File Path:" + idProofPath);
                         if (idProofPath != null && !idProofPath.equals("")) {
                             idProofFilePath = idProofPath;
-                            String ext = idProofFilePath.substring(idProofFilePath.lastIndexOf("."), idProofPath.length());
+                            int dotIndex = idProofFilePath.lastIndexOf(".");
+                            String ext = dotIndex < 0 ? "" : idProofFilePath.substring(dotIndex, idProofPath.length());
                             // Shows only the part after the last '/': for example,
                             // "/sdcard/Pictures/id.jpg" shows "id.jpg".
                             idProofFileNameView.setText(idProofPath.substring(idProofPath.lastIndexOf("/") + 1, idProofPath.length()));
@@ -389,7 +400,7 @@ public class IndividualCustomerKYC extends Activity {
                         Log.i(ContentValues.TAG, "Selected File Path:" + addressProofPath);
                         if (addressProofPath != null && !addressProofPath.equals("")) {
                             addressProofFilePath = addressProofPath;
-                            String ext = addressProofFilePath.substring(addressProofFilePath.lastIndexOf("."), addressProofPath.length());
+                            String ext = addressProofFilePath.substring(Math.max(addressProofFilePath.lastIndexOf("."), 0), addressProofPath.length());
                             addressProofFileNameView.setText(addressProofPath.substring(addressProofPath.lastIndexOf("/") + 1, addressProofPath.length()));
                             addressProofFileNameView.setTextColor(getResources().getColor(R.color.black));
                             encodeAddressProofImage(addressProofFilePath);
@@ -402,7 +413,7 @@ public class IndividualCustomerKYC extends Activity {
                         Log.i(ContentValues.TAG, "Selected File Path:" + profileImagePath);
                         if (profileImagePath != null && !profileImagePath.equals("")) {
                             profileFilePath = profileImagePath;
-                            String ext = profileFilePath.substring(profileFilePath.lastIndexOf("."), profileImagePath.length());
+                            String ext = profileFilePath.substring(Math.max(profileFilePath.lastIndexOf("."), 0), profileImagePath.length());
                             customerPhotoFileNameView.setText(profileImagePath.substring(profileImagePath.lastIndexOf("/") + 1, profileImagePath.length()));
                             customerPhotoFileNameView.setTextColor(getResources().getColor(R.color.black));
                             encodeProfileImage(profileFilePath);
@@ -491,6 +502,7 @@ public class IndividualCustomerKYC extends Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                customerId = "";
 
                 // Every edit that leaves a valid number starts a new lookup; for example, typing
                 // the tenth digit of "9876543210" starts one. matches needs the whole text to fit,
@@ -578,19 +590,27 @@ public class IndividualCustomerKYC extends Activity {
      */
     private class SubmitKycTask extends AsyncTask<Void, Void, String> {
         URL url;
+        String submitCustomerId,idProofType,idProofNumber,addressProofType,addressProofNumber;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Form values are taken here on the UI thread, when validateAndSubmit starts the task.
+            submitCustomerId = customerId;
+            idProofType = Integer.toString(idProofSpinner.getSelectedItemPosition());
+            idProofNumber = idProofNumberInput.getText().toString();
+            addressProofType = Integer.toString(addressProofSpinner.getSelectedItemPosition());
+            addressProofNumber = addressProofNumberInput.getText().toString();
         }
 
         @Override
         protected String doInBackground(Void... voids) {
             String responseData = "";
+            HttpURLConnection localHttpsURLConnection = null;
             try {
 
                 url = new URL(ConfigForAPIURL.serverPathUrl+ ConfigForAPIURL.individualCustomerKycUploadUrl);
-                HttpURLConnection localHttpsURLConnection = (HttpURLConnection) url.openConnection();
+                localHttpsURLConnection = (HttpURLConnection) url.openConnection();
 
                 //trust over ssl
                 if (localHttpsURLConnection instanceof HttpsURLConnection) {
@@ -625,15 +645,15 @@ public class IndividualCustomerKYC extends Activity {
                 AppPreferences preferences = new AppPreferences(IndividualCustomerKYC.this);
                 JSONObject jsonObject =  new JSONObject();
                 JSONObject requestParameter=new JSONObject();
-                jsonObject.put("Customerid",customerId);
+                jsonObject.put("Customerid",submitCustomerId);
                 // The spinner position itself is sent as the proof type code, so the order of
                 // entries in the spinner must match the codes the server expects. Position 0 is
                 // the placeholder and never reaches here, because validateAndSubmit only starts
                 // this task when both positions are above 0.
-                jsonObject.put("IDProofType",Integer.toString(idProofSpinner.getSelectedItemPosition()));
-                jsonObject.put("IDProofNumber",idProofNumberInput.getText().toString());
-                jsonObject.put("AddressProofType",Integer.toString(addressProofSpinner.getSelectedItemPosition()));
-                jsonObject.put("AddressProofNumber",addressProofNumberInput.getText().toString());
+                jsonObject.put("IDProofType",idProofType);
+                jsonObject.put("IDProofNumber",idProofNumber);
+                jsonObject.put("AddressProofType",addressProofType);
+                jsonObject.put("AddressProofNumber",addressProofNumber);
                 // Every image gets a JPEG data-URI prefix, including gallery files, which are sent
                 // byte for byte in whatever format they were stored.
                 jsonObject.put("IDProofImage","data:image/jpeg;base64,"+idProofImage);
@@ -702,6 +722,10 @@ public class IndividualCustomerKYC extends Activity {
                 e.printStackTrace();
             } catch (KeyManagementException e) {
                 e.printStackTrace();
+            } finally {
+                if (localHttpsURLConnection != null) {
+                    localHttpsURLConnection.disconnect();
+                }
             }
 
                 return responseData;
@@ -747,6 +771,8 @@ public class IndividualCustomerKYC extends Activity {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(IndividualCustomerKYC.this, "Unable to Submit KYC. Please Try Again.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(aFormData);
         }
@@ -758,6 +784,7 @@ public class IndividualCustomerKYC extends Activity {
      */
     private class FetchCustomerIdTask extends AsyncTask<Void, Void, String> {
         URL url;
+        String mobileNumber;
 
         @Override
         protected void onPreExecute() {
@@ -765,15 +792,17 @@ public class IndividualCustomerKYC extends Activity {
             // Dismissed in onPostExecute whatever the outcome, since every failure in
             // doInBackground still returns a string.
             progressDialog = ProgressDialog.show(IndividualCustomerKYC.this, "", "Please Wait..", true);
+            mobileNumber = mobileNumberInput.getText().toString();
         }
 
         @Override
         protected String doInBackground(Void... voids) {
             String responseData = "";
+            HttpURLConnection localHttpsURLConnection = null;
             try {
 
                 url = new URL(ConfigForAPIURL.serverPathUrl+ConfigForAPIURL.walletInfoByMobileNoUrl);
-                HttpURLConnection localHttpsURLConnection = (HttpURLConnection) url.openConnection();
+                localHttpsURLConnection = (HttpURLConnection) url.openConnection();
 
                 //trust over ssl
                 if (localHttpsURLConnection instanceof HttpsURLConnection) {
@@ -803,9 +832,9 @@ public class IndividualCustomerKYC extends Activity {
                 }
 
                 JSONObject postData = new JSONObject();
-                // The number is read when the task runs on the background thread, not when the
-                // watcher fired, so later edits can change which number is looked up.
-                postData.put("MobileNumber", mobileNumberInput.getText().toString());
+                // The number was read in onPreExecute, when the watcher fired, so later edits do
+                // not change which number is looked up.
+                postData.put("MobileNumber", mobileNumber);
 
                 Config sfRConfig = new Config();
                 CryptoHelper cryptoHelper = new CryptoHelper();
@@ -856,6 +885,10 @@ public class IndividualCustomerKYC extends Activity {
                 e.printStackTrace();
             } catch (KeyManagementException e) {
                 e.printStackTrace();
+            } finally {
+                if (localHttpsURLConnection != null) {
+                    localHttpsURLConnection.disconnect();
+                }
             }
             return responseData;
         }
@@ -879,14 +912,16 @@ public class IndividualCustomerKYC extends Activity {
                     if(responseData.getString("StatusCode").matches("000")){
                         // WalletInfoDetails arrives as a string that itself holds a JSON array.
                         // With several entries the loop leaves the last CustomerID in place, and
-                        // an empty array leaves customerId unchanged.
+                        // an empty array leaves customerId empty.
                         JSONArray jsonArray = new JSONArray(responseData.getString("WalletInfoDetails"));
                         for(int i = 0; i < jsonArray.length(); i++){
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            customerId = jsonObject1.getString("CustomerID");
+                            if (mobileNumber.equals(mobileNumberInput.getText().toString())) {
+                                customerId = jsonObject1.getString("CustomerID");
+                            }
                         }
                     }else{
-                        // On any non-success code, customerId keeps its earlier value.
+                        // On any non-success code, customerId stays empty (cleared by the edit).
                         Toast.makeText(IndividualCustomerKYC.this, responseData.getString("Status"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
