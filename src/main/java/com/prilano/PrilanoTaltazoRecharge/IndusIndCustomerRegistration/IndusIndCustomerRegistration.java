@@ -121,7 +121,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 
 	/**
 	 * Static because the static DatePickerFragment writes it and cannot reach instance fields. It
-	 * keeps its value across instances of this activity in the same process.
+	 * is cleared when the screen opens fresh and kept when the activity is recreated.
 	 */
 	public static String dateOfBirth = "";
 
@@ -225,8 +225,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 
 
 	/**
-	 * Reads the whole file into memory and replaces addressProofBase64. On IOException the
-	 * previous value, initially "", is kept.
+	 * Reads the whole file into memory and replaces addressProofBase64. On IOException it is
+	 * reset to "", so the proof counts as missing.
 	 */
 	private void encodeAddressProof(String path) {
 
@@ -234,38 +234,34 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 		// The buffer size comes from the file length cast to int, so the whole file must fit in
 		// one array.
 		byte[] bytes = new byte[(int) file.length()];
-		FileInputStream fis;
-		try {
-			fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			fis.read(bytes);
-			fis.close();
 
 			// Base64.DEFAULT breaks lines every 76 output characters. Every 3 input bytes become 4
 			// characters.
 			addressProofBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		} catch (IOException e) {
 			e.printStackTrace();
+			addressProofBase64 = "";
 		}
 	}
 
 
 	/**
-	 * Same as encodeAddressProof, but for the KYC slot. kycProofBase64 stays unchanged if reading
+	 * Same as encodeAddressProof, but for the KYC slot. kycProofBase64 is reset to "" if reading
 	 * fails.
 	 */
 	private void encodeKycProof(String path) {
 
 		File file = new File(path);
 		byte[] bytes = new byte[(int) file.length()];
-		FileInputStream fis;
-		try {
-			fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			fis.read(bytes);
-			fis.close();
 
 			kycProofBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		} catch (IOException e) {
 			e.printStackTrace();
+			kycProofBase64 = "";
 		}
 	}
 
@@ -620,7 +616,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				zoneError.setVisibility(View.GONE);
 			}
 
-			if (stateSpinner.getSelectedItemPosition() == 0) {
+			if (stateSpinner.getSelectedItemPosition() <= 0) {
 
 				stateError.setVisibility(View.VISIBLE);
 				stateError.setText("Please Select State.");
@@ -633,7 +629,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				stateError.setVisibility(View.GONE);
 			}
 
-			if (citySpinner.getSelectedItemPosition() == 0) {
+			if (citySpinner.getSelectedItemPosition() <= 0) {
 
 				cityError.setVisibility(View.VISIBLE);
 				cityError.setText("Please Select City.");
@@ -928,7 +924,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				}
 			}
 
-			if (stateSpinner.getSelectedItemPosition() == 0) {
+			if (stateSpinner.getSelectedItemPosition() <= 0) {
 
 				stateError.setVisibility(View.VISIBLE);
 				stateError.setText("Please Select State.");
@@ -941,7 +937,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				stateError.setVisibility(View.GONE);
 			}
 
-			if (citySpinner.getSelectedItemPosition() == 0) {
+			if (citySpinner.getSelectedItemPosition() <= 0) {
 
 				cityError.setVisibility(View.VISIBLE);
 				cityError.setText("Please Select City.");
@@ -1342,8 +1338,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 							if (addressFilePath != null && !addressFilePath.equals("")) {
 
 								addressProofPath = addressFilePath;
-								String fileType = addressFilePath.substring(addressFilePath.lastIndexOf("."),
-										addressFilePath.length());
+								String fileType = addressFilePath.lastIndexOf(".") < 0 ? "" : addressFilePath.substring(
+										addressFilePath.lastIndexOf("."), addressFilePath.length());
 
 								// Only the part after the last '/' is shown as the document name.
 								addressProofDocumentText.setText(addressFilePath.substring(
@@ -1366,7 +1362,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 							if (kycFilePath != null && !kycFilePath.equals("")) {
 
 								kycProofPath = kycFilePath;
-								String fileType = kycFilePath.substring(kycFilePath.lastIndexOf("."),
+								String fileType = kycFilePath.substring(Math.max(kycFilePath.lastIndexOf("."), 0),
 										kycFilePath.length());
 
 								kycDocumentProofText.setText(kycFilePath.substring(
@@ -1411,6 +1407,10 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 
 		dateOfBirthInput = findViewById(R.id.date_of_birth);
 		dateOfBirthError = findViewById(R.id.date_of_birth_error);
+		// A fresh screen starts with no date chosen.
+		if (savedInstanceState == null) {
+			dateOfBirth = "";
+		}
 
 		// The picker opens on ACTION_UP only, so one tap opens one dialog. Returning false lets
 		// the EditText handle the touch as usual.
@@ -1822,8 +1822,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 
 					stateId = "0";
 					cityId = "0";
-					// A null adapter leaves the spinner empty. Its selected position is then not
-					// 0, so the == 0 checks in submitForm do not flag it.
+					// A null adapter leaves the spinner empty. Its selected position is then
+					// negative, which submitForm flags as nothing chosen.
 					stateSpinner.setAdapter(null);
 					citySpinner.setAdapter(null);
 				}
@@ -2071,9 +2071,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 					SSLContext sslcontext = SSLContext.getInstance("TLS");
 					sslcontext.init(null, tmf.getTrustManagers(), null);
 
-					HttpsURLConnection o = (HttpsURLConnection) url.openConnection();
+					HttpsURLConnection o = oHTTPConnection;
 					o.setSSLSocketFactory(sslcontext.getSocketFactory());
-					o.getResponseCode();
 					o.setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String s, SSLSession sslSession) {
@@ -2169,7 +2168,7 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 			}
 
 			// Any caught failure returns "", which onPostExecute treats as no result: the progress
-			// dialog closes and nothing else is shown.
+			// dialog closes and an error toast is shown.
 			return "";
 		}
 
@@ -2181,8 +2180,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				progressDialog = null;
 			}
 
-			// An empty result skips parsing, so network and crypto failures end silently apart
-			// from the stack trace.
+			// An empty result skips parsing and shows an error toast for network and crypto
+			// failures.
 			if (!result.equals("")) {
 
 				try {
@@ -2262,6 +2261,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				} catch (JSONException | IOException | GeneralSecurityException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(IndusIndCustomerRegistration.this, "ERROR while posting", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -2308,9 +2309,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 					SSLContext sslcontext = SSLContext.getInstance("TLS");
 					sslcontext.init(null, tmf.getTrustManagers(), null);
 
-					HttpsURLConnection o = (HttpsURLConnection) url.openConnection();
+					HttpsURLConnection o = oHTTPConnection;
 					o.setSSLSocketFactory(sslcontext.getSocketFactory());
-					o.getResponseCode();
 					o.setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String s, SSLSession sslSession) {
@@ -2409,6 +2409,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				} catch (JSONException | IOException | GeneralSecurityException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(IndusIndCustomerRegistration.this, "ERROR while posting", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -2449,9 +2451,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 					SSLContext sslcontext = SSLContext.getInstance("TLS");
 					sslcontext.init(null, tmf.getTrustManagers(), null);
 
-					HttpsURLConnection o = (HttpsURLConnection) url.openConnection();
+					HttpsURLConnection o = oHTTPConnection;
 					o.setSSLSocketFactory(sslcontext.getSocketFactory());
-					o.getResponseCode();
 					o.setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String s, SSLSession sslSession) {
@@ -2543,6 +2544,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				} catch (JSONException | IOException | GeneralSecurityException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(IndusIndCustomerRegistration.this, "ERROR while posting", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -2582,9 +2585,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 					SSLContext sslcontext = SSLContext.getInstance("TLS");
 					sslcontext.init(null, tmf.getTrustManagers(), null);
 
-					HttpsURLConnection o = (HttpsURLConnection) url.openConnection();
+					HttpsURLConnection o = oHTTPConnection;
 					o.setSSLSocketFactory(sslcontext.getSocketFactory());
-					o.getResponseCode();
 					o.setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String s, SSLSession sslSession) {
@@ -2628,6 +2630,9 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				// Keeps characters 1 to s-2 and drops the first and last, e.g. a cleaned body of
 				// "abc" in quotes (s = 5) becomes abc. The body needs at least two characters
 				// here.
+				if (s < 2) {
+					return "";
+				}
 				String response2 = removedSlash2.substring(1, s - 1);
 				// response2 already has length s-2, so this substring keeps the whole string.
 				response2 = response2.substring(0, s - 2);
@@ -2699,9 +2704,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 					SSLContext sslcontext = SSLContext.getInstance("TLS");
 					sslcontext.init(null, tmf.getTrustManagers(), null);
 
-					HttpsURLConnection o = (HttpsURLConnection) url.openConnection();
+					HttpsURLConnection o = oHTTPConnection;
 					o.setSSLSocketFactory(sslcontext.getSocketFactory());
-					o.getResponseCode();
 					o.setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String s, SSLSession sslSession) {
@@ -2740,6 +2744,9 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				String removedSlash = response.replaceAll("\\\\", "");
 				String removedSlash2 = removedSlash.replaceAll("/", "");
 				int s = removedSlash2.length();
+				if (s < 2) {
+					return "";
+				}
 				String response2 = removedSlash2.substring(1, s - 1);
 				response2 = response2.substring(0, s - 2);
 				return response2;
@@ -2808,9 +2815,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 					SSLContext sslcontext = SSLContext.getInstance("TLS");
 					sslcontext.init(null, tmf.getTrustManagers(), null);
 
-					HttpsURLConnection o = (HttpsURLConnection) url.openConnection();
+					HttpsURLConnection o = oHTTPConnection;
 					o.setSSLSocketFactory(sslcontext.getSocketFactory());
-					o.getResponseCode();
 					o.setHostnameVerifier(new HostnameVerifier() {
 						@Override
 						public boolean verify(String s, SSLSession sslSession) {
@@ -2978,6 +2984,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 				} catch (JSONException | IOException | GeneralSecurityException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(IndusIndCustomerRegistration.this, "ERROR while posting", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
