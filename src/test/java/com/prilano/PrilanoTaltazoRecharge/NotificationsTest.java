@@ -115,6 +115,8 @@ public class NotificationsTest {
         push("title", "Without a type", "message", "m", "Id", "3", "LoginId", "V1001", "URL", server);
         push("gcm.n.e", "1", "gcm.n.title", "Payload title", "gcm.n.body", "Payload body", "URL", server);
         push("title", "From elsewhere", "message", "m", "Id", "3", "LoginId", "V1001", "notificationType", "1", "URL", "http://elsewhere.example/");
+        push("title", "No address", "message", "m", "Id", "3", "LoginId", "V1001", "notificationType", "1");
+        push("gcm.n.e", "1", "gcm.n.title", "Bare payload", "gcm.n.body", "b");
         for (String title : new String[] {"For another vendor", "Without a type"}) {
             Intent tap = tap(shown(title));
             assertEquals(Splash.class.getName(), tap.getComponent().getClassName());
@@ -122,6 +124,8 @@ public class NotificationsTest {
         }
         assertEquals("Payload body", shown("Payload title").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(shown("From elsewhere"));
+        assertNull(shown("No address"));
+        assertNull(shown("Bare payload"));
     }
 
     @Test

@@ -36,9 +36,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * This static counter is shared by both show methods. Each notification gets a new id, so a
-     * later one never replaces an earlier one. The counter starts from 0 again in a new process.
+     * later one never replaces an earlier one. The counter starts from 1 again in a new process,
+     * so no notification takes the foreground id 1.
      */
-    private static int notificationCount = 0;
+    private static int notificationCount = 1;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -74,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationType = remoteMessage.getData().get("notificationType");
                         mNotificationType = Integer.parseInt(notificationType);
                         notificationurl = remoteMessage.getData().get("URL");
-                        if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
+                        if(notificationurl != null && notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                             // The targeted notification carries Id and type. It is used only for a
                             // logged-in matching user whose message has a notificationType. Every
                             // other path gets the simple notification.
@@ -82,19 +83,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     } else {
                         notificationurl = remoteMessage.getData().get("URL");
-                        if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
+                        if(notificationurl != null && notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                             showSimpleNotification(title, body);
                         }
                     }
                 } else {
                     notificationurl = remoteMessage.getData().get("URL");
-                    if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
+                    if(notificationurl != null && notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                         showSimpleNotification(title, body);
                     }
                 }
             } else {
                 notificationurl = remoteMessage.getData().get("URL");
-                if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
+                if(notificationurl != null && notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                     showSimpleNotification(title, body);
                 }
             }
@@ -106,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String body = remoteMessage.getNotification().getBody();
             String notificationurl = "";
             notificationurl = remoteMessage.getData().get("URL");
-            if(notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
+            if(notificationurl != null && notificationurl.equals(ConfigForAPIURL.serverPathUrl)) {
                 showSimpleNotification(title, body);
             }
         }
@@ -152,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra("Id", notificationId);
             notificationIntent.putExtra("notificationType", notificationType);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            contentIntent = PendingIntent.getActivity(this, notify_id, notificationIntent, 0);
             Uri Notisound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle(title)
