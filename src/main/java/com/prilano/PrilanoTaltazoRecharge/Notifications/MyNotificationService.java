@@ -35,7 +35,7 @@ import app.prefs.AppPreferences;
  */
 public class MyNotificationService extends Service {
     NotificationChannelHelper notificationHelper;
-    private static int notificationCount = 0;
+    private static int notificationCount = 1;
 
     public MyNotificationService(){
         new Timer();
