@@ -41,7 +41,6 @@ public class PrivacyPolicyActivity extends Activity {
 				+"<p align=\"justify\">"+ getString(R.string.policy_answer18)+"</p>"
 				+"<p align=\"justify\">"+ "<b><h3>"+  getString(R.string.policy_answer19) + "</h3></b>" + "</p>"
 				+"<p align=\"justify\">"+ getString(R.string.policy_answer20)+"</p>"
-				+"<p align=\"justify\">"+ "<b><h3>"+  getString(R.string.policy_answer20) + "</h3></b>" + "</p>"
 				+"<p align=\"justify\">"+ getString(R.string.policy_answer21)+"</p>"
 				+"<p align=\"justify\">"+ "<b><h3>"+  getString(R.string.policy_answer22) + "</h3></b>" + "</p>"
 				+"<p align=\"justify\">"+ getString(R.string.policy_answer23)+"</p>"
