@@ -44,8 +44,11 @@ public class RoundedImageView extends ImageView {
         int size = MeasureSpec.getSize(measureSpecHeight);
         if (mode == MeasureSpec.EXACTLY)
             result = size;
-        else
-            result = innerHeight;
+        else {
+            result = (getDrawable() != null ? Math.max(0, getDrawable().getIntrinsicHeight()) : 0) + (borderWidth * 2);
+            if (mode == MeasureSpec.AT_MOST)
+                result = Math.min(result, size);
+        }
         // Height always gets 2 extra pixels. For example, an exact height of 100 measures as 102.
         result = result + 2;
         return result;
@@ -58,8 +61,11 @@ public class RoundedImageView extends ImageView {
         int size = MeasureSpec.getSize(measureSpecWidth);
         if (mode == MeasureSpec.EXACTLY)
             result = size;
-        else
-            result = innerWidth;
+        else {
+            result = (getDrawable() != null ? Math.max(0, getDrawable().getIntrinsicWidth()) : 0) + (borderWidth * 2);
+            if (mode == MeasureSpec.AT_MOST)
+                result = Math.min(result, size);
+        }
         return result;
 
     }
