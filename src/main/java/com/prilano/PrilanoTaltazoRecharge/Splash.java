@@ -134,8 +134,8 @@ public class Splash extends Activity {
                         try {
 
                           // Any missing or mistyped key from here on throws JSONException, which
-                          // is only printed. The progress dialog is already gone by then, so the
-                          // splash stays on screen with no dialog.
+                          // is printed and then handled like a request failure, so the retry and
+                          // exit dialog is shown.
                           JSONObject rsp=  new RequestBuilder().parseResponse(json);
 
                           if(rsp.getBoolean("IsValid")) {
@@ -272,6 +272,7 @@ public class Splash extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
 
                     }
