@@ -74,7 +74,7 @@ public class CheckTagVehicleStatus extends AppCompatActivity {
                 else {
                     JSONObject inputData = new JSONObject();
                     try {
-                        inputData.put("vehicleNumber", vehicleNumberInput.getText().toString());
+                        inputData.put("vehicleNumber", vehicleNumberInput.getText().toString().trim());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
