@@ -408,6 +408,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(EditVendorTaltazoRechargeRequest.this, "Unable to load request details.",
+                                Toast.LENGTH_LONG).show();
                     }
                 } else {
                     final Dialog dialog = new Dialog(EditVendorTaltazoRechargeRequest.this);
@@ -675,7 +677,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
     }
 
     /**
-     * Both checks must return non-zero before permissions are requested. Otherwise the camera or
+     * For the camera, a missing camera permission requests permissions; for the gallery, both
+     * checks must return non-zero. Otherwise the camera or
      * gallery opens directly. For the gallery path, requiresCamera stays false, so a grant opens
      * the gallery.
      */
@@ -683,9 +686,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
         boolean requiresCamera = false;
         if (items[item].equals("Take Photo")) {
             int CAMERA = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
-            int status = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            // either permission being granted is enough to launch the camera
-            if (CAMERA != 0 && status != 0) {
+            // the camera permission must be granted to launch the camera directly
+            if (CAMERA != 0) {
                 requiresCamera = true;
             } else {
                 launchCamera();
@@ -735,7 +737,7 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
         // Request code 1 is the camera and 2 is the gallery, matching launchCamera and
         // pickFromGallery.
         if (requestCode == 1) {
-            if (image != null) {
+            if (resultCode == RESULT_OK && image != null && image.getExtras() != null) {
                 Bitmap cameraImage = (Bitmap) image.getExtras().get("data");
                 if (cameraImage != null) {
                     byte[] imageBytesForPhoto = compressToJpegBytes(cameraImage);
@@ -755,6 +757,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
                         selectedFile = util.FileUtil.fromUri(this, image.getData());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(EditVendorTaltazoRechargeRequest.this, "Unable to attach image.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The picked file is passed on for processing. encodedProofImage is set only
                     // if that succeeds.
@@ -872,7 +876,8 @@ public class EditVendorTaltazoRechargeRequest extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("TAG", "start");
+                        Log.e("TAG", "error", e);
+                        Toast.makeText(EditVendorTaltazoRechargeRequest.this, "Unable to attach image.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
