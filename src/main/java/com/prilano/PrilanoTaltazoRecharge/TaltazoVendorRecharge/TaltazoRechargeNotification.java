@@ -211,10 +211,9 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // This path does not clear the pull-to-refresh indicator. Only the spinner is
-                // dismissed.
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
                 final Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
@@ -350,10 +349,10 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                                             recyclerView.setLayoutManager(layoutManager);
                                         }
                                     }
-                                   // Loading more is turned back on only after a page with a
+                                   // Loading more is turned back on only after a non-empty page with a
                                    // non-zero TotalCount has been read. The scroll listener turns
                                    // it off again as soon as it asks for the next page.
-                                   canLoadMore = true;
+                                   canLoadMore = jsonArray.length() != 0;
                                     recyclerView.scrollToPosition(offset - 1);
 
                                 } else {
@@ -372,6 +371,8 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                         // A missing key or a wrong type in any row throws here. The rest of the
                         // page is skipped, and execution still reaches the dismissal below.
                         e.printStackTrace();
+                        Toast.makeText(activity, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                        canLoadMore = true;
                     }
                 } else {
                     final Dialog dialog = new Dialog(activity);
@@ -967,6 +968,7 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     final Dialog dialog = new Dialog(activity);
