@@ -283,6 +283,9 @@ public class RechargeTest {
         MaterialEditText amount = form.findViewById(R.id.amount);
         MaterialEditText requestId = form.findViewById(R.id.rechargeRequestId);
         MaterialEditText remark = form.findViewById(R.id.remark);
+        form.findViewById(R.id.selectFile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
 
         form.findViewById(R.id.submit).performClick();
         assertEquals("Please provide Remark.", remark.getError().toString());

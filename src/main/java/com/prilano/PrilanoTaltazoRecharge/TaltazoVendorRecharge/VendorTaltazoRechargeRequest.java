@@ -209,9 +209,8 @@ public class VendorTaltazoRechargeRequest extends Activity {
             int writesExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), android.Manifest.permission.CAMERA);
             int readExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            // Either permission being granted is enough to open the camera directly
-            if (writesExternalStorageResult == PackageManager.PERMISSION_GRANTED ||
-                    readExternalStorageResult == PackageManager.PERMISSION_GRANTED) {
+            // The camera permission must be granted to open the camera directly
+            if (writesExternalStorageResult == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
                 return;
             }
@@ -724,7 +723,7 @@ public class VendorTaltazoRechargeRequest extends Activity {
 
         // Without an output URI, the camera returns a small Bitmap in the "data" extra, and that
         // bitmap is what gets encoded here.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             Object obj = data.getExtras().get("data");
             Bitmap image = (Bitmap) obj;
             if (image != null) {
@@ -739,10 +738,11 @@ public class VendorTaltazoRechargeRequest extends Activity {
             try {
                 // The compressor takes a File, so the picked content URI is turned into one first.
                 selectedFile = FileUtil.fromUri(VendorTaltazoRechargeRequest.this, data.getData());
+                compressAndUploadImage();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(VendorTaltazoRechargeRequest.this, "Unable to read the selected image.", Toast.LENGTH_SHORT).show();
             }
-            compressAndUploadImage();
         }
     }
 
@@ -762,7 +762,8 @@ public class VendorTaltazoRechargeRequest extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("TAG", "start");
+                        Log.e("TAG", "image compression failed", e);
+                        Toast.makeText(VendorTaltazoRechargeRequest.this, "Unable to process the selected image.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
