@@ -313,7 +313,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                                 dialog.dismiss();
                                 // The dialog cannot be dismissed by touch or back, so OK is the
                                 // only way out, and it restarts the screen.
-                                recreate();
+                                startActivity(getIntent());
                                 overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             }
@@ -442,7 +442,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    recreate();
+                    startActivity(getIntent());
                     overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                     finish();
                 }
@@ -480,7 +480,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                recreate();
+                                startActivity(getIntent());
                                 overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             }
@@ -533,7 +533,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                recreate();
+                                startActivity(getIntent());
                                 overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             }
@@ -584,7 +584,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                recreate();
+                                startActivity(getIntent());
                                 overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             }
@@ -633,7 +633,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                recreate();
+                                startActivity(getIntent());
                                 overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             }
@@ -679,7 +679,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                         Button btnok = (Button) dialog.findViewById(R.id.dialog_ok);
                         btnok.setOnClickListener(v -> {
                             dialog.dismiss();
-                            recreate();
+                            startActivity(getIntent());
                             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                             finish();
                         });
@@ -722,7 +722,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                         Button btnok = (Button) dialog.findViewById(R.id.dialog_ok);
                         btnok.setOnClickListener(v -> {
                             dialog.dismiss();
-                            recreate();
+                            startActivity(getIntent());
                             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                             finish();
                         });
@@ -785,6 +785,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                 if (i > 0) {
                     masterChannelPartnerErrorText.setVisibility(View.GONE);
                     masterChannelPartnerId = masterChannelPartnerIds.get(i);
+                    masterAgentId = "0";
 
                     if (Config.isNetworkAvailable(TaltazoVendorRegister.this)) {
                         loadAgents();
@@ -802,7 +803,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                recreate();
+                                startActivity(getIntent());
                                 overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             }
@@ -831,8 +832,8 @@ public class TaltazoVendorRegister extends FragmentActivity {
         masterAgentNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 does not reset masterAgentId. Only returning the master channel
-                // partner spinner to 0 does that.
+                // Position 0 does not reset masterAgentId. Only a change on the master channel
+                // partner spinner does that.
                 if (i > 0) {
                     masterAgentNameErrorText.setVisibility(View.GONE);
 
@@ -1062,7 +1063,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                             Button btnok = (Button) dialog.findViewById(R.id.dialog_ok);
                             btnok.setOnClickListener(v -> {
                                 dialog.dismiss();
-                                recreate();
+                                startActivity(getIntent());
                                 overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             });
@@ -2123,7 +2124,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
             }
 
             // Last name is optional, so an empty field passes.
-            if (!lastNameInput.getText().toString().matches("^[a-zA-Z ']{1,20}") && !TextUtils.isEmpty(lastNameInput.getText().toString())) {
+            if (!lastNameInput.getText().toString().trim().matches("^[a-zA-Z'.\\s]{2,20}") && !TextUtils.isEmpty(lastNameInput.getText().toString())) {
                 lastNameInput.setError(getText(R.string.last_name_alphabet));
                 lastNameInput.setErrorColor(Color.parseColor("#CC0000"));
                 cancel = true;
@@ -2135,7 +2136,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                 firstNameInput.setErrorColor(Color.parseColor("#CC0000"));
                 cancel = true;
                 focusView = firstNameInput;
-            } else if (!firstNameInput.getText().toString().matches("^[a-zA-Z ']{1,20}")) {
+            } else if (!firstNameInput.getText().toString().trim().matches("^[a-zA-Z'.\\s]{2,20}")) {
                 firstNameInput.setError(getText(R.string.first_name_alphabet));
                 firstNameInput.setErrorColor(Color.parseColor("#CC0000"));
                 cancel = true;
@@ -2190,7 +2191,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            recreate();
+                            startActivity(getIntent());
                             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                             finish();
                         }
@@ -2228,7 +2229,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            recreate();
+                            startActivity(getIntent());
                             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                             finish();
                         }
@@ -2310,7 +2311,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
             agentIdInput.setHint(partnerNames.get(i)+" Agent Id *");
             agentIdInput.setLayoutParams(layoutParams);
-            agentIdInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            agentIdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             agentIdInput.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             // View ids are the row number followed by the field index, read as one decimal number.
             // While the index is a single digit this equals i * 10 + index. For example, row 12
@@ -2361,7 +2362,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
             bankNameInput.setHint("Bank Name *");
             bankNameInput.setLayoutParams(layoutParams);
-            bankNameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            bankNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             bankNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             // Row 3 gives "3" + "0" = "30", which is 30. The branch, account number, account type,
             // IFSC and beneficiary fields of row 3 get 31 to 35.
@@ -2373,7 +2374,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
             branchNameInput.setHint(partnerNames.get(i)+" Branch Name *");
             branchNameInput.setLayoutParams(layoutParams);
-            branchNameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            branchNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             branchNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             branchNameInput.setId(Integer.parseInt(""+ i +branchNameIndex));
             InputFilter[] FilterArray2 = new InputFilter[1];
@@ -2383,7 +2384,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
             accountNumberInput.setHint(partnerNames.get(i)+" Account Number *");
             accountNumberInput.setLayoutParams(layoutParams);
-            accountNumberInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            accountNumberInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             accountNumberInput.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             accountNumberInput.setId(Integer.parseInt(""+ i +accountNumberIndex));
             InputFilter[] FilterArray3 = new InputFilter[1];
@@ -2405,7 +2406,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
             ifscInput.setHint(partnerNames.get(i)+" IFSC Code *");
             ifscInput.setLayoutParams(layoutParams);
-            ifscInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            ifscInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             ifscInput.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             ifscInput.setId(Integer.parseInt(""+ i +ifscIndex));
             InputFilter[] FilterArray4 = new InputFilter[1];
@@ -2415,7 +2416,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
 
             beneficiaryNameInput.setHint(partnerNames.get(i)+" Beneficiary Name *");
             beneficiaryNameInput.setLayoutParams(layoutParams);
-            beneficiaryNameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            beneficiaryNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             beneficiaryNameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             beneficiaryNameInput.setId(Integer.parseInt(""+ i +beneficiaryNameIndex));
             InputFilter[] FilterArray5 = new InputFilter[1];
@@ -2658,11 +2659,12 @@ public class TaltazoVendorRegister extends FragmentActivity {
     }
 
     /**
-     * Same restart as the inline no-network handlers: dismiss, then recreate() and finish().
+     * Same restart as the inline no-network handlers: dismiss, then startActivity(getIntent())
+     * and finish().
      */
     private void restartActivity(Dialog dialog, View v1) {
         dialog.dismiss();
-        recreate();
+        startActivity(getIntent());
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
@@ -2903,7 +2905,7 @@ public class TaltazoVendorRegister extends FragmentActivity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        recreate();
+                        startActivity(getIntent());
                         overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out);
                         finish();
                     }
