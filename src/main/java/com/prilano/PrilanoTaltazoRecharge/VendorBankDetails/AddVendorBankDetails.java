@@ -130,6 +130,7 @@ public class AddVendorBankDetails extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                accountExists = false;
                 if (!TextUtils.isEmpty(accountNumber.getText().toString())) {
                     // The check only starts at 10 characters. After that, each edit fires a new
                     // check as long as no request is pending.
@@ -397,9 +398,13 @@ public class AddVendorBankDetails extends Activity {
                                     bankAddress.setTextColor(Color.BLACK);
                                 } else {
                                     // Without a bank, bankId stays 0 so submit is refused. Name
-                                    // and address keep whatever they held before.
+                                    // and address are cleared and unlocked.
                                     ifscCode.setError("Please provide a valid IFSC Code.");
                                     bankId = 0;
+                                    bankName.setText("");
+                                    bankName.setEnabled(true);
+                                    bankAddress.setText("");
+                                    bankAddress.setEnabled(true);
                                 }
                             } else {
                                 Config.initAppSession(AddVendorBankDetails.this);
@@ -411,6 +416,8 @@ public class AddVendorBankDetails extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ifscCode.setError("Please provide a valid IFSC Code.");
+                        bankId = 0;
                     }
                 } else {
                     final Dialog dialog = new Dialog(AddVendorBankDetails.this);
