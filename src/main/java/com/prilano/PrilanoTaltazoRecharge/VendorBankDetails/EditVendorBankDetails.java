@@ -104,6 +104,7 @@ public class EditVendorBankDetails extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                accountNumberExists = false;
                 // Check for an existing account once at least 10 characters are entered and no request is running
                 if(!TextUtils.isEmpty(accountNumberInput.getText().toString()) && accountNumberInput.getText().toString().length() >= 10) {
                     // progressDialog doubles as an in-flight flag: it is non-null only while a
@@ -187,7 +188,7 @@ public class EditVendorBankDetails extends Activity {
     ProgressDialog progressDialog = null;
     /**
      * Set from the server's IsExist flag by AccountNumberCheckCallback and read by validateInputs;
-     * any 200 reply to submit clears it.
+     * any 200 reply to submit and every edit of the number clear it.
      */
     boolean accountNumberExists = false;
 
@@ -299,6 +300,10 @@ public class EditVendorBankDetails extends Activity {
                                         }else{
                                             ifscCodeInput.setError("Please provide a valid IFSC Code.");
                                             bankId = 0;
+                                            bankNameInput.setText("");
+                                            bankNameInput.setEnabled(true);
+                                            bankAddressInput.setText("");
+                                            bankAddressInput.setEnabled(true);
                                         }
                                     }else{
                                         // An unauthorised user has the session reset and the whole
@@ -311,9 +316,11 @@ public class EditVendorBankDetails extends Activity {
                                     Toast.makeText(EditVendorBankDetails.this, jObject.getString("Message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
-                                // A malformed reply is only logged; bankId keeps its previous
-                                // value.
+                                // A malformed reply is logged and reported; bankId is cleared so
+                                // the form cannot submit until a later lookup succeeds.
                                 e.printStackTrace();
+                                bankId = 0;
+                                Toast.makeText(EditVendorBankDetails.this, getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                             }
                         } else {
 
