@@ -131,6 +131,7 @@ public class AddPaymentOnTaltazoRequest extends Activity {
                 } else {
                     accountDetailsLayout.setVisibility(View.GONE);
                     otherAccountDetailEditText.setVisibility(View.GONE);
+                    selectedIdentifierId = 0;
                 }
             }
 
@@ -206,10 +207,9 @@ public class AddPaymentOnTaltazoRequest extends Activity {
         if (items[item].equals("Take Photo")) {
             int cameraPermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
             int storagePermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            // If either permission is already granted, the picker opens straight away. Only when
-            // both are missing does the full Dexter request for all three permissions run.
-            if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED
-                    || storagePermissionCheck == PackageManager.PERMISSION_GRANTED) {
+            // If camera permission is already granted, the camera opens straight away. Otherwise
+            // the full Dexter request for all three permissions runs.
+            if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
                 return;
             }
@@ -490,10 +490,10 @@ public class AddPaymentOnTaltazoRequest extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the camera intent from openCamera, and 2 is the gallery pick from
         // openGalleryPicker.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             // Without EXTRA_OUTPUT on the capture intent, the camera returns only a small preview
-            // bitmap in the "data" extra, so this proof is a low-resolution image. A null intent
-            // or null bitmap leaves any previously chosen proof in place.
+            // bitmap in the "data" extra, so this proof is a low-resolution image. A cancelled
+            // capture, missing extras or a null bitmap leave any previously chosen proof in place.
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
             if (bitmap != null) {
                 byte[] jpegBytes = bitmapToJpegBytes(bitmap);
@@ -509,10 +509,10 @@ public class AddPaymentOnTaltazoRequest extends Activity {
 
             try {
                 photoFile = FileUtil.fromUri(this, data.getData());
+                loadProofFromFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            loadProofFromFile();
         }
     }
 
@@ -528,7 +528,8 @@ public class AddPaymentOnTaltazoRequest extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("TAG", "start");
+                        Log.e("TAG", "compress error", e);
+                        Toast.makeText(AddPaymentOnTaltazoRequest.this, "Could not attach payment proof. Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
