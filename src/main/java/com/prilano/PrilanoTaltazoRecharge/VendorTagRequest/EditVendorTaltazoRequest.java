@@ -213,6 +213,7 @@ public class EditVendorTaltazoRequest extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(EditVendorTaltazoRequest.this, getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             // Fallback dialog for non-200 responses
@@ -347,6 +348,8 @@ public class EditVendorTaltazoRequest extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(EditVendorTaltazoRequest.this, getString(R.string.error_msg), Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         }else {
                             final Dialog dialog = new Dialog(EditVendorTaltazoRequest.this);
@@ -497,6 +500,8 @@ public class EditVendorTaltazoRequest extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(EditVendorTaltazoRequest.this, getString(R.string.error_msg), Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         } else {
                             final Dialog dialog = new Dialog(EditVendorTaltazoRequest.this);
@@ -574,51 +579,51 @@ public class EditVendorTaltazoRequest extends Activity {
             // class number ends up with focus. Zeros in classes 5 and 12 focus tagClass5Input,
             // while both fields still get their own error mark.
             if (!TextUtils.isEmpty(tagClass16Input.getText().toString().trim())) {
-                // Only a parsed value of exactly 0 is flagged here; blank fields never reach this
-                // point.
-                if (Integer.parseInt(tagClass16Input.getText().toString()) == 0) {
+                // A parsed value of 0, or text parseQuantity cannot read (spaces, over
+                // 2147483647), is flagged here; blank fields never reach this point.
+                if (parseQuantity(tagClass16Input.getText().toString()) == 0) {
                     tagClass16Input.setError("Invalid Quantity");
                     focusView = tagClass16Input;
                     validate = true;
                 }
             }
             if (!TextUtils.isEmpty(tagClass15Input.getText().toString().trim())) {
-                if (Integer.parseInt(tagClass15Input.getText().toString()) == 0) {
+                if (parseQuantity(tagClass15Input.getText().toString()) == 0) {
                     tagClass15Input.setError("Invalid Quantity");
                     focusView = tagClass15Input;
                     validate = true;
                 }
             }
             if (!TextUtils.isEmpty(tagClass12Input.getText().toString().trim())) {
-                if (Integer.parseInt(tagClass12Input.getText().toString()) == 0) {
+                if (parseQuantity(tagClass12Input.getText().toString()) == 0) {
                     tagClass12Input.setError("Invalid Quantity");
                     focusView = tagClass12Input;
                     validate = true;
                 }
             }
             if (!TextUtils.isEmpty(tagClass7Input.getText().toString().trim())) {
-                if (Integer.parseInt(tagClass7Input.getText().toString()) == 0) {
+                if (parseQuantity(tagClass7Input.getText().toString()) == 0) {
                     tagClass7Input.setError("Invalid Quantity");
                     focusView = tagClass7Input;
                     validate = true;
                 }
             }
             if (!TextUtils.isEmpty(tagClass6Input.getText().toString().trim())) {
-                if (Integer.parseInt(tagClass6Input.getText().toString()) == 0) {
+                if (parseQuantity(tagClass6Input.getText().toString()) == 0) {
                     tagClass6Input.setError("Invalid Quantity");
                     focusView = tagClass6Input;
                     validate = true;
                 }
             }
             if (!TextUtils.isEmpty(tagClass5Input.getText().toString().trim())) {
-                if (Integer.parseInt(tagClass5Input.getText().toString()) == 0) {
+                if (parseQuantity(tagClass5Input.getText().toString()) == 0) {
                     tagClass5Input.setError("Invalid Quantity");
                     focusView = tagClass5Input;
                     validate = true;
                 }
             }
             if (!TextUtils.isEmpty(tagClass4Input.getText().toString().trim())) {
-                if (Integer.parseInt(tagClass4Input.getText().toString()) == 0) {
+                if (parseQuantity(tagClass4Input.getText().toString()) == 0) {
                     tagClass4Input.setError("Invalid Quantity");
                     focusView = tagClass4Input;
                     validate = true;
@@ -627,7 +632,7 @@ public class EditVendorTaltazoRequest extends Activity {
         }
 
         // This error is hidden by the spinner listener once a position above 0 is picked.
-        if(channelPartnerSpinner.getSelectedItemPosition()==0){
+        if(channelPartnerSpinner.getSelectedItemPosition()<=0){
             channelPartnerError.setVisibility(View.VISIBLE);
             channelPartnerError.setText("Please select Channel Partner.");
             focusView = channelPartnerSpinner;
@@ -640,6 +645,14 @@ public class EditVendorTaltazoRequest extends Activity {
             focusView.requestFocus();
         else
             submitEditRequest();
+    }
+
+    private int parseQuantity(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
