@@ -199,6 +199,7 @@ public class MappedTagsDetails extends Activity {
                         }
                     } catch (JSONException jse) {
                         jse.printStackTrace();
+                        Toast.makeText(MappedTagsDetails.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Dialog alertDialog = new Dialog(MappedTagsDetails.this);
