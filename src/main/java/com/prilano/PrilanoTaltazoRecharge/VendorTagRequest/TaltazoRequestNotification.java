@@ -1032,7 +1032,7 @@ class RemarkResponseCallback implements Callback<JsonObject> {
                        submitListener.openListener.adapter.notification.swipeRefreshLayout.setRefreshing(false);
 
                         // The error dialog cannot be cancelled by touching outside it or by
-                        // pressing back. Retry reloads the list and Exit closes the task.
+                        // pressing back. Retry resends the remark and Exit closes the task.
                         Dialog errorDialog = new Dialog(submitListener.openListener.adapter.notification.context);
                         errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         errorDialog.setContentView(R.layout.dialog_demo);
@@ -1051,6 +1051,7 @@ class RemarkResponseCallback implements Callback<JsonObject> {
 
                     @Override
                     public void onResponse(Call<JsonObject> callh, Response<JsonObject> response) {
+                        final ProgressDialog remarkProgress = submitListener.openListener.adapter.notification.progressDialog;
                         // The body is read before the status check. It is only used on a 200.
                         JsonObject users = response.body();
                         if (response.code() == 200) {
@@ -1107,8 +1108,8 @@ class RemarkResponseCallback implements Callback<JsonObject> {
 
                         // This cleanup runs after every branch, including after finishAffinity, so
                         // neither spinner is left running.
-                        if (submitListener.openListener.adapter.notification.progressDialog.isShowing()) {
-                            submitListener.openListener.adapter.notification.progressDialog.dismiss();
+                        if (remarkProgress.isShowing()) {
+                            remarkProgress.dismiss();
                         }
                         submitListener.openListener.adapter.notification.swipeRefreshLayout.setRefreshing(false);
                     }
@@ -1116,8 +1117,8 @@ class RemarkResponseCallback implements Callback<JsonObject> {
                 
 
 /**
- * Retry button of the dialog shown when the remark update gets a non-200 status. It reloads the
- * request list and does not resend the remark.
+ * Retry button of the dialog shown when the remark update gets a non-200 status. It resends the
+ * remark.
  */
 class RetryClickListener implements View.OnClickListener {
     final RemarkResponseCallback callback;
@@ -1132,9 +1133,9 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reload first, then close the dialog. The dialog is not cancelable, so this button or
+        // Resend first, then close the dialog. The dialog is not cancelable, so this button or
         // Exit is the only way out.
-        callback.submitListener.openListener.adapter.notification.loadRequests();
+        callback.submitListener.onClick(null);
         dialog.dismiss();
     }
 }
@@ -1158,8 +1159,8 @@ class ExitClickListener implements View.OnClickListener {
 }
 
 /**
- * Retry button of the dialog shown when the remark update fails in transport. It reloads the list
- * and does not resend the remark.
+ * Retry button of the dialog shown when the remark update fails in transport. It resends the
+ * remark.
  */
 class ErrorRetryClickListener implements View.OnClickListener {
     final RemarkResponseCallback callback;
@@ -1175,7 +1176,7 @@ class ErrorRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The dialog is not cancelable, so it stays open until this button or Exit is pressed.
-        callback.submitListener.openListener.adapter.notification.loadRequests();
+        callback.submitListener.onClick(null);
         dialog.dismiss();
     }
 }
@@ -1328,10 +1329,11 @@ class ErrorExitClickListener implements View.OnClickListener {
                 acceptedRequestHolder.acceptedRemarkText.setText("");
             }
 
-            // Payment details show only for pending or rejected payments.
-            if (itemList.get(position).paymentStatus == Config.StatusCodes.idle || itemList.get(position).paymentStatus == Config.StatusCodes.closed) {
+            // Payment details show for pending, approved or rejected payments; a rejected one also
+            // shows "Payment Details Rejected.".
+            if (itemList.get(position).paymentStatus == Config.StatusCodes.idle || itemList.get(position).paymentStatus == Config.StatusCodes.active || itemList.get(position).paymentStatus == Config.StatusCodes.closed) {
                 acceptedRequestHolder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                acceptedRequestHolder.acPaymentDetailsNotAdded.setVisibility(View.GONE);
+                acceptedRequestHolder.acPaymentDetailsNotAdded.setVisibility(itemList.get(position).paymentStatus == Config.StatusCodes.closed ? View.VISIBLE : View.GONE);
             } else {
                 acceptedRequestHolder.paymentDetailsLayout.setVisibility(View.GONE);
                 acceptedRequestHolder.acPaymentDetailsNotAdded.setVisibility(View.VISIBLE);
@@ -1369,6 +1371,7 @@ class ErrorExitClickListener implements View.OnClickListener {
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.active) {
                 String status = "Approved";
                 acceptedRequestHolder.statusText.setText(status);
+                acceptedRequestHolder.paymentRemarkText.setText(itemList.get(position).paymentRemark != null && !itemList.get(position).paymentRemark.isEmpty() && !itemList.get(position).paymentRemark.equals("null") ? itemList.get(position).paymentRemark : "");
                 acceptedRequestHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_dark));
             } else if (itemList.get(position).paymentStatus == Config.StatusCodes.closed) {
                 String status = "Reject";
@@ -1683,7 +1686,7 @@ class ErrorExitClickListener implements View.OnClickListener {
             });
 
             // The not-added message is hidden up front for approved cards. The final else branch
-            // below only changes its text.
+            // below gives it its text and shows it.
             rejectedRequestHolder.acPaymentDetailsNotAdded.setVisibility(View.GONE);
             if (itemList.get(position).paymentDate != null && !itemList.get(position).paymentDate.isEmpty() && !itemList.get(position).paymentDate.equals("null")) {
                 String paymentDate = Config.formatDateTime(itemList.get(position).paymentDate);
@@ -1733,6 +1736,7 @@ class ErrorExitClickListener implements View.OnClickListener {
                 String status = "Not Available";
                 rejectedRequestHolder.statusText.setText(status);
                 rejectedRequestHolder.acPaymentDetailsNotAdded.setText("Payment Details Not Added Yet.");
+                rejectedRequestHolder.acPaymentDetailsNotAdded.setVisibility(View.VISIBLE);
             }
 
             if (itemList.get(position).paymentIdentifierName != null && !itemList.get(position).paymentIdentifierName.isEmpty() && !itemList.get(position).paymentIdentifierName.equals("null")) {
@@ -1761,7 +1765,8 @@ class ErrorExitClickListener implements View.OnClickListener {
             } else if (itemList.get(position).paymentType == 7) {
                 rejectedRequestHolder.amountText.setText("Rs." + itemList.get(position).amount + " (UPI)");
             } else {
-                rejectedRequestHolder.amountText.setText("Rs." + itemList.get(position).amount + " (Not Available)");
+                rejectedRequestHolder.amountText.setText(itemList.get(position).amount != null ?
+                        "Rs." + itemList.get(position).amount + " (Not Available)" : "Not Available");
             }
 
 
@@ -2158,7 +2163,7 @@ class ErrorExitClickListener implements View.OnClickListener {
             });
 
             // The not-added message is hidden up front. The final else branch of the status check
-            // only changes its text.
+            // gives it its text and shows it.
             dispatchedRequestHolder.paymentNotAddedText.setVisibility(View.GONE);
             if (itemList.get(position).paymentDate != null && !itemList.get(position).paymentDate.isEmpty() && !itemList.get(position).paymentDate.equals("null")) {
                 String paymentDate = Config.formatDateTime(itemList.get(position).paymentDate);
@@ -2207,6 +2212,7 @@ class ErrorExitClickListener implements View.OnClickListener {
                 String status = "Not Available";
                 dispatchedRequestHolder.statusText.setText(status);
                 dispatchedRequestHolder.paymentNotAddedText.setText("Payment Details Not Added Yet.");
+                dispatchedRequestHolder.paymentNotAddedText.setVisibility(View.VISIBLE);
             }
 
             if (itemList.get(position).paymentIdentifierName != null && !itemList.get(position).paymentIdentifierName.isEmpty() && !itemList.get(position).paymentIdentifierName.equals("null")) {
@@ -2234,7 +2240,8 @@ class ErrorExitClickListener implements View.OnClickListener {
             } else if (itemList.get(position).paymentType == 7) {
                 dispatchedRequestHolder.amountText.setText("Rs." + itemList.get(position).amount + " (UPI)");
             } else {
-                dispatchedRequestHolder.amountText.setText("Rs." + itemList.get(position).amount + " (Not Available)");
+                dispatchedRequestHolder.amountText.setText(itemList.get(position).amount != null ?
+                        "Rs." + itemList.get(position).amount + " (Not Available)" : "Not Available");
             }
 
 
@@ -2288,6 +2295,7 @@ class ErrorExitClickListener implements View.OnClickListener {
             // path must never be null here. The parser always fills these paths from
             // DispatchDetails for Status 4 rows.
             if (!itemList.get(position).parcelImage.trim().isEmpty() && itemList.get(position).parcelImage.trim() != null && !itemList.get(position).parcelImage.trim().equals("null")) {
+                dispatchedRequestHolder.courierImageButton.setVisibility(View.VISIBLE);
                 dispatchedRequestHolder.courierImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2311,6 +2319,7 @@ class ErrorExitClickListener implements View.OnClickListener {
             // The invoice button follows the same rule as the parcel button: it is wired only for
             // a usable path, and the URL takes the text after the last "~" and one more character.
             if (!itemList.get(position).invoiceImage.trim().isEmpty() && itemList.get(position).invoiceImage.trim() != null && !itemList.get(position).invoiceImage.trim().equals("null")) {
+                dispatchedRequestHolder.invoiceImageButton.setVisibility(View.VISIBLE);
                 dispatchedRequestHolder.invoiceImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2327,6 +2336,7 @@ class ErrorExitClickListener implements View.OnClickListener {
             // The challan button follows the same rule: it is wired only for a usable path, with
             // the same "~" trimming applied to build the URL.
             if (!itemList.get(position).challanImage.trim().isEmpty() && itemList.get(position).challanImage.trim() != null && !itemList.get(position).challanImage.trim().equals("null")) {
+                dispatchedRequestHolder.challanImageButton.setVisibility(View.VISIBLE);
                 dispatchedRequestHolder.challanImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
