@@ -456,10 +456,10 @@ public class VendorTaltazoRequest extends Activity {
         } else {
 
             if (!TextUtils.isEmpty(tagClass16Input.getText().toString().trim())) {
-                // parseInt takes the untrimmed text. For example, "00" parses to 0 and is
-                // rejected, while text with spaces or a value beyond 2147483647 makes parseInt
-                // throw.
-                int tagClass16=Integer.parseInt(tagClass16Input.getText().toString());
+                // parseQuantity takes the untrimmed text. For example, "00" parses to 0 and is
+                // rejected, and text with spaces or a value beyond 2147483647 is also read as 0
+                // and rejected.
+                int tagClass16=parseQuantity(tagClass16Input.getText().toString());
                 if(tagClass16==0){
                     tagClass16Input.setError("Invalid Quantity");
                     focusView=tagClass16Input;
@@ -468,7 +468,7 @@ public class VendorTaltazoRequest extends Activity {
             }
 
             if (!TextUtils.isEmpty(tagClass15Input.getText().toString().trim())) {
-                int tagClass15=Integer.parseInt(tagClass15Input.getText().toString());
+                int tagClass15=parseQuantity(tagClass15Input.getText().toString());
                 if(tagClass15==0){
                     tagClass15Input.setError("Invalid Quantity");
                     focusView=tagClass15Input;
@@ -476,7 +476,7 @@ public class VendorTaltazoRequest extends Activity {
                 }
             }
             if (!TextUtils.isEmpty(tagClass12Input.getText().toString().trim())) {
-                int tagClass12=Integer.parseInt(tagClass12Input.getText().toString());
+                int tagClass12=parseQuantity(tagClass12Input.getText().toString());
                 if(tagClass12==0){
                     tagClass12Input.setError("Invalid Quantity");
                     focusView=tagClass12Input;
@@ -484,7 +484,7 @@ public class VendorTaltazoRequest extends Activity {
                 }
             }
             if (!TextUtils.isEmpty(tagClass7Input.getText().toString().trim())) {
-                int tagClass7=Integer.parseInt(tagClass7Input.getText().toString());
+                int tagClass7=parseQuantity(tagClass7Input.getText().toString());
                 if(tagClass7==0){
                     tagClass7Input.setError("Invalid Quantity");
                     focusView=tagClass7Input;
@@ -492,7 +492,7 @@ public class VendorTaltazoRequest extends Activity {
                 }
             }
             if (!TextUtils.isEmpty(tagClass6Input.getText().toString().trim())) {
-                int tagClass6=Integer.parseInt(tagClass6Input.getText().toString());
+                int tagClass6=parseQuantity(tagClass6Input.getText().toString());
                 if(tagClass6==0){
                     tagClass6Input.setError("Invalid Quantity");
                     focusView=tagClass6Input;
@@ -500,7 +500,7 @@ public class VendorTaltazoRequest extends Activity {
                 }
             }
             if (!TextUtils.isEmpty(tagClass5Input.getText().toString().trim())) {
-                int tagClass5=Integer.parseInt(tagClass5Input.getText().toString());
+                int tagClass5=parseQuantity(tagClass5Input.getText().toString());
                 if(tagClass5==0){
                     tagClass5Input.setError("Invalid Quantity");
                     focusView=tagClass5Input;
@@ -508,7 +508,7 @@ public class VendorTaltazoRequest extends Activity {
                 }
             }
             if (!TextUtils.isEmpty(tagClass4Input.getText().toString().trim())) {
-                int tagClass4=Integer.parseInt(tagClass4Input.getText().toString());
+                int tagClass4=parseQuantity(tagClass4Input.getText().toString());
                 if(tagClass4==0){
                     tagClass4Input.setError("Invalid Quantity");
                     focusView=tagClass4Input;
@@ -518,7 +518,7 @@ public class VendorTaltazoRequest extends Activity {
         }
 
         // Position 0 is the placeholder, so a real partner must be chosen.
-        if (channelPartnerSpinner.getSelectedItemPosition() == 0) {
+        if (channelPartnerSpinner.getSelectedItemPosition() <= 0) {
             channelPartnerError.setVisibility(View.VISIBLE);
                 channelPartnerError.setText("Please select Channel Partner.");
                 focusView = channelPartnerSpinner;
@@ -529,6 +529,14 @@ public class VendorTaltazoRequest extends Activity {
             focusView.requestFocus();
         } else {
             submitRequest();
+        }
+    }
+
+    private int parseQuantity(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
