@@ -126,6 +126,15 @@ public class TagRequestDetailsTest {
         assertEquals("Rs.1500 (UPI)", text(page, R.id.amount));
         assertEquals("Pending", text(page, R.id.status));
 
+        accepted = show(ViewAcceptedTagDetails.class, "5");
+        loaded(accepted, R.id.amount);
+        page = accepted.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.paymentDetailsLL).getVisibility());
+        assertEquals("Reject", text(page, R.id.status));
+        assertEquals("Amount does not match", text(page, R.id.paymentRemark));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.paymentDetailsNotAdded).getVisibility());
+        assertEquals("Payment Details Rejected.", text(page, R.id.paymentDetailsNotAdded));
+
         ViewApprovedTagDetails approved = show(ViewApprovedTagDetails.class, "16");
         loaded(approved, R.id.approvedBy);
         page = approved.getWindow().getDecorView();

@@ -332,15 +332,15 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
                                         } else {
                                             JSONObject paymentDetailObject = new JSONObject(object.getString("PaymentDetails"));
 
-                                            // The payment block is visible only for idle or
-                                            // closed. Active and any other status hide it behind
-                                            // paymentNotAddedText.
+                                            // The payment block is visible for idle, active and
+                                            // closed; closed also shows paymentNotAddedText. Any
+                                            // other status hides the block behind it.
                                             if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.idle) {
                                                 paymentDetailsLayout.setVisibility(View.VISIBLE);
                                                 paymentNotAddedText.setVisibility(View.GONE);
-                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.closed) {
+                                            } else if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.active || paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.closed) {
                                                 paymentDetailsLayout.setVisibility(View.VISIBLE);
-                                                paymentNotAddedText.setVisibility(View.GONE);
+                                                paymentNotAddedText.setVisibility(paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.closed ? View.VISIBLE : View.GONE);
                                             } else {
                                                 paymentDetailsLayout.setVisibility(View.GONE);
                                                 paymentNotAddedText.setVisibility(View.VISIBLE);
@@ -373,8 +373,8 @@ public class ViewAcceptedTagDetails extends Activity implements SwipeRefreshLayo
                                                 statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ViewAcceptedTagDetails.this, R.color.green_dark));
                                             } else if (paymentDetailObject.getInt("PaymentStatus") == Config.StatusCodes.closed) {
                                                 statusText.setText("Reject");
-                                                // For this status the text is set while
-                                                // paymentNotAddedText stays hidden from the block
+                                                // For this status the text is set on
+                                                // paymentNotAddedText, made visible by the block
                                                 // above.
                                                 paymentNotAddedText.setText("Payment Details Rejected.");
 
