@@ -336,9 +336,9 @@ public class ViewCanceledTagDetails extends Activity implements SwipeRefreshLayo
                             Toast.makeText(ViewCanceledTagDetails.this, respObj.getString("Message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        // On a parse error the views keep whatever was written before the failing
-                        // key.
+                        // On a parse error the user is told; a pull to refresh retries.
                         e.printStackTrace();
+                        Toast.makeText(ViewCanceledTagDetails.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Shown for any non-200 status. The header carries the HTTP message and code.
