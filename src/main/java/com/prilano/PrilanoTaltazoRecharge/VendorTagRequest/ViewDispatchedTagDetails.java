@@ -208,10 +208,12 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
                                         } else {
                                             acceptedRemark.setText("");
                                         }
-                                        // With no payment object, both the payment block and the
-                                        // "not added" note are hidden. With an object, the fields
-                                        // below are filled from it.
+                                        // With no payment object, the payment block is hidden and
+                                        // the "not added" note is shown. With an object, the
+                                        // block is shown and the fields below are filled from it.
                                         if (jsonObject2.getString("PaymentDetails") != null && !jsonObject2.getString("PaymentDetails").isEmpty() && !jsonObject2.getString("PaymentDetails").equals("null")) {
+                                            paymentDetailsLayout.setVisibility(View.VISIBLE);
+                                            paymentNotAddedText.setVisibility(View.GONE);
                                             JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("PaymentDetails"));
                                             if (jsonObject3.getString("PaymentDt") != null && !jsonObject3.getString("PaymentDt").isEmpty() && !jsonObject3.getString("PaymentDt").equals("null")) {
                                                 paymentDate.setText(Config.formatDateTime(jsonObject3.getString("PaymentDt")));
@@ -284,7 +286,8 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
                                             }
                                         } else {
                                             paymentDetailsLayout.setVisibility(View.GONE);
-                                            paymentNotAddedText.setVisibility(View.GONE);
+                                            paymentNotAddedText.setText("Payment Details Not Added Yet.");
+                                            paymentNotAddedText.setVisibility(View.VISIBLE);
                                         }
                                         approvedBy.setText(jsonObject2.getString("ApprovedByName"));
                                         approvedDate.setText(Config.formatDateTime(jsonObject2.getString("ApprovedDt")));
@@ -339,6 +342,7 @@ public class ViewDispatchedTagDetails extends Activity implements SwipeRefreshLa
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ViewDispatchedTagDetails.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     final Dialog dialog = new Dialog(ViewDispatchedTagDetails.this);
