@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import com.prilano.prilano_fastagrecharge.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
@@ -59,9 +61,12 @@ public class ViewImage extends Activity{
         protected Bitmap doInBackground(final String... params) {
             Bitmap bitmap = null;
             String stringUrl=params[0];
+            HttpURLConnection imageConnection = null;
+            InputStream in = null;
             try {
                 url = new URL(stringUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                imageConnection = urlConnection;
 
                 // For https URLs only: builds a TLS context that trusts the certificates in
                 // R.raw.ts_cert, then opens a second connection with it.
@@ -79,10 +84,8 @@ public class ViewImage extends Activity{
                     context.init(null, tmf.getTrustManagers(), null);
 
                     HttpsURLConnection conn1 = (HttpsURLConnection) url.openConnection();
+                    imageConnection = conn1;
                     conn1.setSSLSocketFactory(context.getSocketFactory());
-                    // Opens the connection and completes the handshake. A failure throws, is
-                    // caught below, and leaves the bitmap null.
-                    conn1.getResponseCode();
 
                     // Create a HostnameVerifier that hardwires the expected hostname.
                     HostnameVerifier hostnameVerifier = new HostnameVerifier() {
@@ -96,15 +99,29 @@ public class ViewImage extends Activity{
                     };
 
                     conn1.setHostnameVerifier(hostnameVerifier);
+                    // Opens the connection and completes the handshake. A failure throws, is
+                    // caught below, and leaves the bitmap null.
+                    conn1.getResponseCode();
                 }
 
-                final String image1 = params[0];
-                URL url = new URL(image1);
                 // decodeStream returns null when the data is not a decodable image.
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                in = imageConnection.getInputStream();
+                bitmap = BitmapFactory.decodeStream(in);
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (imageConnection != null) {
+                    imageConnection.disconnect();
+                }
             }
             return bitmap;
         }
