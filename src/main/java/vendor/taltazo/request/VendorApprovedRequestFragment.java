@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -331,11 +332,12 @@ public class VendorApprovedRequestFragment extends Fragment implements
             channelPartnerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Index 0 is the "Select Bank" placeholder. Picking it leaves the current id
-                    // unchanged; only Clear sets it back to "0". Names and ids are parallel lists,
-                    // so the same index selects both.
+                    // Index 0 is the "Select Bank" placeholder. Picking it sets the id back to
+                    // "0". Names and ids are parallel lists, so the same index selects both.
                     if (position > 0) {
                         selectedChannelPartnerId = channelPartnerIds.get(position);
+                    } else {
+                        selectedChannelPartnerId = "0";
                     }
                 }
 
@@ -381,11 +383,13 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
                     fromDateField.setText("");
                     fromDateText = null;
+                    fromDateMillis = 0;
                     toDateField.setText("");
                     toDateText = null;
 
                     approvedFromDateField.setText("");
                     approvedFromText = null;
+                    approvedFromMillis = 0;
                     approvedToDateField.setText("");
                     approvedToText = null;
 
@@ -942,7 +946,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
                                             // Allows the scroll listener to request the next page
                                             // only after this page's rows have been added.
-                                            canLoadMore = true;
+                                            canLoadMore = requestArray.length() > 0;
                                             recyclerView.scrollToPosition(pageOffset - 1);
                                         } else {
                                             noCountText.setVisibility(View.VISIBLE);
@@ -1173,7 +1177,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                 }
             });
 
-            // Hidden on every bind. It is only given text in the no-status branch below.
+            // Hidden on every bind. It is only given text and shown in the no-status branch below.
             holder.paymentDetailsNotAddedText.setVisibility(View.GONE);
 
             if (requests.get(position).paymentDt != null && !requests.get(position).paymentDt.isEmpty() &&
@@ -1222,7 +1226,10 @@ public class VendorApprovedRequestFragment extends Fragment implements
                 holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 holder.status.setText("Not Available");
+                holder.paymentRemark.setText("");
+                holder.status.setTextColor(holder.defaultStatusColors);
                 holder.paymentDetailsNotAddedText.setText("Payment Details Not Added Yet.");
+                holder.paymentDetailsNotAddedText.setVisibility(View.VISIBLE);
             }
 
             if (requests.get(position).paymentIdentifierName != null && !requests.get(position).paymentIdentifierName.isEmpty() &&
@@ -1249,7 +1256,8 @@ public class VendorApprovedRequestFragment extends Fragment implements
             } else if (requests.get(position).paymentType == 7) {
                 holder.amount.setText("Rs." + requests.get(position).amount + " (UPI)");
             } else {
-                holder.amount.setText("Rs." + requests.get(position).amount + " (Not Available)");
+                holder.amount.setText(requests.get(position).amount != null ?
+                        "Rs." + requests.get(position).amount + " (Not Available)" : "Not Available");
             }
 
             holder.approvedBy.setText(requests.get(position).approvedByName);
@@ -1289,6 +1297,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     quantity, acceptedRemark, paymentDetails, amount, paymentDate, utrNo, status,
                     paymentIdentifier, paymentRemark, paymentDetailsNotAddedText, approvedBy,
                     approvedDate, approvedRemark;
+            ColorStateList defaultStatusColors;
 
             public RequestViewHolder(View view) {
                 super(view);
@@ -1313,6 +1322,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                 paymentDate = view.findViewById(R.id.paymentDt);
                 utrNo = view.findViewById(R.id.utrNo);
                 status = view.findViewById(R.id.status);
+                defaultStatusColors = status.getTextColors();
                 paymentIdentifier = view.findViewById(R.id.paymentIdentifier);
                 paymentRemark = view.findViewById(R.id.paymentRemark);
                 paymentDetailsNotAddedText = view.findViewById(R.id.paymentDetailsNotAdded);
