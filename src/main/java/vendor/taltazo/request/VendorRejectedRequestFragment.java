@@ -404,8 +404,8 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
                                         recyclerView.setLayoutManager(layoutManager);
                                     }
 
-                                    // Turns on the next-page fetch in the scroll listener.
-                                    loading = true;
+                                    // Turns on the next-page fetch in the scroll listener when this page had results.
+                                    loading = allRequestList.length() > 0;
                                     recyclerView.scrollToPosition(offset - 1);
 
                                 } else {
@@ -894,10 +894,11 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
             bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Picking the placeholder at index 0 does not reset selectedBankId; only Clear
-                    // sets it back to "0".
+                    // Picking the placeholder at index 0 sets selectedBankId back to "0".
                     if (i > 0) {
                         selectedBankId = bankIds.get(i);
+                    } else {
+                        selectedBankId = "0";
                     }
                 }
 
@@ -944,11 +945,13 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
                     fromDate.setText("");
                     fromDateText = null;
+                    fromDateMillis = 0;
                     toDate.setText("");
                     toDateText = null;
 
                     fromRejectedDate.setText("");
                     fromRejectedDateText = null;
+                    fromRejectedMillis = 0;
                     toRejectedDate.setText("");
                     toRejectedDateText = null;
 
