@@ -316,8 +316,9 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                                             }
                                             // Re-arms the scroll listener, which clears this flag
                                             // as soon as it asks for the next page. Only a
-                                            // response with a non-zero totalCount sets it again.
-                                            hasMore = true;
+                                            // response with a non-zero totalCount and at least
+                                            // one row sets it again.
+                                            hasMore = requestsArray.length() != 0;
                                             recyclerView.scrollToPosition(pageOffset - 1);
                                         } else {
                                             noCountText.setVisibility(View.VISIBLE);
@@ -1201,7 +1202,10 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 // Covers the -1 set for rows without payment details and any status outside the
                 // three codes.
                 holder.statusText.setText("Not Available");
+                holder.paymentRemarkText.setText("");
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.text_dark));
                 holder.paymentDetailsNotAddedText.setText("Payment Details Not Added Yet.");
+                holder.paymentDetailsNotAddedText.setVisibility(View.VISIBLE);
             }
 
             if (requests.get(position).paymentIdentifierName != null && !requests.get(position).paymentIdentifierName.isEmpty() && !requests.get(position).paymentIdentifierName.equals("null")) {
@@ -1227,7 +1231,8 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
             } else if (requests.get(position).paymentType == 7) {
                 holder.amountText.setText("Rs." + requests.get(position).paymentAmount + " (UPI)");
             } else {
-                holder.amountText.setText("Rs." + requests.get(position).paymentAmount + " (Not Available)");
+                holder.amountText.setText(requests.get(position).paymentAmount != null ?
+                        "Rs." + requests.get(position).paymentAmount + " (Not Available)" : "Not Available");
             }
 
 
@@ -1541,10 +1546,11 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // partnerIds and partnerNames share indexes, and index 0 is the "Select Bank"
-                    // placeholder. Choosing the placeholder keeps the previous partner id; only
-                    // Clear resets selectedPartnerId to "0".
+                    // placeholder. Choosing the placeholder resets selectedPartnerId to "0".
                     if (i > 0) {
                         selectedPartnerId = partnerIds.get(i);
+                    } else {
+                        selectedPartnerId = "0";
                     }
                 }
                 @Override
@@ -1587,33 +1593,35 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
 
 
                     // Clears both the visible field and the static text for each date, since the
-                    // text is what fetchRequests sends. The ...Millis bounds keep their last
-                    // values.
+                    // text is what fetchRequests sends.
                     fromDispatchDateInput.setText("");
                     dispatchFromText = null;
+                    dispatchFromMillis = 0;
                     toDispatchDateInput.setText("");
                     dispatchToText = null;
                     fromDateInput.setText("");
                     fromDateText = null;
+                    fromDateMillis = 0;
                     toDateInput.setText("");
                     toDateText = null;
                     approvedFromDateInput.setText("");
                     approvedFromText = null;
+                    approvedFromMillis = 0;
                     approvedToDateInput.setText("");
                     approvedToText = null;
                     acceptedFromDateInput.setText("");
                     acceptedFromText = null;
+                    acceptedFromMillis = 0;
                     acceptedToDateInput.setText("");
                     acceptedToText = null;
                     cancelFromDateInput.setText("");
                     cancelFromText = null;
+                    cancelFromMillis = 0;
                     cancelToDateInput.setText("");
                     cancelToText = null;
 
                     VendorRequestFragment.this.requestId = null;
                     requestIdInput.setText("");
-                    // Set explicitly because moving the spinner to index 0 would not reset it; the
-                    // listener ignores the placeholder.
                     VendorRequestFragment.this.selectedPartnerId = "0";
                     partnerSpinner.setSelection(0);
                     VendorRequestFragment.this.vendorName = "";
