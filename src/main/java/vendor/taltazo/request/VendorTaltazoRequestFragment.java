@@ -302,7 +302,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                                     // been parsed. The scroll listener disarms it when it asks for
                                     // the next page, so one scroll burst cannot start several
                                     // requests.
-                                    canLoadMore = true;
+                                    canLoadMore = array.length() > 0;
                                     recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
@@ -726,10 +726,11 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
             bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                    // Row 0 is the placeholder, so picking it leaves selectedBankId unchanged;
-                    // only the clear button resets it to "0".
+                    // Row 0 is the placeholder, so picking it resets selectedBankId to "0".
                     if (position > 0) {
                         selectedBankId = bankIds.get(position);
+                    } else {
+                        selectedBankId = "0";
                     }
                 }
 
@@ -772,10 +773,12 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                     tagRequestIdInput.setText("");
                     fromAcceptedDateView.setText("");
                     fromAcceptedDateText = null;
+                    fromAcceptedMillis = 0;
                     toAcceptedDateView.setText("");
                     toAcceptedDateText = null;
                     fromDateView.setText("");
                     fromDateText = null;
+                    fromDateMillis = 0;
                     toDateView.setText("");
                     toDateText = null;
                     selectedBankId = "0";
@@ -1167,11 +1170,11 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                     !requests.get(i).acceptedRemarkText.equals("null")) ?
                     requests.get(i).acceptedRemarkText : "");
 
-            // The payment details block shows only for idle and closed statuses. Every other
-            // status shows the not-added text instead.
-            if (requests.get(i).paymentStatus == Config.StatusCodes.idle || requests.get(i).paymentStatus == Config.StatusCodes.closed) {
+            // The payment details block shows for idle, active and closed statuses, and closed also
+            // shows "Payment Details Rejected.". Every other status shows the not-added text.
+            if (requests.get(i).paymentStatus == Config.StatusCodes.idle || requests.get(i).paymentStatus == Config.StatusCodes.active || requests.get(i).paymentStatus == Config.StatusCodes.closed) {
                 holder.paymentDetailsLayout.setVisibility(View.VISIBLE);
-                holder.paymentNotAddedText.setVisibility(View.GONE);
+                holder.paymentNotAddedText.setVisibility(requests.get(i).paymentStatus == Config.StatusCodes.closed ? View.VISIBLE : View.GONE);
             } else {
                 holder.paymentDetailsLayout.setVisibility(View.GONE);
                 holder.paymentNotAddedText.setVisibility(View.VISIBLE);
@@ -1200,6 +1203,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.blue_dark));
             } else if (requests.get(i).paymentStatus == Config.StatusCodes.active) {
                 holder.statusText.setText("Approved");
+                holder.paymentRemarkText.setText(requests.get(i).paymentRemark != null && !requests.get(i).paymentRemark.isEmpty() && !requests.get(i).paymentRemark.equals("null") ? requests.get(i).paymentRemark : "");
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.green_dark));
             } else if (requests.get(i).paymentStatus == Config.StatusCodes.closed) {
                 holder.statusText.setText("Reject");
