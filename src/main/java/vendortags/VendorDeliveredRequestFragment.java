@@ -112,7 +112,7 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
     public static EditText toDispatchDateEdit;
     /**
      * Local-midnight millis of the chosen From date, used as the To picker's minimum. 0 means none
-     * chosen yet. The From pickers are the only writers.
+     * chosen. The From pickers set it and Clear resets it to 0.
      */
     public static long fromDispatchMillis = 0;
     public static EditText fromAddedDateEdit;
@@ -433,7 +433,7 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
                                     }
                                     // Paging reopens only after a page with rows has been parsed
                                     // without error.
-                                    canLoadMore = true;
+                                    canLoadMore = allRequest.length() > 0;
                                     recyclerView.scrollToPosition(offset - 1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
@@ -737,7 +737,10 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
                 holder.statusView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 holder.statusView.setText("Not Available");
+                holder.paymentRemarkView.setText("");
+                holder.statusView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_dark));
                 holder.paymentDetailsNotAddedView.setText("Payment Details Not Added Yet.");
+                holder.paymentDetailsNotAddedView.setVisibility(View.VISIBLE);
             }
 
             if (requestList.get(position).paymentIdentifierName != null && !requestList.get(position).paymentIdentifierName.isEmpty() && !requestList.get(position).paymentIdentifierName.equals("null"))
@@ -761,7 +764,8 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
             else if (requestList.get(position).paymentType == 7)
                 holder.amountView.setText("Rs." + requestList.get(position).amount + " (UPI)");
             else
-                holder.amountView.setText("Rs." + requestList.get(position).amount + " (Not Available)");
+                holder.amountView.setText(requestList.get(position).amount != null ?
+                        "Rs." + requestList.get(position).amount + " (Not Available)" : "Not Available");
             //////////////////////////////////////////////////  Payment Details  //////////////////////////////////////////////////////////////////////////////
 
             // Approved Details
@@ -983,10 +987,12 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
             bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Position 0 is the "Select Bank" placeholder, so choosing it leaves
-                    // selectedBankId unchanged. Only Clear sets it back to "0".
+                    // Position 0 is the "Select Bank" placeholder, so choosing it sets
+                    // selectedBankId back to "0".
                     if (position > 0) {
                         selectedBankId = bankIds.get(position);
+                    } else {
+                        selectedBankId = "0";
                     }
                 }
 
@@ -1029,21 +1035,25 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
                 public void onClick(View view) {
                     fromDispatchDateEdit.setText("");
                     fromDispatchDate = null;
+                    fromDispatchMillis = 0;
                     toDispatchDateEdit.setText("");
                     toDispatchDate = null;
 
                     fromAddedDateEdit.setText("");
                     fromAddedDate = null;
+                    fromAddedMillis = 0;
                     toAddedDateEdit.setText("");
                     toAddedDate = null;
 
                     fromApprovedDateEdit.setText("");
                     fromApprovedDate = null;
+                    fromApprovedMillis = 0;
                     toApprovedDateEdit.setText("");
                     toApprovedDate = null;
 
                     fromAcceptedDateEdit.setText("");
                     fromAcceptedDate = null;
+                    fromAcceptedMillis = 0;
                     toAcceptedDateEdit.setText("");
                     toAcceptedDate = null;
 
@@ -1456,8 +1466,7 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
             DatePickerDialog dateDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, this, year, month, day);
             DatePicker dateView = dateDialog.getDatePicker();
             dateView.setMaxDate(c.getTimeInMillis());
-            // Lower bound comes from fromDispatchMillis; 0 means no From Dispatch date was ever
-            // picked in this process.
+            // Lower bound comes from fromDispatchMillis; 0 means no From Dispatch date is set.
             dateView.setMinDate(fromDispatchMillis);
             return dateDialog;
         }
@@ -1541,8 +1550,7 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
             DatePickerDialog dateDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, this, year, month, day);
             DatePicker dateView = dateDialog.getDatePicker();
             dateView.setMaxDate(c.getTimeInMillis());
-            // Lower bound comes from fromApprovedMillis; 0 means no From Approved date was ever
-            // picked.
+            // Lower bound comes from fromApprovedMillis; 0 means no From Approved date is set.
             dateView.setMinDate(fromApprovedMillis);
             return dateDialog;
         }
@@ -1626,8 +1634,7 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
             DatePickerDialog dateDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, this, year, month, day);
             DatePicker dateView = dateDialog.getDatePicker();
             dateView.setMaxDate(c.getTimeInMillis());
-            // Lower bound comes from fromAcceptedMillis; 0 means no From Accepted date was ever
-            // picked.
+            // Lower bound comes from fromAcceptedMillis; 0 means no From Accepted date is set.
             dateView.setMinDate(fromAcceptedMillis);
             return dateDialog;
         }
