@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -100,8 +101,8 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
     /**
      * Static so the static picker classes can read and write them. As a result, the date filters
      * and bounds are shared by every instance of this fragment and outlive any single one within
-     * the process. The millis fields are set only by the from-pickers, as the lower bound for the
-     * matching to-picker.
+     * the process. The millis fields are set by the from-pickers, as the lower bound for the
+     * matching to-picker, and reset to 0 by Clear.
      */
     public static long fromDispatchMillis, fromAddedMillis, fromApprovedMillis, fromAcceptedMillis;
     /**
@@ -356,8 +357,8 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                                 JSONArray jsonArray = new JSONArray(jsonResponse.getString("AllRequest"));
                                 int totalCount = jsonResponse.getInt("totalCount");
                                 // A totalCount of 0 swaps the list for the empty-state view. Any
-                                // other value shows the list and re-arms paging, whatever number
-                                // of rows this page held.
+                                // other value shows the list, and paging is re-armed only when
+                                // this page held rows.
                                 if (totalCount != 0) {
                                     noCountView.setVisibility(View.GONE);
                                     resultsLayout.setVisibility(View.VISIBLE);
@@ -463,7 +464,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                                         recyclerView.setAdapter(adapter);
                                         recyclerView.setLayoutManager(layoutManager);
                                     }
-                                    canLoadMore = true;
+                                    canLoadMore = jsonArray.length() > 0;
                                     recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountView.setVisibility(View.VISIBLE);
@@ -630,11 +631,12 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
             bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Position 0 is the "Select Bank" placeholder. Choosing it leaves the earlier
-                    // selectedBankId in place; only Clear resets it to "0". bankIds and bankNames
-                    // share indices.
+                    // Position 0 is the "Select Bank" placeholder. Choosing it resets
+                    // selectedBankId to "0". bankIds and bankNames share indices.
                     if (position > 0) {
                         selectedBankId = bankIds.get(position);
+                    } else {
+                        selectedBankId = "0";
                     }
                 }
 
@@ -677,25 +679,28 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                 @Override
                 public void onClick(View v) {
                     // Clear resets the fragment state and the static date strings together with
-                    // the visible fields, then reloads from offset 0. The millis bounds used by
-                    // the to-pickers keep their last values.
+                    // the visible fields, then reloads from offset 0.
                     fromDispatchDateView.setText("");
                     fromDispatchDate = null;
+                    fromDispatchMillis = 0;
                     toDispatchDateView.setText("");
                     toDispatchDate = null;
 
                     fromAddedDateView.setText("");
                     fromAddedDate = null;
+                    fromAddedMillis = 0;
                     toAddedDateView.setText("");
                     toAddedDate = null;
 
                     fromApprovedDateView.setText("");
                     fromApprovedDate = null;
+                    fromApprovedMillis = 0;
                     toApprovedDateView.setText("");
                     toApprovedDate = null;
 
                     fromAcceptedDateView.setText("");
                     fromAcceptedDate = null;
+                    fromAcceptedMillis = 0;
                     toAcceptedDateView.setText("");
                     toAcceptedDate = null;
 
@@ -1017,8 +1022,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
             DatePicker datePicker = datePickerDialog.getDatePicker();
             datePicker.setMaxDate(c.getTimeInMillis());
             // The lower bound comes from the static fromDispatchMillis. Until a from-date has been
-            // picked in this process, that value is 0, the epoch. Clear resets the date strings
-            // but not this number, so the last parsed bound stays in effect.
+            // picked, or after Clear, that value is 0, the epoch.
             datePicker.setMinDate(fromDispatchMillis);
             return datePickerDialog;
         }
@@ -1452,7 +1456,10 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                 viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 viewHolder.statusView.setText("Not Available");
+                viewHolder.statusView.setTextColor(viewHolder.statusDefaultColors);
+                viewHolder.paymentRemarkView.setText("");
                 viewHolder.paymentNotAddedView.setText("Payment Details Not Added Yet.");
+                viewHolder.paymentNotAddedView.setVisibility(View.VISIBLE);
             }
             if (items.get(position).paymentIdentifierName != null && !items.get(position).paymentIdentifierName.isEmpty() && !items.get(position).paymentIdentifierName.equals("null"))
                 viewHolder.paymentIdentifierView.setText("Acc. Details : " + items.get(position).paymentIdentifierName);
@@ -1475,7 +1482,8 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
             else if (items.get(position).paymentType == 7)
                 viewHolder.amountView.setText("Rs." + items.get(position).amount + " (UPI)");
             else
-                viewHolder.amountView.setText("Rs." + items.get(position).amount + " (Not Available)");
+                viewHolder.amountView.setText(items.get(position).amount != null ?
+                        "Rs." + items.get(position).amount + " (Not Available)" : "Not Available");
 
             viewHolder.approvedDetailsLayout.setVisibility(View.GONE);
             if (viewHolder.approvedDetailsLayout.getVisibility() == View.VISIBLE)
@@ -1509,6 +1517,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
             else
                 viewHolder.dispatchedRemarkView.setText("");
 
+            viewHolder.viewCourierImageButton.setVisibility(View.VISIBLE);
             if (items.get(position).parcelImage.trim() != null && !items.get(position).parcelImage.trim().isEmpty() && !items.get(position).parcelImage.trim().equals("null"))
                 viewHolder.viewCourierImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1527,6 +1536,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
             else
                 viewHolder.viewCourierImageButton.setVisibility(View.GONE);
 
+            viewHolder.viewInvoiceImageButton.setVisibility(View.VISIBLE);
             if (items.get(position).invoiceImage.trim() != null && !items.get(position).invoiceImage.trim().isEmpty() && !items.get(position).invoiceImage.trim().equals("null"))
                 viewHolder.viewInvoiceImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1570,6 +1580,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
             TextView dispatchedByView, dispatchedDateView, dispatchedRemarkView;
             Button viewCourierImageButton, viewInvoiceImageButton, viewChallanImageButton;
             LinearLayout cardLayout;
+            ColorStateList statusDefaultColors;
 
             public ViewHolder(View itemView) {
                 super(itemView);
@@ -1599,6 +1610,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                 paymentDateView = itemView.findViewById(R.id.paymentDt);
                 utrView = itemView.findViewById(R.id.utrNo);
                 statusView = itemView.findViewById(R.id.status);
+                statusDefaultColors = statusView.getTextColors();
                 paymentIdentifierView = itemView.findViewById(R.id.paymentIdentifier);
                 paymentRemarkView = itemView.findViewById(R.id.paymentRemark);
                 paymentNotAddedView = itemView.findViewById(R.id.paymentDetailsNotAdded);
