@@ -86,7 +86,7 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
     /**
      * Lower bounds for the matching To pickers, in epoch millis at local midnight. They are 0
      * until a From date is picked, which means no lower bound. Only the From pickers set them, and
-     * the clear button leaves them as they are.
+     * the clear button resets them to 0.
      */
     public static long fromDispatchMillis;
     public static long fromDateMillis;
@@ -135,7 +135,7 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
     Activity activity = null;
     /**
      * Arms the scroll listener. It is set false when a page is requested and true again when a
-     * response with a non-zero totalCount arrives, so one scroll gesture cannot queue several page
+     * response that adds rows arrives, so one scroll gesture cannot queue several page
      * loads.
      */
     boolean canLoadMore = false;
@@ -445,10 +445,11 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
             channelPartnerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
-                    // Choosing the placeholder does not clear selectedBankId; only the clear
-                    // button does that.
+                    // Choosing the placeholder sets selectedBankId back to "0".
                     if (i > 0)
                         selectedBankId = bankIds.get(i);
+                    else
+                        selectedBankId = "0";
                 }
 
                 @Override
@@ -499,18 +500,22 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                     // form does not restore an old bound.
                     fromDispatchDateField.setText("");
                     fromDispatchDateText = null;
+                    fromDispatchMillis = 0;
                     toDispatchDateField.setText("");
                     toDispatchDateText = null;
                     fromDateField.setText("");
                     fromDateText = null;
+                    fromDateMillis = 0;
                     toDateField.setText("");
                     toDateText = null;
                     fromApprovedDateField.setText("");
                     fromApprovedDateText = null;
+                    fromApprovedMillis = 0;
                     toApprovedDateField.setText("");
                     toApprovedDateText = null;
                     fromAcceptedDateField.setText("");
                     fromAcceptedDateText = null;
+                    fromAcceptedMillis = 0;
                     toAcceptedDateField.setText("");
                     toAcceptedDateText = null;
                     requestId = null;
@@ -895,10 +900,9 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                                                 recyclerView.setLayoutManager(layoutManager);
                                             }
 
-                                            // Arms the next page load. This happens for every
-                                            // response with a non-zero totalCount, even one that
-                                            // added no rows.
-                                            canLoadMore = true;
+                                            // Arms the next page load only when this response
+                                            // added rows, so an empty page ends paging.
+                                            canLoadMore = arr.length() > 0;
                                             // The argument is the index of the last row before
                                             // this page. For example, pageOffset 10 gives 9; on
                                             // the first page it is -1.
@@ -1408,7 +1412,10 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                 requestViewHolder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 requestViewHolder.status.setText("Not Available");
+                requestViewHolder.paymentRemark.setText("");
+                requestViewHolder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_dark));
                 requestViewHolder.paymentDetailsNotAdded.setText("Payment Details Not Added Yet.");
+                requestViewHolder.paymentDetailsNotAdded.setVisibility(View.VISIBLE);
             }
 
             if (items.get(position).paymentIdentifierName == null || items.get(position).paymentIdentifierName.isEmpty() || items.get(position).paymentIdentifierName.equals("null")) {
@@ -1434,7 +1441,8 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
             }else if(items.get(position).paymentType == 7){
                 requestViewHolder.paymentAmount.setText("Rs." + items.get(position).amount+" (UPI)");
             } else {
-                requestViewHolder.paymentAmount.setText("Rs." + items.get(position).amount+" (Not Available)");
+                requestViewHolder.paymentAmount.setText(items.get(position).amount != null ?
+                        "Rs." + items.get(position).amount+" (Not Available)" : "Not Available");
             }
 
             requestViewHolder.approvedDetailsLayout.setVisibility(View.GONE);
