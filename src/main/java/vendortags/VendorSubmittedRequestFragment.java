@@ -259,7 +259,7 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                                     }
                                     // Re-arms paging only after a non-empty page was parsed in
                                     // full.
-                                    canLoadMore = true;
+                                    canLoadMore = array.length() > 0;
                                     recyclerView.scrollToPosition(pageOffset - 1);
                                 }else{
                                     noCountText.setVisibility(View.VISIBLE);
@@ -526,10 +526,11 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
             bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Position 0 is the placeholder. Choosing it does not reset selectedBankId;
-                    // only Clear does.
+                    // Position 0 is the placeholder. Choosing it resets selectedBankId to "0".
                     if(i>0)
                         selectedBankId = bankIds.get(i);
+                    else
+                        selectedBankId = "0";
                 }
 
                 @Override
@@ -569,6 +570,7 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                     tagRequestIdInput.setText("");
                     fromDateInput.setText("");
                     fromDateValue = null;
+                    minDateMillis = 0;
                     toDateInput.setText("");
                     toDateValue = null;
                     requestIdFilter = null;
@@ -675,8 +677,8 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
     }
 
     /**
-     * The lower bound for the to-date picker. It is set when a from date is parsed and stays 0
-     * until then.
+     * The lower bound for the to-date picker. It is set when a from date is parsed and is 0
+     * until then or after Clear.
      */
     public static long minDateMillis;
 
@@ -854,7 +856,7 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                                     btnOk.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            fetchRequests();
+                                            submitRequest();
                                             dialog.dismiss();
                                         }
                                     });
@@ -919,7 +921,7 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                                         btnOk.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                fetchRequests();
+                                                submitRequest();
                                                 dialog.dismiss();
                                             }
                                         });
