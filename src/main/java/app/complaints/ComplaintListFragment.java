@@ -210,10 +210,11 @@ public class ComplaintListFragment extends Fragment implements
                                             listView.setAdapter(adapter);
                                         }
                                     } else {
-                                        // An unauthorised user gets the message, and then
+                                        // An unauthorised user gets the message, is logged out, and then
                                         // finishAffinity closes this activity and the ones below
                                         // it in the same task.
                                         Toast.makeText(activity, responseObject.getString("Message"), Toast.LENGTH_LONG).show();
+                                        Config.initAppSession(activity);
                                         activity.finishAffinity();
                                     }
                                 } else {
@@ -221,6 +222,7 @@ public class ComplaintListFragment extends Fragment implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             final Dialog dialog = new Dialog(activity);
@@ -229,7 +231,7 @@ public class ComplaintListFragment extends Fragment implements
                             TextView dialog_info = dialog.findViewById(R.id.dialog_info);
                             TextView heading = dialog.findViewById(R.id.header);
                             heading.setText(response.message() + " - " + response.code());
-                            dialog_info.setText(getString(R.string.error_msg));
+                            dialog_info.setText(activity.getString(R.string.error_msg));
 
                             Button dialogButton_ok = dialog.findViewById(R.id.dialog_ok);
                             dialogButton_ok.setOnClickListener(new OnClickListener() {
@@ -273,8 +275,8 @@ public class ComplaintListFragment extends Fragment implements
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView dialog_info = dialog.findViewById(R.id.dialog_info);
                         TextView heading = dialog.findViewById(R.id.header);
-                        heading.setText(getString(R.string.error));
-                        dialog_info.setText(getString(R.string.error_msg));
+                        heading.setText(activity.getString(R.string.error));
+                        dialog_info.setText(activity.getString(R.string.error_msg));
                         Button dialogButton_ok = dialog.findViewById(R.id.dialog_ok);
                         dialogButton_ok.setOnClickListener(new OnClickListener() {
                             @Override
@@ -395,6 +397,7 @@ public class ComplaintListFragment extends Fragment implements
                                         }
                                     } else {
                                         Toast.makeText(activity, responseObject.getString("Message"), Toast.LENGTH_LONG).show();
+                                        Config.initAppSession(activity);
                                         activity.finishAffinity();
                                     }
                                 } else {
@@ -402,6 +405,8 @@ public class ComplaintListFragment extends Fragment implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                offset = complaints.size() - 25;
+                                Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             final Dialog dialog = new Dialog(activity);
@@ -410,7 +415,7 @@ public class ComplaintListFragment extends Fragment implements
                             TextView dialog_info = dialog.findViewById(R.id.dialog_info);
                             TextView heading = dialog.findViewById(R.id.header);
                             heading.setText(response.message() + " - " + response.code());
-                            dialog_info.setText(getString(R.string.error_msg));
+                            dialog_info.setText(activity.getString(R.string.error_msg));
 
                             Button dialogButton_ok = dialog.findViewById(R.id.dialog_ok);
                             dialogButton_ok.setOnClickListener(new OnClickListener() {
@@ -447,8 +452,8 @@ public class ComplaintListFragment extends Fragment implements
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView dialog_info = dialog.findViewById(R.id.dialog_info);
                         TextView heading = dialog.findViewById(R.id.header);
-                        heading.setText(getString(R.string.error));
-                        dialog_info.setText(getString(R.string.error_msg));
+                        heading.setText(activity.getString(R.string.error));
+                        dialog_info.setText(activity.getString(R.string.error_msg));
                         Button dialogButton_ok = dialog.findViewById(R.id.dialog_ok);
                         dialogButton_ok.setOnClickListener(new OnClickListener() {
                             @Override
@@ -761,13 +766,16 @@ public class ComplaintListFragment extends Fragment implements
             }
             if (items.get(position).status != null && !items.get(position).status.isEmpty() && !items.get(position).status.equals("null")) {
                 // matches needs the whole string to equal the pattern, so only exactly "0" and
-                // exactly "1" map to Open and Closed.
+                // exactly "1" map to Open and Closed. Any other value is shown as not available.
                 if (items.get(position).status.matches("0")) {
                     viewHolder.titleStatus.setText("Open");
                     viewHolder.complainStatus.setText("Open");
                 } else if (items.get(position).status.matches("1")) {
                     viewHolder.titleStatus.setText("Closed");
                     viewHolder.complainStatus.setText("Closed");
+                } else {
+                    viewHolder.titleStatus.setText("Not Available");
+                    viewHolder.complainStatus.setText("Not Available");
                 }
             } else {
                 viewHolder.titleStatus.setText("Not Available");
