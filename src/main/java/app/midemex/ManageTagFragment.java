@@ -69,19 +69,19 @@ import org.json.JSONObject;
  * add button opens AddTagRegistration with the typed number.
  */
 public class ManageTagFragment extends Fragment {
-	private static TagAdapter tagAdapter;
+	private TagAdapter tagAdapter;
 	/**
 	 * When set, the next onResume clears it and reruns the lookup once.
 	 */
 	public static boolean refreshPending;
 	
 	View rootView;
-	static private RecyclerView tagListView;
+	private RecyclerView tagListView;
 	LinearLayoutManager layoutManager;
 	/**
 	 * Static, so it outlives the fragment instance. The adapter holds this same list object, not a
 	 * copy, so adding to it changes what is shown. It is cleared when the input stops being a valid
-	 * number and before a refresh.
+	 * number, before a refresh and before each reply's tags are added.
 	 */
 	static private List<TagRequestItem> tagItems = new ArrayList<TagRequestItem>();
 	TextView noCountText;
@@ -202,9 +202,10 @@ public class ManageTagFragment extends Fragment {
 		URL url;
 		@Override
 		protected String doInBackground(Void... arg0){
+			HttpURLConnection urlConnection = null;
 			try{
 				url = new URL(ConfigForAPIURL.serverPathUrl+ConfigForAPIURL.walletInfoByMobileNoUrl);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				if(urlConnection instanceof HttpsURLConnection)
 				{
 					HttpsURLConnection httpsConn=(HttpsURLConnection)urlConnection;
@@ -218,9 +219,8 @@ public class ManageTagFragment extends Fragment {
 					    
 					    SSLContext sslContext = SSLContext.getInstance("TLS");
 					   	sslContext.init(null, tmf.getTrustManagers(), null);
-						HttpsURLConnection urlConnection1=(HttpsURLConnection)url.openConnection();
+						HttpsURLConnection urlConnection1=httpsConn;
 						urlConnection1.setSSLSocketFactory(sslContext.getSocketFactory());
-						int code = urlConnection1.getResponseCode();
 						 urlConnection1.setHostnameVerifier(new HostnameVerifier() {
 					            @Override
 					            public boolean verify(String hostname, SSLSession session) {
@@ -250,6 +250,7 @@ public class ManageTagFragment extends Fragment {
 				OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
 				wr.write(jsonObj.toString());
 				wr.flush();
+				wr.close();
 					
 				// getOutputStream has already connected, so this call has no further effect.
 				urlConnection.connect();
@@ -287,6 +288,10 @@ public class ManageTagFragment extends Fragment {
 				e.printStackTrace();
 			} catch (KeyManagementException e) {
 				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return "";
 		}
@@ -298,6 +303,9 @@ public class ManageTagFragment extends Fragment {
 			if(progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 				progressDialog = null;
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			
 			// An empty result means the request failed. The screen is left as it was, with no
@@ -333,6 +341,7 @@ public class ManageTagFragment extends Fragment {
 						customerIdText.setText(customerId);
 
 					JSONArray jsonArry=new JSONArray(jsonobject.getString("TagInfo"));
+					tagItems.clear();
 					// An empty TagInfo hides both the list and the noCount text. With tags, both
 					// are shown.
 					if(jsonArry.length()==0) {
