@@ -126,7 +126,7 @@ public class CustomerWalletRecharge extends Activity {
                         Context.INPUT_METHOD_SERVICE);
                 // Hide soft keyboard on Submit button click and start further processing
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), 0);
+                        view.getWindowToken(), 0);
                 validateInputs();
             }
         });
@@ -154,9 +154,10 @@ public class CustomerWalletRecharge extends Activity {
         @Override
         protected String doInBackground(Void... voids) {
             String logindata = "";
+            HttpURLConnection urlConnection = null;
             try {
                 url = new URL(ConfigForAPIURL.serverPathUrl + ConfigForAPIURL.walletRechargeUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection instanceof HttpsURLConnection) {
                     HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
                     KeyStore localTrustStore;
@@ -176,11 +177,10 @@ public class CustomerWalletRecharge extends Activity {
                     sslContext.init(null, tmf.getTrustManagers(), null);
                     HttpsURLConnection nuHttpsConnection = null;
 
-                    nuHttpsConnection = (HttpsURLConnection) url.openConnection();
+                    nuHttpsConnection = httpsConnection;
 
                     nuHttpsConnection
                             .setSSLSocketFactory(sslContext.getSocketFactory());
-                    nuHttpsConnection.getResponseCode();
                     nuHttpsConnection.setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
@@ -238,6 +238,7 @@ public class CustomerWalletRecharge extends Activity {
                 OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream());
                 out.write(requestjson.toString());
                 out.flush();
+                out.close();
                 // The connection is already open after getOutputStream(), so this call is ignored.
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
@@ -275,6 +276,10 @@ public class CustomerWalletRecharge extends Activity {
                 e.printStackTrace();
             } catch (KeyManagementException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return logindata;
         }
@@ -287,8 +292,8 @@ public class CustomerWalletRecharge extends Activity {
                 progressDialog.dismiss();
                 progressDialog=null;
             }
-            // "" means the request failed. In that case no message is shown and the screen stays
-            // open.
+            // "" means the request failed. In that case an error toast is shown and the screen
+            // stays open.
             if(!result.equals("")) {
                 try {
                     JSONObject responseJson = new JSONObject(result);
@@ -324,6 +329,8 @@ public class CustomerWalletRecharge extends Activity {
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(CustomerWalletRecharge.this, "ERROR while posting", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
