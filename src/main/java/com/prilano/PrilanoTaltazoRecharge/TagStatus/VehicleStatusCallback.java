@@ -63,7 +63,7 @@ class VehicleStatusCallback implements Callback<EncryptedResponse> {
             try {
                 JSONObject jSONObject = new JSONObject(decrypted);
                 // Status 0 fills the status card and 1 shows the no-record card. Other values
-                // leave the screen unchanged. JSON errors are only logged.
+                // leave the screen unchanged. A JSON error shows the failure dialog, as onFailure.
                 if (jSONObject.getInt("status") == 0) {
                     this.activity.statusCard.setVisibility(View.VISIBLE);
                     this.activity.errorCard.setVisibility(View.GONE);
@@ -79,6 +79,7 @@ class VehicleStatusCallback implements Callback<EncryptedResponse> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(apiCall, e);
             }
         } else {
             final Dialog dialog = new Dialog(this.activity);
