@@ -342,6 +342,7 @@ public class VendorRechargeFragment extends Fragment
                 // through finishAffinity.
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                swipeRefresh.setRefreshing(false);
                 Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
@@ -349,8 +350,8 @@ public class VendorRechargeFragment extends Fragment
                 TextView header = (TextView) dialog.findViewById(R.id.header);
                 Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
                 Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
-                header.setText(getString(R.string.error));
-                text.setText(getString(R.string.error_msg));
+                header.setText(activity.getString(R.string.error));
+                text.setText(activity.getString(R.string.error_msg));
                 okButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -407,8 +408,8 @@ public class VendorRechargeFragment extends Fragment
                                         recyclerView.setAdapter(adapter);
                                         recyclerView.setLayoutManager(layoutManager);
                                     }
-                                    // Paging reopens only after a non-zero TotalCount.
-                                    canLoadMore = true;
+                                    // Paging reopens only after a non-empty page with a non-zero TotalCount.
+                                    canLoadMore = companyArray.length() != 0;
                                     recyclerView.scrollToPosition(pageOffset - 1);
                                 } else {
                                     noCountText.setVisibility(VISIBLE);
@@ -427,6 +428,7 @@ public class VendorRechargeFragment extends Fragment
                         // A missing or mistyped field stops parsing at that row. Rows added before
                         // it stay in the list, and the progress dialog is still dismissed below.
                         e.printStackTrace();
+                        Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Dialog dialog = new Dialog(activity);
@@ -437,7 +439,7 @@ public class VendorRechargeFragment extends Fragment
                     Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
                     Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
                     header.setText(response.message() + " - " + response.code());
-                    text.setText(getString(R.string.error_msg));
+                    text.setText(activity.getString(R.string.error_msg));
                     okButton.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -464,6 +466,13 @@ public class VendorRechargeFragment extends Fragment
                 swipeRefresh.setRefreshing(false);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fromDateField = null;
+        toDateField = null;
     }
 
     @Override
@@ -637,8 +646,8 @@ public class VendorRechargeFragment extends Fragment
                     TextView header = (TextView) dialog.findViewById(R.id.header);
                     Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
                     Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
-                    header.setText(getString(R.string.error));
-                    text.setText(getString(R.string.error_msg));
+                    header.setText(activity.getString(R.string.error));
+                    text.setText(activity.getString(R.string.error_msg));
                     okButton.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -703,7 +712,7 @@ public class VendorRechargeFragment extends Fragment
                         Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
                         Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
                         header.setText(response.message() + " - " + response.code());
-                        text.setText(getString(R.string.error_msg));
+                        text.setText(activity.getString(R.string.error_msg));
                         okButton.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -768,9 +777,9 @@ public class VendorRechargeFragment extends Fragment
             fromDateField = (EditText) findViewById(R.id.fromDate);
             toDateField = (EditText) findViewById(R.id.toDate);
             if (fromDate != null)
-                fromDateField.setText(fromDate);
+                fromDateField.setText(fromDate.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             if (toDate != null)
-                toDateField.setText(toDate);
+                toDateField.setText(toDate.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             searchButton = (Button) findViewById(R.id.btnSearch);
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -899,6 +908,9 @@ public class VendorRechargeFragment extends Fragment
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (fromDateField == null) {
+                return;
+            }
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(0);
             mCalendar.set(year, month + 1, day, 0, 0, 0);
@@ -949,6 +961,9 @@ public class VendorRechargeFragment extends Fragment
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (toDateField == null) {
+                return;
+            }
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(0);
             mCalendar.set(year, month + 1, day, 0, 0, 0);
