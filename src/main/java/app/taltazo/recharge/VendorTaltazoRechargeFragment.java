@@ -174,7 +174,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                 lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // hasMorePages is a one-shot gate. It is cleared after a page is requested and set
-                // again only when a response with a non-zero TotalCount arrives. This stops
+                // again only when a non-empty page with a non-zero TotalCount arrives. This stops
                 // further scroll events from firing duplicate requests while a load is pending.
                 if (!hasMorePages || (firstVisibleItem - visibleItemCount) > lastVisibleItem) {
                     return;
@@ -241,6 +241,13 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
         } else {
             showInternetError();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fromDateField = null;
+        toDateField = null;
     }
 
     @Override
@@ -347,6 +354,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
             public void onFailure(Call<JsonObject> call, Throwable e) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                refreshLayout.setRefreshing(false);
 
                 final Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(1);
@@ -354,8 +362,8 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
 
                 TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
                 TextView mHeader = (TextView) dialog.findViewById(R.id.header);
-                mHeader.setText(getString(R.string.error));
-                mStr1.setText(getString(R.string.error_msg));
+                mHeader.setText(activity.getString(R.string.error));
+                mStr1.setText(activity.getString(R.string.error_msg));
                 ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -425,9 +433,9 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                                         recyclerView.setLayoutManager(layoutManager);
                                     }
 
-                                    // Reopens the paging gate so scrolling near the end can
-                                    // request the next page.
-                                    hasMorePages = true;
+                                    // Reopens the paging gate after a non-empty page so scrolling
+                                    // near the end can request the next page.
+                                    hasMorePages = rechargeListJSon.length() != 0;
                                     recyclerView.scrollToPosition(offset-1);
                                 } else {
                                     noCountText.setVisibility(View.VISIBLE);
@@ -446,6 +454,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -456,7 +465,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                     TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView mHeader = (TextView) dialog.findViewById(R.id.header);
                     mHeader.setText(response.message()+" - "+response.code());
-                    mStr1.setText(getString(R.string.error_msg));
+                    mStr1.setText(activity.getString(R.string.error_msg));
                     ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -662,11 +671,11 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
             toDateField = (EditText)findViewById(R.id.toDate);
 
             if (fromDateText != null) {
-                fromDateField.setText(fromDateText);
+                fromDateField.setText(fromDateText.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             }
 
             if (toDateText != null) {
-                toDateField.setText(toDateText);
+                toDateField.setText(toDateText.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             }
 
             searchButton = (Button)findViewById(R.id.btnSearch);
@@ -798,8 +807,8 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
 
                     TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView mHeader = (TextView) dialog.findViewById(R.id.header);
-                    mHeader.setText(getString(R.string.error));
-                    mStr1.setText(getString(R.string.error_msg));
+                    mHeader.setText(activity.getString(R.string.error));
+                    mStr1.setText(activity.getString(R.string.error_msg));
                     ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -874,7 +883,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                         TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView mHeader = (TextView) dialog.findViewById(R.id.header);
                         mHeader.setText(response.message()+" - "+response.code());
-                        mStr1.setText(getString(R.string.error_msg));
+                        mStr1.setText(activity.getString(R.string.error_msg));
                         ((Button) dialog.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -938,6 +947,9 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (fromDateField == null) {
+                return;
+            }
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(0);
             calendar.set(year, month + 1, day, 0, 0, 0);
@@ -992,6 +1004,9 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (toDateField == null) {
+                return;
+            }
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(0);
             calendar.set(year, month + 1, day, 0, 0, 0);
