@@ -166,9 +166,10 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                             Toast.makeText(activity, rjson.getString("Message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        // JSON errors are only logged. The progress dialog and refresh indicator
-                        // are still cleared below.
+                        // JSON errors are logged and reported. The progress dialog and refresh
+                        // indicator are still cleared below.
                         e.printStackTrace();
+                        Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } else {
 
@@ -181,7 +182,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                     final TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView dialogHeader = (TextView) dialog.findViewById(R.id.header);
                     dialogHeader.setText(response.message() + " - " + response.code());
-                    dialogInfo.setText(getString(R.string.error_msg));
+                    dialogInfo.setText(activity.getString(R.string.error_msg));
                     Button btnOk = (Button) dialog.findViewById(R.id.dialog_ok);
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -227,8 +228,8 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                 dialog.setContentView(R.layout.dialog_demo);
                 final TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                 TextView dialogHeader = (TextView) dialog.findViewById(R.id.header);
-                dialogHeader.setText(getString(R.string.error));
-                dialogInfo.setText(getString(R.string.error_msg));
+                dialogHeader.setText(activity.getString(R.string.error));
+                dialogInfo.setText(activity.getString(R.string.error_msg));
                 Button btnOk = (Button) dialog.findViewById(R.id.dialog_ok);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -389,6 +390,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(activity, activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
 
@@ -398,7 +400,7 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                                 final TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                                 TextView dialogHeader = (TextView) dialog.findViewById(R.id.header);
                                 dialogHeader.setText(response.message() + " - " + response.code());
-                                dialogInfo.setText(getString(R.string.error_msg));
+                                dialogInfo.setText(activity.getString(R.string.error_msg));
                                 Button btnOk = (Button) dialog.findViewById(R.id.dialog_ok);
                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -434,8 +436,8 @@ public class VendorBankFragment extends Fragment implements SwipeRefreshLayout.O
                             dialog.setContentView(R.layout.dialog_demo);
                             final TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                             TextView dialogHeader = (TextView) dialog.findViewById(R.id.header);
-                            dialogHeader.setText(getString(R.string.error));
-                            dialogInfo.setText(getString(R.string.error_msg));
+                            dialogHeader.setText(activity.getString(R.string.error));
+                            dialogInfo.setText(activity.getString(R.string.error_msg));
                             Button btnOk = (Button) dialog.findViewById(R.id.dialog_ok);
                             btnOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
