@@ -41,8 +41,8 @@ class CancelRequestCallback implements Callback<JsonObject> {
         TextView header = (TextView) dialog.findViewById(R.id.header);
         Button okButton = (Button) dialog.findViewById(R.id.dialog_ok);
         Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
-        header.setText(submitListener.cancelListener.adapter.fragment.getString(R.string.error));
-        text.setText(submitListener.cancelListener.adapter.fragment.getString(R.string.error_msg));
+        header.setText(submitListener.cancelListener.adapter.fragment.activity.getString(R.string.error));
+        text.setText(submitListener.cancelListener.adapter.fragment.activity.getString(R.string.error_msg));
         // OK resends the same cancellation. Cancel closes the activity stack.
         okButton.setOnClickListener(new RetryCancelOnErrorListener(this, dialog));
         cancelButton.setOnClickListener(new ExitAppOnErrorListener(this));
@@ -80,8 +80,9 @@ class CancelRequestCallback implements Callback<JsonObject> {
                     Toast.makeText(submitListener.cancelListener.adapter.fragment.activity, result.getString("Message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                // A missing field leaves the remark dialog open with no message shown.
+                // A missing field leaves the remark dialog open and shows an error message.
                 e.printStackTrace();
+                Toast.makeText(submitListener.cancelListener.adapter.fragment.activity, submitListener.cancelListener.adapter.fragment.activity.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             }
         } else {
             final Dialog dialog = new Dialog(submitListener.cancelListener.adapter.fragment.activity);
@@ -94,7 +95,7 @@ class CancelRequestCallback implements Callback<JsonObject> {
             // The header shows the response message and code, for example "Internal Server Error -
             // 500".
             header.setText(response.message() + " - " + response.code());
-            text.setText(submitListener.cancelListener.adapter.fragment.getString(R.string.error_msg));
+            text.setText(submitListener.cancelListener.adapter.fragment.activity.getString(R.string.error_msg));
             okButton.setOnClickListener(new RetryCancelListener(this, dialog));
             cancelButton.setOnClickListener(new ExitAppListener(this));
             dialog.setCanceledOnTouchOutside(false);
