@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-/** J42: the messenger IPC client's runnables send queued requests to the bound service and fail them. */
+/** The messenger IPC client's runnables send queued requests to the bound service and fail them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerIpcClientTest {
 

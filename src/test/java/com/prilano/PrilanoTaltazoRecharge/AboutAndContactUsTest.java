@@ -34,7 +34,7 @@ import app.prefs.AboutUsFragment;
 import app.prefs.ContactUsFragment;
 import stubs.ApiStandIn;
 
-/** J11: About Us, and Contact Us with its enquiry form, against the server stand-in. */
+/** About Us, and Contact Us with its enquiry form, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndContactUsTest {
 

@@ -35,7 +35,7 @@ import bankdetails.ManageBankDetailsFragment;
 import bankdetails.VendorBankFragment;
 import stubs.ApiStandIn;
 
-/** J26 the bank accounts' tabs, J27 adding and J28 editing an account, against the server stand-in. */
+/** The bank accounts' tabs, adding and editing an account, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BankDetailsTest {
 

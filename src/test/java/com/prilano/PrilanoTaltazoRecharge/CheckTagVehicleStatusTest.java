@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ApiStandIn;
 
-/** J38: a vehicle's tag status, looked up encrypted against the server stand-in. */
+/** A vehicle's tag status, looked up encrypted against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTagVehicleStatusTest {
 

@@ -63,7 +63,7 @@ import app.complaints.ComplaintsFragment;
 import app.prefs.AppPreferences;
 import stubs.ApiStandIn;
 
-/** J23-J25: the vendor's complaints, open and closed, raised, viewed, commented and closed against the stand-in. */
+/** The vendor's complaints, open and closed, raised, viewed, commented and closed against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
 

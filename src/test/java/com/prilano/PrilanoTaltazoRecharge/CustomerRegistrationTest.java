@@ -47,7 +47,7 @@ import app.midemex.AppState;
 import app.midemex.ManageTagFragment;
 import stubs.ApiStandIn;
 
-/** J29-J32: customer registration with OTP, KYC upload, tag registration and wallet recharge against the stand-in. */
+/** Customer registration with OTP, KYC upload, tag registration and wallet recharge against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerRegistrationTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.payout.ReceivedPayoutFragment;
 import stubs.ApiStandIn;
 
-/** J9: the home screen after a login: banners, tiles and the tag status by vehicle number, against the stand-in. */
+/** The home screen after a login: banners, tiles and the tag status by vehicle number, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

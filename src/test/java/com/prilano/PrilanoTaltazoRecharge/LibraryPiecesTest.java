@@ -50,7 +50,7 @@ import j8.d_2;
 import rallera.MaterialThemeCompoundButton;
 import reflect.TypeToken;
 
-/** J42: the library pieces the app carries in its tree, each doing its job against the real libraries. */
+/** The library pieces the app carries in its tree, each doing its job against the real libraries. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 

@@ -33,7 +33,7 @@ import app.prefs.AppPreferences;
 import app.prefs.DeviceInfo;
 import stubs.ApiStandIn;
 
-/** J3 login, J4 forgot password and J5 device details, against the server stand-in. */
+/** Login, forgot password and device details, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

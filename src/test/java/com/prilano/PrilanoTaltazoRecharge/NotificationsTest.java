@@ -35,7 +35,7 @@ import java.util.TimeZone;
 import app.prefs.AppPreferences;
 import stubs.ApiStandIn;
 
-/** J39 push messages shown as notifications that open their screen; J40 the order reminder and the receivers that start the services. */
+/** Push messages shown as notifications that open their screen; the order reminder and the receivers that start the services. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -26,7 +26,7 @@ import app.payout.ReceivedPayoutFragment;
 import app.prefs.AppPreferences;
 import stubs.ApiStandIn;
 
-/** J10: the vendor's received payouts, ten at a time, from the server stand-in. */
+/** The vendor's received payouts, ten at a time, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedPayoutTest {
 

@@ -47,7 +47,7 @@ import app.taltazo.recharge.VendorRechargeFragment;
 import stubs.ApiStandIn;
 
 /**
- * J19-J22: the vendor's recharge requests against the server stand-in. The stand-in's data lives as
+ * The vendor's recharge requests against the server stand-in. The stand-in's data lives as
  * long as the JVM, so tests that change requests use vendor 9123456780's own ones (94, 95, 96).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.prefs.AppPreferences;
 import stubs.ApiStandIn;
 
-/** J1: Splash re-authorises a stored login against the server stand-in. */
+/** Splash re-authorises a stored login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAuthTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.AppPreferences;
 
-/** J1 launch routing, J2 granting permissions, J8 the login screen's help contacts. */
+/** Launch routing, granting permissions, the login screen's help contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.ApiStandIn;
 
-/** J14: a tapped request opens its detail screen, which loads it by id and shows its fields, payment and tags. */
+/** A tapped request opens its detail screen, which loads it by id and shows its fields, payment and tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TagRequestDetailsTest {
 

@@ -46,7 +46,7 @@ import java.nio.file.Paths;
 
 import stubs.ApiStandIn;
 
-/** J12, J15-J18: a new tag request, editing and canceling a submitted one, paying an accepted one, the request notification. */
+/** A new tag request, editing and canceling a submitted one, paying an accepted one, the request notification. */
 @RunWith(RobolectricTestRunner.class)
 public class TagRequestFormsTest {
 

@@ -37,7 +37,7 @@ import stubs.ApiStandIn;
 import vendortags.VendorDispatchedRequestFragment;
 import vendor.taltazo.request.VendorTaltazoRequestFragment;
 
-/** J13: the vendor's tag requests in eight tabs by status, ten at a time, filtered, refreshed. */
+/** The vendor's tag requests in eight tabs by status, ten at a time, filtered, refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class TagRequestTabsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the terms of service and the privacy policy screens show their text. */
+/** The terms of service and the privacy policy screens show their text. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndPrivacyTest {
 

@@ -43,7 +43,7 @@ import app.prefs.AppPreferences;
 import okhttp3.OkHttpClient;
 import stubs.ApiStandIn;
 
-/** J6: an unknown mobile number registers as a vendor through the registration form, against the server stand-in. */
+/** An unknown mobile number registers as a vendor through the registration form, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorRegistrationTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.ApiStandIn;
 
-/** J41: an uploaded image, fetched from the server stand-in, shown in the zoomable view. */
+/** An uploaded image, fetched from the server stand-in, shown in the zoomable view. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewImageTest {
 

@@ -42,7 +42,7 @@ import app.midemex.MideMexFragment;
 import app.midemex.TransactionHistoryFragment;
 import stubs.ApiStandIn;
 
-/** J33-J37: wallet and tag look-ups, encrypted with the app signature key, against the server stand-in. */
+/** Wallet and tag look-ups, encrypted with the app signature key, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAndTagLookupsTest {
 
