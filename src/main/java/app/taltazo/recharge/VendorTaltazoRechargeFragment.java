@@ -188,7 +188,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                     loadRecharges();
                 } else {
                     final Dialog dialog = new Dialog(activity);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_demo);
 
                     TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
@@ -260,7 +260,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
         final Dialog dialog = new Dialog(activity);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
         // throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
 
         TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
@@ -357,7 +357,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                 refreshLayout.setRefreshing(false);
 
                 final Dialog dialog = new Dialog(activity);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
 
                 TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
@@ -459,7 +459,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
 
                 } else {
                     final Dialog dialog = new Dialog(activity);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_demo);
 
                     TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
@@ -802,7 +802,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                         progressDialog.dismiss();
 
                     final Dialog dialog = new Dialog(activity);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_demo);
 
                     TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);
@@ -877,7 +877,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
 
                     } else {
                         final Dialog dialog = new Dialog(activity);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_demo);
 
                         TextView mStr1 = (TextView) dialog.findViewById(R.id.dialog_info);

@@ -172,7 +172,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                 }
                 VendorTaltazoRechargeFragment2.this.swipeRefreshLayout.setRefreshing(false);
                 Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
                 ((TextView) dialog.findViewById(R.id.header)).setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error));
@@ -214,9 +214,9 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                                 // is read as a string and parsed again.
                                 JSONArray jSONArray = new JSONArray(v2.getString("RechargeRequest"));
                                 // With TotalCount 0 the list is hidden and the empty-state text is
-                                // shown. setVisibility(8) is View.GONE.
+                                // shown.
                                 if (v2.getInt("TotalCount") != 0) {
-                                    VendorTaltazoRechargeFragment2.this.noCountText.setVisibility(8);
+                                    VendorTaltazoRechargeFragment2.this.noCountText.setVisibility(View.GONE);
                                     VendorTaltazoRechargeFragment2.this.listLayout.setVisibility(View.VISIBLE);
                                     for (int i10 = 0; i10 < jSONArray.length(); i10++) {
                                         JSONObject jSONObject = jSONArray.getJSONObject(i10);
@@ -250,7 +250,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                                     VendorTaltazoRechargeFragment2.this.recyclerView.scrollToPosition(VendorTaltazoRechargeFragment2.this.pageOffset - 1);
                                 } else {
                                     VendorTaltazoRechargeFragment2.this.noCountText.setVisibility(View.VISIBLE);
-                                    VendorTaltazoRechargeFragment2.this.listLayout.setVisibility(8);
+                                    VendorTaltazoRechargeFragment2.this.listLayout.setVisibility(View.GONE);
                                 }
                             } else {
                                 // An unauthorised user is logged out before the server message is
@@ -270,7 +270,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                     }
                 } else {
                     Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
                     ((TextView) dialog.findViewById(R.id.header)).setText(response.message() + " - " + response.code());
@@ -309,7 +309,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
      */
     private void showInternetError() {
         Dialog dialog = new Dialog(this.activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
         TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
         ((TextView) dialog.findViewById(R.id.header)).setText("Internet Error!");
@@ -321,7 +321,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                 VendorTaltazoRechargeFragment2.this.onRefresh();
             }
         });
-        ((Button) dialog.findViewById(R.id.dialog_cancel)).setVisibility(8);
+        ((Button) dialog.findViewById(R.id.dialog_cancel)).setVisibility(View.GONE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
@@ -537,7 +537,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                         VendorTaltazoRechargeFragment2.this.loadRechargeRequests();
                     } else {
                         Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
                         ((TextView) dialog.findViewById(R.id.header)).setText("Internet Error!");
@@ -549,7 +549,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                                 VendorTaltazoRechargeFragment2.this.loadRechargeRequests();
                             }
                         });
-                        ((Button) dialog.findViewById(R.id.dialog_cancel)).setVisibility(8);
+                        ((Button) dialog.findViewById(R.id.dialog_cancel)).setVisibility(View.GONE);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
                         dialog.show();
@@ -646,7 +646,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                         VendorTaltazoRechargeFragment2.this.progressDialog.dismiss();
                     }
                     Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
                     ((TextView) dialog.findViewById(R.id.header)).setText(VendorTaltazoRechargeFragment2.this.activity.getString(R.string.error));
@@ -709,7 +709,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
                         }
                     } else {
                         Dialog dialog = new Dialog(VendorTaltazoRechargeFragment2.this.activity);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
                         ((TextView) dialog.findViewById(R.id.header)).setText(response.message() + " - " + response.code());
@@ -745,7 +745,7 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.recharge_done_taltazo_recharge_filter);
             this.paymentTypeSpinner = (Spinner) findViewById(R.id.paymentType);
             // The spinner position is stored and sent as the payment type code. Its entry order

@@ -1245,7 +1245,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
             }
 
             // Only status 0 hides the button.
-            if (requests.get(i).paymentStatus == 0) {
+            if (requests.get(i).paymentStatus == Config.StatusCodes.idle) {
                 holder.addPaymentButton.setVisibility(View.GONE);
             } else {
                 holder.addPaymentButton.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.prilano.PrilanoTaltazoRecharge.ComplaintManagement;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ class ComplaintTypeCallback implements Callback<JsonObject> {
             this.complaintDetail.progressDialog.dismiss();
         }
         final Dialog dialog = new Dialog(this.complaintDetail);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
         TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
         ((TextView) dialog.findViewById(R.id.header)).setText(this.complaintDetail.getString(R.string.error));
@@ -101,7 +102,7 @@ class ComplaintTypeCallback implements Callback<JsonObject> {
                                 return;
                             }
                             final Dialog dialog = new Dialog(this.complaintDetail);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                             ((TextView) dialog.findViewById(R.id.header)).setText("Internet Error!");
@@ -143,7 +144,7 @@ class ComplaintTypeCallback implements Callback<JsonObject> {
             // Non-200: the header shows the HTTP message and code. OK reloads types for the same
             // category, and Cancel closes the task.
             final Dialog dialog2 = new Dialog(this.complaintDetail);
-            dialog2.requestWindowFeature(1);
+            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog2.setContentView(R.layout.dialog_demo);
             TextView infoTxt = (TextView) dialog2.findViewById(R.id.dialog_info);
             ((TextView) dialog2.findViewById(R.id.header)).setText(String.valueOf(apiResponse.message() + " - " + apiResponse.code()));

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -142,7 +143,7 @@ public class EditComplaintDetail extends Activity {
                 // The network call failed outright. OK retries, which shows a fresh progress
                 // dialog, and Cancel closes the task.
                 final Dialog dialog = new Dialog(EditComplaintDetail.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                 ((TextView) dialog.findViewById(R.id.header)).setText(EditComplaintDetail.this.getString(R.string.error));
@@ -224,7 +225,7 @@ public class EditComplaintDetail extends Activity {
                 // Non-200 reply: the header shows the HTTP message and code, for example "Not
                 // Found - 404".
                 final Dialog dialog = new Dialog(EditComplaintDetail.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                 ((TextView) dialog.findViewById(R.id.header)).setText(String.valueOf(apiResponse.message() + " - " + apiResponse.code()));
@@ -262,7 +263,7 @@ public class EditComplaintDetail extends Activity {
             @Override
             public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 final Dialog dialog = new Dialog(EditComplaintDetail.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                 ((TextView) dialog.findViewById(R.id.header)).setText(EditComplaintDetail.this.getString(R.string.error));
@@ -325,7 +326,7 @@ public class EditComplaintDetail extends Activity {
 
                 }
                 final Dialog dialog = new Dialog(EditComplaintDetail.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                 ((TextView) dialog.findViewById(R.id.header)).setText(String.valueOf(apiResponse.message() + " - " + apiResponse.code()));
@@ -416,7 +417,7 @@ public class EditComplaintDetail extends Activity {
             public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 EditComplaintDetail.this.progressDialog.dismiss();
                 final Dialog dialog = new Dialog(EditComplaintDetail.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                 ((TextView) dialog.findViewById(R.id.header)).setText(EditComplaintDetail.this.getString(R.string.error));
@@ -470,7 +471,7 @@ public class EditComplaintDetail extends Activity {
                     }
                 } else {
                     final Dialog dialog = new Dialog(EditComplaintDetail.this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                     ((TextView) dialog.findViewById(R.id.header)).setText(String.valueOf(apiResponse.message() + " - " + apiResponse.code()));
@@ -712,7 +713,7 @@ public class EditComplaintDetail extends Activity {
                             return;
                         }
                         final Dialog dialog = new Dialog(EditComplaintDetail.this);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
                         ((TextView) dialog.findViewById(R.id.header)).setText("Internet Error!");
@@ -787,7 +788,7 @@ public class EditComplaintDetail extends Activity {
         // No network at startup: this dialog has no Cancel button, so the only way out is to
         // restart this screen.
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
         TextView infoTxt = (TextView) dialog.findViewById(R.id.dialog_info);
         ((TextView) dialog.findViewById(R.id.header)).setText("Internet Error!");

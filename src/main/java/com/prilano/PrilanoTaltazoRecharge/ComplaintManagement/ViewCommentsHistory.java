@@ -89,7 +89,7 @@ public class ViewCommentsHistory extends AppCompatActivity implements SwipeRefre
                     progressDialog.dismiss();
                 }
                 final Dialog dialog = new Dialog(ViewCommentsHistory.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView tv = (TextView) dialog.findViewById(R.id.dialog_info);
                 final TextView header = (TextView) dialog.findViewById(R.id.header);
@@ -180,7 +180,7 @@ public class ViewCommentsHistory extends AppCompatActivity implements SwipeRefre
                 } else {
 
                     final Dialog dialog = new Dialog(ViewCommentsHistory.this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView tv = (TextView) dialog.findViewById(R.id.dialog_info);
                     final TextView header = (TextView) dialog.findViewById(R.id.header);

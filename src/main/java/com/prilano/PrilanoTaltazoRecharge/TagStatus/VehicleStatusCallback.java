@@ -2,6 +2,7 @@ package com.prilano.PrilanoTaltazoRecharge.TagStatus;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ class VehicleStatusCallback implements Callback<EncryptedResponse> {
         this.activity.progressDialog.dismiss();
         final Dialog dialog = new Dialog(this.activity);
         // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
         TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
         TextView textView2 = (TextView) dialog.findViewById(R.id.header);
@@ -83,7 +84,7 @@ class VehicleStatusCallback implements Callback<EncryptedResponse> {
             }
         } else {
             final Dialog dialog = new Dialog(this.activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_demo);
             TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
             TextView textView2 = (TextView) dialog.findViewById(R.id.header);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -89,7 +90,7 @@ public class DeliveredTagsDetails extends Activity {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                         Dialog dialog = new Dialog(DeliveredTagsDetails.this);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView msg = dialog.findViewById(R.id.dialog_info);
                         TextView header = dialog.findViewById(R.id.header);
@@ -199,7 +200,7 @@ public class DeliveredTagsDetails extends Activity {
                             }
                         }else{
                             Dialog dialog = new Dialog(DeliveredTagsDetails.this);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView msg = dialog.findViewById(R.id.dialog_info);
                             TextView header = dialog.findViewById(R.id.header);

@@ -1423,7 +1423,7 @@ class ErrorExitClickListener implements View.OnClickListener {
 
             // The add-payment button hides only when paymentStatus is exactly 0. For -1 and every
             // other value it stays visible.
-            if (itemList.get(position).paymentStatus == 0) {
+            if (itemList.get(position).paymentStatus == Config.StatusCodes.idle) {
                 acceptedRequestHolder.addPaymentButton.setVisibility(View.GONE);
             } else {
                 acceptedRequestHolder.addPaymentButton.setVisibility(View.VISIBLE);
