@@ -137,31 +137,26 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
     private void loadRechargeRequests() {
         this.progressDialog = ProgressDialog.show(this.activity, "", "Please wait...", true);
         AppPreferences prefs = new AppPreferences(this.activity);
-        String q2 = prefs.getLoginId();
-        String n2 = prefs.getLastLoginTime();
-        String o2 = prefs.getLoginId();
-        int i10 = this.channelPartnerFilter;
+        String loginId = prefs.getLoginId();
+        String lastLoginTime = prefs.getLastLoginTime();
+        String userId = prefs.getLoginId();
         // A filter value of 0 means "no filter" and is sent as null, never as "0".
-        String num = i10 == 0 ? null : Integer.toString(i10);
+        String partnerId = this.channelPartnerFilter == 0 ? null : Integer.toString(this.channelPartnerFilter);
         // paymentTypeFilter is the payment type spinner position, sent as the code itself.
         // Position 0 means no filter.
-        String num2 = this.paymentTypeFilter != 0 ? Integer.toString(this.paymentTypeFilter) : null;
+        String paymentType = this.paymentTypeFilter != 0 ? Integer.toString(this.paymentTypeFilter) : null;
         // An empty amount, as left by Search with a blank field, is sent as null just like an
         // unset amount.
-        String str = (this.amountFilter != null && !this.amountFilter.isEmpty()) ? this.amountFilter : null;
-
-        String fd=fromDate;
-        String td=toDate;
-        int fh=pageOffset;
+        String amount = (this.amountFilter != null && !this.amountFilter.isEmpty()) ? this.amountFilter : null;
 
         // The page size of 10 here must match the step of 10 that the scroll listener adds to
         // pageOffset. Otherwise pages would overlap or skip rows.
         JsonObject request = new RequestBuilder().buildRechargeListRequest(
-                q2, n2, o2,num,num2,
-                str, "3",
-                fd,td,"","",
+                loginId, lastLoginTime, userId,partnerId,paymentType,
+                amount, "3",
+                fromDate,toDate,"","",
                 this.requestIdFilter,
-                null, fh, 10
+                null, pageOffset, 10
         );
 
         ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRechargeUrl, request).enqueue(new Callback<JsonObject>() {
