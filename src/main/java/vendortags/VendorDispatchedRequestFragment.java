@@ -966,23 +966,23 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            // DatePicker months are zero-based, hence i2 + 1. The first setText builds "month day
+            // DatePicker months are zero-based, hence month + 1. The first setText builds "month day
             // year" with single spaces and no zero padding. That string is read back into the
             // static filter and later parsed with "MM dd yyyy". The second setText then replaces
             // the field with "day/month/year" for display only. For example, day 7 of the third
             // month stores "3 7 " plus the year and shows "7/3/" plus the year. The read must stay
             // between the two setText calls.
-            fromDispatchDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            fromDispatchDateView.setText("" + (month + 1) + " " + day + " " + year);
             fromDispatchDate = fromDispatchDateView.getText().toString();
-            fromDispatchDateView.setText(i3 + "/" + (i2 + 1) + "/" + i);
+            fromDispatchDateView.setText(day + "/" + (month + 1) + "/" + year);
 
             try {
                 // Parsing "MM dd yyyy" also accepts single-digit month and day. The result is
@@ -1028,17 +1028,17 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            toDispatchDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            toDispatchDateView.setText("" + (month + 1) + " " + day + " " + year);
             toDispatchDate = toDispatchDateView.getText().toString();
-            toDispatchDateView.setText("" + i3 + "/" + (i2 + 1) + "/" + i);
+            toDispatchDateView.setText("" + day + "/" + (month + 1) + "/" + year);
 
         }
     }
@@ -1065,17 +1065,17 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            fromApprovedDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            fromApprovedDateView.setText("" + (month + 1) + " " + day + " " + year);
             fromApprovedDate = fromApprovedDateView.getText().toString();
-            fromApprovedDateView.setText(i3 + "/" + (i2 + 1) + "/" + i);
+            fromApprovedDateView.setText(day + "/" + (month + 1) + "/" + year);
             try {
                 SimpleDateFormat f = new SimpleDateFormat("MM dd yyyy");
                 Date d = f.parse(fromApprovedDate);
@@ -1110,17 +1110,17 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            toApprovedDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            toApprovedDateView.setText("" + (month + 1) + " " + day + " " + year);
             toApprovedDate = toApprovedDateView.getText().toString();
-            toApprovedDateView.setText("" + i3 + "/" + (i2 + 1) + "/" + i);
+            toApprovedDateView.setText("" + day + "/" + (month + 1) + "/" + year);
 
         }
     }
@@ -1147,17 +1147,17 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            fromAcceptedDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            fromAcceptedDateView.setText("" + (month + 1) + " " + day + " " + year);
             fromAcceptedDate = fromAcceptedDateView.getText().toString();
-            fromAcceptedDateView.setText(i3 + "/" + (i2 + 1) + "/" + i);
+            fromAcceptedDateView.setText(day + "/" + (month + 1) + "/" + year);
             try {
                 SimpleDateFormat f = new SimpleDateFormat("MM dd yyyy");
                 Date d = f.parse(fromAcceptedDate);
@@ -1192,17 +1192,17 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            toAcceptedDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            toAcceptedDateView.setText("" + (month + 1) + " " + day + " " + year);
             toAcceptedDate = toAcceptedDateView.getText().toString();
-            toAcceptedDateView.setText("" + i3 + "/" + (i2 + 1) + "/" + i);
+            toAcceptedDateView.setText("" + day + "/" + (month + 1) + "/" + year);
 
         }
     }
@@ -1229,17 +1229,17 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            fromAddedDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            fromAddedDateView.setText("" + (month + 1) + " " + day + " " + year);
             fromAddedDate = fromAddedDateView.getText().toString();
-            fromAddedDateView.setText("" + i3 + "/" + (i2 + 1) + "/" + i);
+            fromAddedDateView.setText("" + day + "/" + (month + 1) + "/" + year);
 
             try {
                 SimpleDateFormat f = new SimpleDateFormat("MM dd yyyy");
@@ -1274,17 +1274,17 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(0);
-            cal.set(i, i2 + 1, i3, 0, 0, 0);
+            cal.set(year, month + 1, day, 0, 0, 0);
             Date chosenDate = cal.getTime();
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String date = df_medium_us.format(chosenDate);
-            toAddedDateView.setText("" + (i2 + 1) + " " + i3 + " " + i);
+            toAddedDateView.setText("" + (month + 1) + " " + day + " " + year);
             toAddedDate = toAddedDateView.getText().toString();
-            toAddedDateView.setText("" + i3 + "/" + (i2 + 1) + "/" + i);
+            toAddedDateView.setText("" + day + "/" + (month + 1) + "/" + year);
 
         }
     }
