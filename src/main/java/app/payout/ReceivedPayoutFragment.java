@@ -123,19 +123,19 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
 
                         }else{
                             // show internet error dialog here
-                            final Dialog dialog4 = new Dialog(activity);
-                            dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            dialog4.setContentView(R.layout.dialog_demo);
-                            TextView TEXT=(TextView)dialog4.findViewById(R.id.dialog_info);
-                            TextView HEADER=(TextView) dialog4.findViewById(R.id.header);
+                            final Dialog dialog = new Dialog(activity);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog.setContentView(R.layout.dialog_demo);
+                            TextView TEXT=(TextView)dialog.findViewById(R.id.dialog_info);
+                            TextView HEADER=(TextView) dialog.findViewById(R.id.header);
                             HEADER.setText("Internet Error!");
                             TEXT.setText("No internet connection available. Please make sure your device is connected to internet.");
-                            Button dialogButton1=(Button)dialog4.findViewById(R.id.dialog_ok);
+                            Button dialogButton1=(Button)dialog.findViewById(R.id.dialog_ok);
                             dialogButton1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v)
                                 {
-                                    dialog4.dismiss();
+                                    dialog.dismiss();
                                     // This retry calls loadVouchers directly, without checking
                                     // connectivity again.
                                     loadVouchers();
@@ -143,14 +143,14 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                                 }
                             });
 
-                            Button dialogButton2=(Button)dialog4.findViewById(R.id.dialog_cancel);
+                            Button dialogButton2=(Button)dialog.findViewById(R.id.dialog_cancel);
                             dialogButton2.setVisibility(View.GONE);
 
 
 
-                            dialog4.setCanceledOnTouchOutside(false);
-                            dialog4.setCancelable(false);
-                            dialog4.show();
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.setCancelable(false);
+                            dialog.show();
                         }
                         previousTotal  =vouchers.size();
                         // Cleared in both branches. Only a successful page with a nonzero
@@ -274,26 +274,26 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                     }
                 }else {
                     // error part here
-                    final Dialog dialog4 = new Dialog(activity);
-                    dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog4.setContentView(R.layout.dialog_demo);
-                    TextView TEXT=(TextView)dialog4.findViewById(R.id.dialog_info);
-                    TextView HEADER=(TextView) dialog4.findViewById(R.id.header);
+                    final Dialog dialog = new Dialog(activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.dialog_demo);
+                    TextView TEXT=(TextView)dialog.findViewById(R.id.dialog_info);
+                    TextView HEADER=(TextView) dialog.findViewById(R.id.header);
                     HEADER.setText(response.message()+" - "+ response.code());
                     TEXT.setText(activity.getString(R.string.error_msg));
-                    Button dialogButton1=(Button)dialog4.findViewById(R.id.dialog_ok);
+                    Button dialogButton1=(Button)dialog.findViewById(R.id.dialog_ok);
                     dialogButton1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v)
                         {
                             // retry loading the vouchers
                             loadVouchers();
-                            dialog4.dismiss();
+                            dialog.dismiss();
 
                         }
                     });
 
-                    Button dialogButton2=(Button)dialog4.findViewById(R.id.dialog_cancel);
+                    Button dialogButton2=(Button)dialog.findViewById(R.id.dialog_cancel);
                     dialogButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -302,9 +302,9 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                     });
 
 
-                    dialog4.setCanceledOnTouchOutside(false);
-                    dialog4.setCancelable(false);
-                    dialog4.show();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
+                    dialog.show();
 
                 }
 
@@ -324,26 +324,26 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
-                final Dialog dialog4 = new Dialog(activity);
-                dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog4.setContentView(R.layout.dialog_demo);
-                TextView TEXT=(TextView)dialog4.findViewById(R.id.dialog_info);
-                TextView HEADER=(TextView) dialog4.findViewById(R.id.header);
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.dialog_demo);
+                TextView TEXT=(TextView)dialog.findViewById(R.id.dialog_info);
+                TextView HEADER=(TextView) dialog.findViewById(R.id.header);
                 HEADER.setText(activity.getString(R.string.error));
                 TEXT.setText(activity.getString(R.string.error_msg));
-                Button dialogButton1=(Button)dialog4.findViewById(R.id.dialog_ok);
+                Button dialogButton1=(Button)dialog.findViewById(R.id.dialog_ok);
                 dialogButton1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
                     {
                         // Retries the same page, since pageOffset is unchanged.
                         loadVouchers();
-                        dialog4.dismiss();
+                        dialog.dismiss();
 
                     }
                 });
 
-                Button dialogButton2=(Button)dialog4.findViewById(R.id.dialog_cancel);
+                Button dialogButton2=(Button)dialog.findViewById(R.id.dialog_cancel);
                 dialogButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -352,9 +352,9 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
                 });
 
 
-                dialog4.setCanceledOnTouchOutside(false);
-                dialog4.setCancelable(false);
-                dialog4.show();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
 
             }
         });
@@ -366,34 +366,34 @@ public class ReceivedPayoutFragment extends Fragment implements SwipeRefreshLayo
      * again, so this dialog reappears until a connection exists.
      */
     private void showNoInternetDialog(){
-        final Dialog dialog4 = new Dialog(activity);
-        dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog4.setContentView(R.layout.dialog_demo);
-        TextView TEXT=(TextView)dialog4.findViewById(R.id.dialog_info);
-        TextView HEADER=(TextView) dialog4.findViewById(R.id.header);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_demo);
+        TextView TEXT=(TextView)dialog.findViewById(R.id.dialog_info);
+        TextView HEADER=(TextView) dialog.findViewById(R.id.header);
         HEADER.setText("Internet Error!");
         TEXT.setText("No internet connection available. Please make sure your device is connected to internet.");
-        Button dialogButton1=(Button)dialog4.findViewById(R.id.dialog_ok);
+        Button dialogButton1=(Button)dialog.findViewById(R.id.dialog_ok);
         dialogButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
 
 
-                dialog4.dismiss();
+                dialog.dismiss();
                 onRefresh();
 
             }
         });
 
-        Button dialogButton2=(Button)dialog4.findViewById(R.id.dialog_cancel);
+        Button dialogButton2=(Button)dialog.findViewById(R.id.dialog_cancel);
         dialogButton2.setVisibility(View.GONE);
 
 
 
-        dialog4.setCanceledOnTouchOutside(false);
-        dialog4.setCancelable(false);
-        dialog4.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
     }
     @Override
     public void onRefresh() {

@@ -62,11 +62,11 @@ public class Splash extends Activity {
         progressDialog.show();
 
         AppPreferences appPreferences=new AppPreferences(Splash.this);
-        JsonObject getBodyWithPayloadData=new RequestBuilder().buildLoginRequest
+        JsonObject loginRequest=new RequestBuilder().buildLoginRequest
                 (appPreferences.getUserId(),appPreferences.getPassword(),
                         "0.0,0.0","0.0.0.0", ConfigForAPIURL.requestByIdUrl,
                         getApplicationContext().getPackageName(), getString(com.karumi.dexter.R.string.app_name));
-            Call<JsonObject> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.loginUrl, getBodyWithPayloadData);
+            Call<JsonObject> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.loginUrl, loginRequest);
 
             call.enqueue(new Callback<JsonObject>() {
 

@@ -661,11 +661,11 @@ public class IndividualCustomerKYC extends Activity {
                 jsonObject.put("ProfileImage","data:image/jpeg;base64,"+profileImage);
                 requestParameter.put("LoginId",preferences.getLoginId());
                 requestParameter.put("RequestData",jsonObject);
-                Config sfRConfig = new Config();
+                Config config = new Config();
                 CryptoHelper cryptoHelper = new CryptoHelper();
                 // The same signature-derived password decrypts the reply in onPostExecute, so both
                 // sides must keep obtaining it the same way or the round trip breaks.
-                String aesPassword = sfRConfig.getAppSignatureHash(IndividualCustomerKYC.this);
+                String aesPassword = config.getAppSignatureHash(IndividualCustomerKYC.this);
 
                 // The whole request, including the three Base64 images, is encrypted as one string
                 // and wrapped as {"RequestData": <ciphertext>}, so the body carries no plain
@@ -741,8 +741,8 @@ public class IndividualCustomerKYC extends Activity {
                     // StatusCode and Status, or a JSONException is logged and nothing is shown.
                     JSONObject jsonObject =  new JSONObject(aFormData);
                     CryptoHelper cryptoHelper = new CryptoHelper();
-                    Config sfRConfig = new Config();
-                    String aesPassword = sfRConfig.getAppSignatureHash(IndividualCustomerKYC.this);
+                    Config config = new Config();
+                    String aesPassword = config.getAppSignatureHash(IndividualCustomerKYC.this);
                     String encryptedPostData = cryptoHelper.decrypt(jsonObject.getString("ResponseData"),aesPassword);
                     JSONObject responseData = new JSONObject(encryptedPostData);
 
@@ -836,9 +836,9 @@ public class IndividualCustomerKYC extends Activity {
                 // not change which number is looked up.
                 postData.put("MobileNumber", mobileNumber);
 
-                Config sfRConfig = new Config();
+                Config config = new Config();
                 CryptoHelper cryptoHelper = new CryptoHelper();
-                String aesPassword = sfRConfig.getAppSignatureHash(IndividualCustomerKYC.this);
+                String aesPassword = config.getAppSignatureHash(IndividualCustomerKYC.this);
 
                 String encryptedPostData = cryptoHelper.encrypt(postData.toString(), aesPassword);
                 JSONObject saltPostData = new JSONObject();
@@ -904,8 +904,8 @@ public class IndividualCustomerKYC extends Activity {
                 try {
                     JSONObject jsonObject =  new JSONObject(aFormData);
                     CryptoHelper cryptoHelper = new CryptoHelper();
-                    Config sfRConfig = new Config();
-                    String aesPassword = sfRConfig.getAppSignatureHash(IndividualCustomerKYC.this);
+                    Config config = new Config();
+                    String aesPassword = config.getAppSignatureHash(IndividualCustomerKYC.this);
                     String encryptedPostData = cryptoHelper.decrypt(jsonObject.getString("ResponseData"),aesPassword);
                     JSONObject responseData = new JSONObject(encryptedPostData);
 
