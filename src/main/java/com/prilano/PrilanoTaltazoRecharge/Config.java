@@ -42,7 +42,7 @@ public class Config {
 		/**
 		 * Plain mutable statics; any class can reassign them and the change is seen app-wide.
 		 */
-		public static int maxRetries = 8;
+		public static int otherPaymentIdentifierId = 8;
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class AddPaymentOnTaltazoRequest extends Activity {
                     // Each Id from the server must be a decimal integer, or parseInt throws here
                     // when the entry is selected.
                     selectedIdentifierId = Integer.parseInt(identifierIds.get(position));
-                    if (selectedIdentifierId == Config.RequestCodes.maxRetries) {
+                    if (selectedIdentifierId == Config.RequestCodes.otherPaymentIdentifierId) {
                         otherAccountDetailEditText.setVisibility(View.VISIBLE);
                     } else {
                         // The text is cleared when the field is hidden because
@@ -865,7 +865,7 @@ public class AddPaymentOnTaltazoRequest extends Activity {
         }
 
         //Other account detail validation
-        if (selectedIdentifierId == 8 && TextUtils.isEmpty(otherAccountDetailEditText.getText().toString().trim())) {
+        if (selectedIdentifierId == Config.RequestCodes.otherPaymentIdentifierId && TextUtils.isEmpty(otherAccountDetailEditText.getText().toString().trim())) {
             otherAccountDetailEditText.setError("Please provide other Payment Identifier.");
             focusView = otherAccountDetailEditText;
             cancel = true;
