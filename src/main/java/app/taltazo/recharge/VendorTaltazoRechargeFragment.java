@@ -258,8 +258,7 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
 
     private void showInternetError() {
         final Dialog dialog = new Dialog(activity);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
+        // The feature must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
 

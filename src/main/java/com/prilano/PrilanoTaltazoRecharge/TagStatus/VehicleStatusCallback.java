@@ -38,7 +38,6 @@ class VehicleStatusCallback implements Callback<EncryptedResponse> {
         // dialog appears.
         this.activity.progressDialog.dismiss();
         final Dialog dialog = new Dialog(this.activity);
-        // 1 is Window.FEATURE_NO_TITLE.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_demo);
         TextView textView = (TextView) dialog.findViewById(R.id.dialog_info);
