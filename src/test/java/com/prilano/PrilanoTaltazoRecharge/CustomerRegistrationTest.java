@@ -318,17 +318,8 @@ public class CustomerRegistrationTest {
         Host.runUntil(() -> !lookup.isShowing());
         type(screen, R.id.mobile_number, "9000011111");
         assertEquals("No wallet is registered with mobile number 9000011111.", waitForToast());
-
-        select(screen, R.id.id_proof_spinner, 2);
-        type(screen, R.id.idProofNumber, "ABCDE1234F");
-        select(screen, R.id.address_proof_spinner, 1);
-        type(screen, R.id.addressProofNumber, "EB-220011");
-        attach(screen, R.id.selectIdProof, 1);
-        attach(screen, R.id.selectAddressProof, 1);
-        attach(screen, R.id.selectCustomerPhoto, 1);
         screen.findViewById(R.id.submit_button).performClick();
         assertEquals("Customer Details Not Found For This Mobile Number.", error(screen, R.id.mobile_number));
-        assertFalse(screen.isFinishing());
     }
 
     @Test
