@@ -587,11 +587,6 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
         toDateField = null;
     }
 
-    private static String toDisplayDate(String requestDate) {
-        String[] parts = requestDate.split(" ");
-        return parts[1] + "/" + parts[0] + "/" + parts[2];
-    }
-
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -780,10 +775,10 @@ public class VendorTaltazoRechargeFragment2 extends Fragment implements SwipeRef
 
             //to keep state of from and to date fields
             if(VendorTaltazoRechargeFragment2.this.fromDate != null) {
-                VendorTaltazoRechargeFragment2.this.fromDateField.setText(toDisplayDate(VendorTaltazoRechargeFragment2.this.fromDate));
+                VendorTaltazoRechargeFragment2.this.fromDateField.setText(VendorTaltazoRechargeFragment2.this.fromDate.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             }
             if(VendorTaltazoRechargeFragment2.this.toDate != null) {
-                VendorTaltazoRechargeFragment2.this.toDateField.setText(toDisplayDate(VendorTaltazoRechargeFragment2.this.toDate));
+                VendorTaltazoRechargeFragment2.this.toDateField.setText(VendorTaltazoRechargeFragment2.this.toDate.replaceAll("(\\d+) (\\d+) (\\d+)", "$2/$1/$3"));
             }
 
             this.searchButton = (Button) findViewById(R.id.btnSearch);
