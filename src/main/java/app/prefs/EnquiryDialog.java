@@ -127,7 +127,8 @@ public class EnquiryDialog extends Dialog{
                             categoryIds.add(category_id);
                         }
                         // The adapter is built only after both lists are filled. On a
-                        // JSONException it is rebuilt from the partial lists and the retry dialog is shown.
+                        // JSONException it is rebuilt from the partial lists and the retry dialog
+                        // is shown.
                         populateCategorySpinner();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -220,7 +221,7 @@ public class EnquiryDialog extends Dialog{
             flag = true;
         } else if (!emailField
                 .getText().toString()
-                .matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
+                .matches(Config.emailPattern)) {
 
             emailField.setError(getContext().getString(
                     R.string.invalid_email));
