@@ -383,8 +383,7 @@ public class IndividualCustomerKYC extends Activity {
                         Log.i(ContentValues.TAG, "Selected File Path:" + idProofPath);
                         if (idProofPath != null && !idProofPath.equals("")) {
                             idProofFilePath = idProofPath;
-                            int dotIndex = idProofFilePath.lastIndexOf(".");
-                            String ext = dotIndex < 0 ? "" : idProofFilePath.substring(dotIndex, idProofPath.length());
+                            String ext = idProofFilePath.substring(Math.max(idProofFilePath.lastIndexOf("."), 0), idProofPath.length());
                             // Shows only the part after the last '/': for example,
                             // "/sdcard/Pictures/id.jpg" shows "id.jpg".
                             idProofFileNameView.setText(idProofPath.substring(idProofPath.lastIndexOf("/") + 1, idProofPath.length()));

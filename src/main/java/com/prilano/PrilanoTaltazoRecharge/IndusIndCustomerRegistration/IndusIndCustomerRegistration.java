@@ -1338,8 +1338,8 @@ public class IndusIndCustomerRegistration extends AppCompatActivity {
 							if (addressFilePath != null && !addressFilePath.equals("")) {
 
 								addressProofPath = addressFilePath;
-								String fileType = addressFilePath.lastIndexOf(".") < 0 ? "" : addressFilePath.substring(
-										addressFilePath.lastIndexOf("."), addressFilePath.length());
+								String fileType = addressFilePath.substring(Math.max(addressFilePath.lastIndexOf("."), 0),
+										addressFilePath.length());
 
 								// Only the part after the last '/' is shown as the document name.
 								addressProofDocumentText.setText(addressFilePath.substring(
