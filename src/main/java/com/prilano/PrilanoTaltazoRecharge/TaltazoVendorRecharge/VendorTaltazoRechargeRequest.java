@@ -206,11 +206,10 @@ public class VendorTaltazoRechargeRequest extends Activity {
         boolean isCameraPermissionRequired = false;
 
         if (options[item].equals("Take Photo")) {
-            int writesExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), android.Manifest.permission.CAMERA);
-            int readExternalStorageResult = PermissionChecker.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int cameraPermissionResult = PermissionChecker.checkSelfPermission(getApplication(), android.Manifest.permission.CAMERA);
 
             // The camera permission must be granted to open the camera directly
-            if (writesExternalStorageResult == PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermissionResult == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
                 return;
             }
