@@ -206,7 +206,6 @@ public class AddPaymentOnTaltazoRequest extends Activity {
         // showImagePickerDialog must be made here as well.
         if (items[item].equals("Take Photo")) {
             int cameraPermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
-            int storagePermissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
             // If camera permission is already granted, the camera opens straight away. Otherwise
             // the full Dexter request for all three permissions runs.
             if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED) {
