@@ -8,7 +8,6 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1456,7 +1455,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                 viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.red_dark));
             } else {
                 viewHolder.statusView.setText("Not Available");
-                viewHolder.statusView.setTextColor(viewHolder.statusDefaultColors);
+                viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.text_dark));
                 viewHolder.paymentRemarkView.setText("");
                 viewHolder.paymentNotAddedView.setText("Payment Details Not Added Yet.");
                 viewHolder.paymentNotAddedView.setVisibility(View.VISIBLE);
@@ -1580,7 +1579,6 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
             TextView dispatchedByView, dispatchedDateView, dispatchedRemarkView;
             Button viewCourierImageButton, viewInvoiceImageButton, viewChallanImageButton;
             LinearLayout cardLayout;
-            ColorStateList statusDefaultColors;
 
             public ViewHolder(View itemView) {
                 super(itemView);
@@ -1610,7 +1608,6 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                 paymentDateView = itemView.findViewById(R.id.paymentDt);
                 utrView = itemView.findViewById(R.id.utrNo);
                 statusView = itemView.findViewById(R.id.status);
-                statusDefaultColors = statusView.getTextColors();
                 paymentIdentifierView = itemView.findViewById(R.id.paymentIdentifier);
                 paymentRemarkView = itemView.findViewById(R.id.paymentRemark);
                 paymentNotAddedView = itemView.findViewById(R.id.paymentDetailsNotAdded);

@@ -7,7 +7,6 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1227,7 +1226,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
             } else {
                 holder.status.setText("Not Available");
                 holder.paymentRemark.setText("");
-                holder.status.setTextColor(holder.defaultStatusColors);
+                holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_dark));
                 holder.paymentDetailsNotAddedText.setText("Payment Details Not Added Yet.");
                 holder.paymentDetailsNotAddedText.setVisibility(View.VISIBLE);
             }
@@ -1297,7 +1296,6 @@ public class VendorApprovedRequestFragment extends Fragment implements
                     quantity, acceptedRemark, paymentDetails, amount, paymentDate, utrNo, status,
                     paymentIdentifier, paymentRemark, paymentDetailsNotAddedText, approvedBy,
                     approvedDate, approvedRemark;
-            ColorStateList defaultStatusColors;
 
             public RequestViewHolder(View view) {
                 super(view);
@@ -1322,7 +1320,6 @@ public class VendorApprovedRequestFragment extends Fragment implements
                 paymentDate = view.findViewById(R.id.paymentDt);
                 utrNo = view.findViewById(R.id.utrNo);
                 status = view.findViewById(R.id.status);
-                defaultStatusColors = status.getTextColors();
                 paymentIdentifier = view.findViewById(R.id.paymentIdentifier);
                 paymentRemark = view.findViewById(R.id.paymentRemark);
                 paymentDetailsNotAddedText = view.findViewById(R.id.paymentDetailsNotAdded);
