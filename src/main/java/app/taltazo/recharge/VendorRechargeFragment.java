@@ -788,6 +788,10 @@ public class VendorRechargeFragment extends Fragment
                     searchRequestId = requestIdEdit.getText().toString().trim();
                     amountFilter = amountEdit.getText().toString().trim();
                     if (amountFilter != null && !amountFilter.isEmpty() && !amountFilter.equals("null")) {
+                        if (!amountFilter.matches("^[0-9]{1,9}")) {
+                            amountEdit.setError("Invalid Recharge Amount.");
+                            return;
+                        }
                         if (Integer.parseInt(amountFilter) < 100) {
                             amountEdit.setError("Recharge Amount can not be less then 100.");
                             return;

@@ -415,6 +415,7 @@ public class CustomerRegistrationTest {
         screen = recharge("98222", "0");
         assertEquals("Please Enter Only 0-9 digit", error(screen, R.id.mobile_number));
         assertEquals("Please Enter Recharge Amount Greater than zero", error(screen, R.id.amount));
+        assertEquals("Invalid Recharge Amount.", error(recharge("98222", "10000000000"), R.id.amount));
 
         screen = recharge("9000011111", "100");
         assertEquals("No wallet is registered with mobile number 9000011111.", waitForToast());

@@ -201,6 +201,9 @@ public class RechargeTest {
         amount.setText("99");
         filter.findViewById(R.id.btnSearch).performClick();
         assertEquals("Recharge Amount can not be less then 100.", amount.getError().toString());
+        amount.setText("10000000000");
+        filter.findViewById(R.id.btnSearch).performClick();
+        assertEquals("Invalid Recharge Amount.", amount.getError().toString());
         assertTrue(filter.isShowing());
         amount.setText("100");
         filter.findViewById(R.id.btnSearch).performClick();

@@ -88,9 +88,14 @@ public class CustomerWalletRecharge extends Activity {
             amountField.setErrorColor(Color.parseColor("#CC0000"));
             errorField = amountField;
             cancel = true;
+        } else if (!amountField.getText().toString().matches("^[0-9]{1,9}")) {
+            amountField.setError("Invalid Recharge Amount.");
+            amountField.setErrorColor(Color.parseColor("#CC0000"));
+            errorField = amountField;
+            cancel = true;
         } else {
-            // Expects the field to hold only digits that fit in an int. Any other text makes
-            // parseInt throw. "0" and "000" both parse to 0 and are rejected.
+            // The check above leaves only digits that fit in an int. "0" and "000" both parse to
+            // 0 and are rejected.
             if(Integer.parseInt(amountField.getText().toString())>0) {
             }else {
                 amountField.setError("Please Enter Recharge Amount Greater than zero");
