@@ -552,6 +552,8 @@ public class VendorRechargeFragment extends Fragment
                 viewHolder.paymentTypeText.setText("UPI");
             }
 
+            // A record without a proof path has no image to show, so its button is hidden.
+            viewHolder.viewImageButton.setVisibility(items.get(position).paymentProofPath.trim().isEmpty() || items.get(position).paymentProofPath.trim().equals("null") ? View.GONE : View.VISIBLE);
             viewHolder.viewImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -569,6 +569,8 @@ public class VendorTaltazoRechargeFragment extends Fragment implements SwipeRefr
                 rechargeViewHolder.paymentTypeView.setText("UPI");
             }
 
+            // A record without a proof path has no image to show, so its button is hidden.
+            rechargeViewHolder.viewImageButton.setVisibility(rechargeItems.get(position).paymentProofPath.trim().isEmpty() || rechargeItems.get(position).paymentProofPath.trim().equals("null") ? View.GONE : View.VISIBLE);
             rechargeViewHolder.viewImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

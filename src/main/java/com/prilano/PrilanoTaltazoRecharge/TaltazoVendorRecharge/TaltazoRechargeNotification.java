@@ -662,6 +662,8 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                 viewHolder.paymentType.setText("IMPS");
             else if (items.get(position).paymentType == 7)
                 viewHolder.paymentType.setText("UPI");
+            // A record without a proof path has no image to show, so its button is hidden.
+            viewHolder.viewImageButton.setVisibility(items.get(position).paymentProofPath.trim().isEmpty() || items.get(position).paymentProofPath.trim().equals("null") ? View.GONE : View.VISIBLE);
             viewHolder.viewImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -853,6 +855,8 @@ public class TaltazoRechargeNotification extends Activity implements SwipeRefres
                 viewHolder.paymentType.setText("IMPS");
             else if (items.get(position).paymentType == 7)
                 viewHolder.paymentType.setText("UPI");
+            // A record without a proof path has no image to show, so its button is hidden.
+            viewHolder.viewImageButton.setVisibility(items.get(position).paymentProofPath.trim().isEmpty() || items.get(position).paymentProofPath.trim().equals("null") ? View.GONE : View.VISIBLE);
             // Same proof URL rule as the approved rows: cut after the last "~" plus one character.
             viewHolder.viewImageButton.setOnClickListener(v -> startActivity(new Intent(activity, ViewImage.class)
                         .putExtra("ImageURL", ConfigForAPIURL.serverPathUrl + items.get(position).paymentProofPath.substring(items.get(position).paymentProofPath.lastIndexOf("~") + 2))));
