@@ -286,8 +286,8 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
         // The page size of 10 here must match the step of 10 in the scroll listener, or pages
         // would overlap or skip rows.
         JsonObject request = new RequestBuilder().buildRequestListBody(loginId, lastLoginTime, userLoginId, requestIdValue, null,
-                bankId, "6", null, null, fromAddedDateStr, toAddedDateStr, fromDispatchDateStr, toDispatchDateStr,
-                null, null, agentId, vendorName, "", tagRequestId, offset, 10, null, null);
+                bankId, "6", fromApprovedDate, toApprovedDate, fromAddedDateStr, toAddedDateStr, fromDispatchDateStr, toDispatchDateStr,
+                fromAcceptedDate, toAcceptedDate, agentId, vendorName, amount, tagRequestId, offset, 10, null, null);
         Call<JsonObject> call = ApiClient.getClient().create(ApiService.class).post(ConfigForAPIURL.allTaltazoRequestUrl, request);
 
         call.enqueue(new Callback<JsonObject>() {

@@ -105,8 +105,8 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
      */
     public static long fromDispatchMillis, fromAddedMillis, fromApprovedMillis, fromAcceptedMillis;
     /**
-     * Each string holds "month day year" with spaces and no padding; null means no bound. Only the
-     * added and dispatched pairs are placed into the list request.
+     * Each string holds "month day year" with spaces and no padding; null means no bound. All four
+     * pairs are placed into the list request.
      */
     public static String fromDispatchDate = null, toDispatchDate = null, fromAddedDate = null, toAddedDate = null, fromApprovedDate = null, toApprovedDate = null, fromAcceptedDate = null, toAcceptedDate = null;
     FilterDialog filterDialog;
@@ -287,10 +287,9 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
         // the page size of 10 passed beside it.
         int pageNumber = pageOffset;
         // The body carries the request id and bank id (null when unset), the fixed status "4", the
-        // added and dispatched date ranges, tagRequestId, the offset and the page size. Vendor
-        // name, agent id, amount and the approved and accepted dates are not among
-        // the values passed.
-        com.google.gson.JsonObject request = new RequestBuilder().buildRequestListBody(vendorId, token, loginId, requestID, null, channelPartnerBankId, status, null, null, addedDateFrom, addedDateTo, dispatchedDateFrom, dispatchedDateTo, null, null, "", "", "", tagRequestId, pageNumber, 10, null, null);
+        // approved, added, dispatched and accepted date ranges, agent id, vendor name, amount,
+        // tagRequestId, the offset and the page size.
+        com.google.gson.JsonObject request = new RequestBuilder().buildRequestListBody(vendorId, token, loginId, requestID, null, channelPartnerBankId, status, fromApprovedDate, toApprovedDate, addedDateFrom, addedDateTo, dispatchedDateFrom, dispatchedDateTo, fromAcceptedDate, toAcceptedDate, agentId, vendorName, amount, tagRequestId, pageNumber, 10, null, null);
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
         Call<com.google.gson.JsonObject> call = apiService.post(ConfigForAPIURL.allTaltazoRequestUrl, request);
         call.enqueue(new Callback<com.google.gson.JsonObject>() {

@@ -105,8 +105,7 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
     SwipeRefreshLayout swipeRefreshLayout;
     /**
      * Each holds the request form of a picked date, "month day year" with spaces, for example "3 5
-     * yyyy". null means that bound is unset. Only the Added and Dispatch pairs are read by
-     * loadRequests.
+     * yyyy". null means that bound is unset. loadRequests reads all four pairs.
      */
     public static String fromDispatchDateText = null, toDispatchDateText = null, fromDateText=null, toDateText=null, fromApprovedDateText=null, toApprovedDateText=null, fromAcceptedDateText=null, toAcceptedDateText=null;
     FilterDialog filterDialog;
@@ -690,8 +689,8 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
         String loggedInUserId = appPreferences.getLoginId();
 
 
-        // An empty requestId and the "0" bank id are both sent as null. agentId, vendorName and
-        // tagRequestId go as they are, empty strings included. The 10 here must match the step of
+        // An empty requestId and the "0" bank id are both sent as null. agentId, vendorName, amount
+        // and tagRequestId go as they are, empty strings included. The 10 here must match the step of
         // pageOffset in the scroll listener.
         com.google.gson.JsonObject requestBody = new RequestBuilder().buildRequestListBody
                 (
@@ -702,17 +701,17 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                         null,
                         selectedBankId.equals("0") ? null : selectedBankId,
                         "7",
-                        null,
-                        null,
+                        fromApprovedDateText,
+                        toApprovedDateText,
                         fromDateText,
                         toDateText,
                         fromDispatchDateText,
                         toDispatchDateText,
-                        null,
-                        null,
+                        fromAcceptedDateText,
+                        toAcceptedDateText,
                         agentId,
                         vendorName,
-                        null,
+                        amount,
                         tagRequestId,
                         pageOffset,
                         10,

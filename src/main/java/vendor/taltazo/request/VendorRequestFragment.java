@@ -181,7 +181,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                 loginId, lastLoginTime, userLoginId, fromRequestId, toRequestId, fromPartnerId, "5",
                 approvedFromText, approvedToText, fromDateText, toDateText,
                 dispatchFromText, dispatchToText, acceptedFromText, acceptedToText,
-                agentId, vendorName, "", tagRequestId, pageOffset, 10,
+                agentId, vendorName, amount, tagRequestId, pageOffset, 10,
                 cancelFromText, cancelToText
         );
         ApiClient.getInstance().create(ApiService.class)

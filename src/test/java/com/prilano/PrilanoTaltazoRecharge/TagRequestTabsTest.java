@@ -182,6 +182,16 @@ public class TagRequestTabsTest {
         ((EditText) dialog.findViewById(R.id.tag_request_id)).setText("TRQ2026031300000G");
         dialog.findViewById(R.id.btnSearch).performClick();
         Host.runUntil(() -> rows(dispatched) == 1);
+
+        // The tabs whose filter has an amount send it too: no request there was paid Rs.100.
+        for (int position = 4; position < 8; position++) {
+            Fragment tab = tab(position);
+            Host.runUntil(() -> rows(tab) >= 1);
+            dialog = filter(tab);
+            ((EditText) dialog.findViewById(R.id.amount)).setText("100");
+            dialog.findViewById(R.id.btnSearch).performClick();
+            Host.runUntil(() -> tab.getView().findViewById(R.id.noCount).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
