@@ -303,8 +303,8 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                 TextView header = (TextView) dialog.findViewById(R.id.header);
-                header.setText(getString(R.string.error));
-                dialogInfo.setText(getString(R.string.error_msg));
+                header.setText(hostActivity.getString(R.string.error));
+                dialogInfo.setText(hostActivity.getString(R.string.error_msg));
                 final Button dialogOkButton = (Button) dialog.findViewById(R.id.dialog_ok);
                 dialogOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -466,7 +466,7 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
                     TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView header = (TextView) dialog.findViewById(R.id.header);
                     header.setText(response.message() + " - " + response.code());
-                    dialogInfo.setText(getString(R.string.error_msg));
+                    dialogInfo.setText(hostActivity.getString(R.string.error_msg));
                     final Button dialogOkButton = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialogOkButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1187,8 +1187,8 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView header = (TextView) dialog.findViewById(R.id.header);
-                    header.setText(getString(R.string.error));
-                    dialogInfo.setText(getString(R.string.error_msg));
+                    header.setText(hostActivity.getString(R.string.error));
+                    dialogInfo.setText(hostActivity.getString(R.string.error_msg));
                     final Button dialogOkButton = (Button) dialog.findViewById(R.id.dialog_ok);
                     dialogOkButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1257,7 +1257,7 @@ public class VendorDeliveredRequestFragment extends Fragment implements SwipeRef
                         TextView dialogInfo = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView header = (TextView) dialog.findViewById(R.id.header);
                         header.setText(response.message() + " - " + response.code());
-                        dialogInfo.setText(getString(R.string.error_msg));
+                        dialogInfo.setText(hostActivity.getString(R.string.error_msg));
                         final Button dialogOkButton = (Button) dialog.findViewById(R.id.dialog_ok);
                         dialogOkButton.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -306,8 +306,8 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView dialogText = dialog.findViewById(R.id.dialog_info);
                 TextView header = dialog.findViewById(R.id.header);
-                header.setText(getString(R.string.error));
-                dialogText.setText(getString(R.string.error_msg));
+                header.setText(activity.getString(R.string.error));
+                dialogText.setText(activity.getString(R.string.error_msg));
                 Button btnDismiss = (Button) dialog.findViewById(R.id.dialog_ok);
                 btnDismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -489,7 +489,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                     TextView header = dialog.findViewById(R.id.header);
                     // The header shows the HTTP reason and code, for example "Not Found - 404".
                     header.setText(response.message() + " - " + response.code());
-                    dialogText.setText(getString(R.string.error_msg));
+                    dialogText.setText(activity.getString(R.string.error_msg));
                     Button btnDismiss = (Button) dialog.findViewById(R.id.dialog_ok);
                     btnDismiss.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -828,8 +828,8 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView dialogText = dialog.findViewById(R.id.dialog_info);
                     TextView header = dialog.findViewById(R.id.header);
-                    header.setText(getString(R.string.error));
-                    dialogText.setText(getString(R.string.error_msg));
+                    header.setText(activity.getString(R.string.error));
+                    dialogText.setText(activity.getString(R.string.error_msg));
                     Button btnDismiss = (Button) dialog.findViewById(R.id.dialog_ok);
                     btnDismiss.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -897,7 +897,7 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                         TextView dialogText = dialog.findViewById(R.id.dialog_info);
                         TextView header = dialog.findViewById(R.id.header);
                         header.setText(response.message() + " - " + response.code());
-                        dialogText.setText(getString(R.string.error_msg));
+                        dialogText.setText(activity.getString(R.string.error_msg));
                         Button btnDismiss = (Button) dialog.findViewById(R.id.dialog_ok);
                         btnDismiss.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -201,8 +201,8 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                             TextView dialogInfo = settingsDialog.findViewById(R.id.dialog_info);
                             TextView header = settingsDialog.findViewById(R.id.header);
 
-                            header.setText(getString(R.string.error));
-                            dialogInfo.setText(getString(R.string.error_msg));
+                            header.setText(activity.getString(R.string.error));
+                            dialogInfo.setText(activity.getString(R.string.error_msg));
 
                             Button btnOk = (Button) settingsDialog.findViewById(R.id.dialog_ok);
 
@@ -326,7 +326,7 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                                 // The header shows the HTTP reason text and the status code, for
                                 // example "Not Found - 404".
                                 header.setText(response.message() + " - " + response.code());
-                                messageText.setText(getString(R.string.error_msg));
+                                messageText.setText(activity.getString(R.string.error_msg));
 
                                 Button btnOk = settingsDialog.findViewById(R.id.dialog_ok);
 
@@ -741,8 +741,8 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                         TextView dialogInfo = (TextView) settingsDialog.findViewById(R.id.dialog_info);
                         TextView header = (TextView) settingsDialog.findViewById(R.id.header);
 
-                        header.setText(getString(R.string.error));
-                        dialogInfo.setText(getString(R.string.error_msg));
+                        header.setText(activity.getString(R.string.error));
+                        dialogInfo.setText(activity.getString(R.string.error_msg));
 
                         Button btnOk = (Button) settingsDialog.findViewById(R.id.dialog_ok);
 
@@ -956,7 +956,7 @@ public class VendorMappedRequestFragment extends Fragment  implements SwipeRefre
                             TextView header = (TextView) settingsDialog.findViewById(R.id.header);
 
                             header.setText(response.message() + " - " + response.code());
-                            dialogInfo.setText(getString(R.string.error_msg));
+                            dialogInfo.setText(activity.getString(R.string.error_msg));
 
                             Button btnOk = (Button) settingsDialog.findViewById(R.id.dialog_ok);
 

@@ -155,8 +155,8 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                 dialog.setContentView(R.layout.dialog_demo);
                 TextView textView = dialog.findViewById(R.id.dialog_info);
                 TextView title = dialog.findViewById(R.id.header);
-                title.setText(getString(R.string.error));
-                textView.setText(getString(R.string.error_msg));
+                title.setText(activity.getString(R.string.error));
+                textView.setText(activity.getString(R.string.error_msg));
                 Button btnOk = dialog.findViewById(R.id.dialog_ok);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -290,7 +290,7 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                     TextView textView = dialog.findViewById(R.id.dialog_info);
                     TextView title = dialog.findViewById(R.id.header);
                     title.setText(response.message() + " - " + response.code());
-                    textView.setText(getString(R.string.error_msg));
+                    textView.setText(activity.getString(R.string.error_msg));
                     Button btnOk = dialog.findViewById(R.id.dialog_ok);
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -398,8 +398,8 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                     dialog.setContentView(R.layout.dialog_demo);
                     TextView textView = dialog.findViewById(R.id.dialog_info);
                     TextView title = dialog.findViewById(R.id.header);
-                    title.setText(getString(R.string.error));
-                    textView.setText(getString(R.string.error_msg));
+                    title.setText(activity.getString(R.string.error));
+                    textView.setText(activity.getString(R.string.error_msg));
                     Button btnOk = dialog.findViewById(R.id.dialog_ok);
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -466,7 +466,7 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                         TextView textView = dialog.findViewById(R.id.dialog_info);
                         TextView title = dialog.findViewById(R.id.header);
                         title.setText(response.message() + " - " + response.code());
-                        textView.setText(getString(R.string.error_msg));
+                        textView.setText(activity.getString(R.string.error_msg));
                         Button btnOk = dialog.findViewById(R.id.dialog_ok);
                         btnOk.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -850,8 +850,8 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                                     dialog.setContentView(R.layout.dialog_demo);
                                     TextView textView = dialog.findViewById(R.id.dialog_info);
                                     TextView title = dialog.findViewById(R.id.header);
-                                    title.setText(getString(R.string.error));
-                                    textView.setText(getString(R.string.error_msg));
+                                    title.setText(activity.getString(R.string.error));
+                                    textView.setText(activity.getString(R.string.error_msg));
                                     Button btnOk = dialog.findViewById(R.id.dialog_ok);
                                     btnOk.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -916,7 +916,7 @@ public class VendorSubmittedRequestFragment extends Fragment implements SwipeRef
                                         TextView textView = dialog.findViewById(R.id.dialog_info);
                                         TextView title = dialog.findViewById(R.id.header);
                                         title.setText(response.message()+" - "+response.code());
-                                        textView.setText(getString(R.string.error_msg));
+                                        textView.setText(activity.getString(R.string.error_msg));
                                         Button btnOk = dialog.findViewById(R.id.dialog_ok);
                                         btnOk.setOnClickListener(new View.OnClickListener() {
                                             @Override

@@ -483,8 +483,8 @@ public class VendorApprovedRequestFragment extends Fragment implements
                             final TextView dialogInfo = vendorDialog.findViewById(R.id.dialog_info);
                             TextView header = vendorDialog.findViewById(R.id.header);
 
-                            header.setText(getString(R.string.error));
-                            dialogInfo.setText(getString(R.string.error_msg));
+                            header.setText(activity.getString(R.string.error));
+                            dialogInfo.setText(activity.getString(R.string.error_msg));
 
                             Button btnDone = vendorDialog.findViewById(R.id.dialog_ok);
                             btnDone.setOnClickListener(new View.OnClickListener() {
@@ -561,7 +561,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
 
                                 // Example header text: "Not Found - 404".
                                 header.setText(response.message() + " - " + response.code());
-                                dialogInfo.setText(getString(R.string.error_msg));
+                                dialogInfo.setText(activity.getString(R.string.error_msg));
 
                                 Button btnDone = vendorDialog.findViewById(R.id.dialog_ok);
                                 btnDone.setOnClickListener(new View.OnClickListener() {
@@ -845,8 +845,8 @@ public class VendorApprovedRequestFragment extends Fragment implements
                         final TextView dialogInfo = vendorDialog.findViewById(R.id.dialog_info);
                         TextView header = vendorDialog.findViewById(R.id.header);
 
-                        header.setText(getString(R.string.error));
-                        dialogInfo.setText(getString(R.string.error_msg));
+                        header.setText(activity.getString(R.string.error));
+                        dialogInfo.setText(activity.getString(R.string.error_msg));
 
                         Button btnDone = vendorDialog.findViewById(R.id.dialog_ok);
                         btnDone.setOnClickListener(new View.OnClickListener() {
@@ -978,7 +978,7 @@ public class VendorApprovedRequestFragment extends Fragment implements
                             TextView header = vendorDialog.findViewById(R.id.header);
 
                             header.setText(response.message() + " - " + response.code());
-                            dialogInfo.setText(getString(R.string.error_msg));
+                            dialogInfo.setText(activity.getString(R.string.error_msg));
 
                             Button btnDone = vendorDialog.findViewById(R.id.dialog_ok);
                             btnDone.setOnClickListener(new View.OnClickListener() {

@@ -295,8 +295,8 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
                 TextView dialogInfo = warningDialog.findViewById(R.id.dialog_info);
                 TextView header = warningDialog.findViewById(R.id.header);
-                header.setText(getString(R.string.error));
-                dialogInfo.setText(getString(R.string.error_msg));
+                header.setText(activity.getString(R.string.error));
+                dialogInfo.setText(activity.getString(R.string.error_msg));
                 Button yesBtn = warningDialog.findViewById(R.id.dialog_ok);
                 yesBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -436,7 +436,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
                     TextView dialogInfo = warningDialog.findViewById(R.id.dialog_info);
                     TextView header = warningDialog.findViewById(R.id.header);
                     header.setText(response.message() + " - " + response.code());
-                    dialogInfo.setText(getString(R.string.error_msg));
+                    dialogInfo.setText(activity.getString(R.string.error_msg));
                     Button yesBtn = warningDialog.findViewById(R.id.dialog_ok);
                     yesBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -754,8 +754,8 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
 
                     TextView dialogInfo = warningDialog.findViewById(R.id.dialog_info);
                     TextView header = warningDialog.findViewById(R.id.header);
-                    header.setText(getString(R.string.error));
-                    dialogInfo.setText(getString(R.string.error_msg));
+                    header.setText(activity.getString(R.string.error));
+                    dialogInfo.setText(activity.getString(R.string.error_msg));
                     Button yesBtn = warningDialog.findViewById(R.id.dialog_ok);
                     yesBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -823,7 +823,7 @@ public class VendorRejectedRequestFragment extends Fragment implements SwipeRefr
                         TextView dialogInfo = warningDialog.findViewById(R.id.dialog_info);
                         TextView header = warningDialog.findViewById(R.id.header);
                         header.setText(response.message() + " - " + response.code());
-                        dialogInfo.setText(getString(R.string.error_msg));
+                        dialogInfo.setText(activity.getString(R.string.error_msg));
                         Button yesBtn = warningDialog.findViewById(R.id.dialog_ok);
                         yesBtn.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -356,7 +356,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                             TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
                             TextView header = (TextView) dialog.findViewById(R.id.header);
                             header.setText(response.message() + " - " + response.code());
-                            content.setText(getString(R.string.error_msg));
+                            content.setText(activity.getString(R.string.error_msg));
                             // if button is clicked, close the custom dialog
                             Button btn = (Button) dialog.findViewById(R.id.dialog_ok);
                             btn.setOnClickListener(
@@ -403,8 +403,8 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                         dialog.setContentView(R.layout.dialog_demo);
                         TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView header = (TextView) dialog.findViewById(R.id.header);
-                        header.setText(getString(R.string.error));
-                        content.setText(getString(R.string.error_msg));
+                        header.setText(activity.getString(R.string.error));
+                        content.setText(activity.getString(R.string.error_msg));
                         // if button is clicked, close the custom dialog
                         Button btn = (Button) dialog.findViewById(R.id.dialog_ok);
                         btn.setOnClickListener(
@@ -1840,7 +1840,7 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                                 TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
                                 TextView header = (TextView) dialog.findViewById(R.id.header);
                                 header.setText(response.message() + " - " + response.code());
-                                content.setText(getString(R.string.error_msg));
+                                content.setText(activity.getString(R.string.error_msg));
                                 // if button is clicked, close the custom dialog
                                 Button btn = (Button) dialog.findViewById(R.id.dialog_ok);
                                 btn.setOnClickListener(
@@ -1877,8 +1877,8 @@ public class VendorRequestFragment extends Fragment implements SwipeRefreshLayou
                             dialog.setContentView(R.layout.dialog_demo);
                             TextView content = (TextView) dialog.findViewById(R.id.dialog_info);
                             TextView header = (TextView) dialog.findViewById(R.id.header);
-                            header.setText(getString(R.string.error));
-                            content.setText(getString(R.string.error_msg));
+                            header.setText(activity.getString(R.string.error));
+                            content.setText(activity.getString(R.string.error_msg));
                             // if button is clicked, close the custom dialog
                             Button btn = (Button) dialog.findViewById(R.id.dialog_ok);
                             btn.setOnClickListener(

@@ -163,8 +163,8 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
 
                 TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
                 TextView txt = (TextView) dialog.findViewById(R.id.header);
-                txt.setText(getString(R.string.error));
-                dialog_info.setText(getString(R.string.error_msg));
+                txt.setText(activity.getString(R.string.error));
+                dialog_info.setText(activity.getString(R.string.error_msg));
 
                 Button button = (Button) dialog.findViewById(R.id.dialog_ok);
                 button.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                     TextView txt = (TextView) dialog.findViewById(R.id.header);
                     // The header includes the HTTP status code of the reply.
                     txt.setText(response.message() + " - " + response.code());
-                    dialog_info.setText(getString(R.string.error_msg));
+                    dialog_info.setText(activity.getString(R.string.error_msg));
 
                     Button button = (Button) dialog.findViewById(R.id.dialog_ok);
                     button.setOnClickListener(new View.OnClickListener() {
@@ -566,8 +566,8 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
 
                     TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
                     TextView txt = (TextView) dialog.findViewById(R.id.header);
-                    txt.setText(getString(R.string.error));
-                    dialog_info.setText(getString(R.string.error_msg));
+                    txt.setText(activity.getString(R.string.error));
+                    dialog_info.setText(activity.getString(R.string.error_msg));
 
                     Button button = (Button) dialog.findViewById(R.id.dialog_ok);
                     button.setOnClickListener(new View.OnClickListener() {
@@ -642,7 +642,7 @@ public class VendorTaltazoRequestFragment extends Fragment implements SwipeRefre
                         TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
                         TextView txt = (TextView) dialog.findViewById(R.id.header);
                         txt.setText(response.message() + " - " + response.code());
-                        dialog_info.setText(getString(R.string.error_msg));
+                        dialog_info.setText(activity.getString(R.string.error_msg));
 
                         Button button = (Button) dialog.findViewById(R.id.dialog_ok);
                         button.setOnClickListener(new View.OnClickListener() {

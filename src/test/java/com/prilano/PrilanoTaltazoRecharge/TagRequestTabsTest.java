@@ -242,6 +242,11 @@ public class TagRequestTabsTest {
             assertEquals(app.getString(R.string.error), ((TextView) failed.findViewById(R.id.header)).getText().toString());
             failed.findViewById(R.id.dialog_cancel).performClick();
             assertTrue(screen.isFinishing());
+
+            // A failure that arrives after the tab has gone still shows its dialog, without a crash.
+            ((vendor.taltazo.request.VendorRejectedRequestFragment) rejected).onRefresh();
+            screen.getSupportFragmentManager().beginTransaction().remove(rejected).commitNow();
+            Host.runUntil(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null);
         } finally {
             ConfigForAPIURL.allTaltazoRequestUrl = url;
         }
