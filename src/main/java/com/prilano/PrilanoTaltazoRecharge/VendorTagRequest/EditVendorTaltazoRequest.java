@@ -87,7 +87,7 @@ public class EditVendorTaltazoRequest extends Activity {
         String Remark = remarkInput.getText().toString();
         String TagRequestId = tagRequestIdInput.getText().toString();
         // The requestByIdUrl value travels as a body field and is not the endpoint; the call goes
-        // to editVendorTagRequestUrl.
+        // to taltazoRequestUrl, where the Id below makes it an update.
         String P_BalanceURL = ConfigForAPIURL.requestByIdUrl;
         // Blank or whitespace-only input becomes null. Other input is sent as typed, without
         // trimming, so " 3" stays " 3".
