@@ -186,11 +186,13 @@ public class ManageTagFragment extends Fragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// The flag is cleared before starting the task, so one set flag gives exactly one refetch.
+		// The flag is cleared before starting the task, so one set flag gives at most one refetch.
+		// An incomplete number shows no list, so it is not looked up.
 		if(refreshPending){
 			refreshPending = false;
 			tagItems.clear();
-			new TagFetchTask().execute();
+			if (mobileInput.getText().toString().matches("^[6-9][0-9]{9}"))
+				new TagFetchTask().execute();
 		}
 	}
 		
@@ -401,7 +403,9 @@ public class ManageTagFragment extends Fragment {
 		protected void onPreExecute(){
 			super.onPreExecute();
 			// An indeterminate dialog with no title. onPostExecute dismisses it and clears the
-			// field.
+			// field. A dialog still up from an earlier fetch goes first, or nothing would dismiss it.
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
 			progressDialog = ProgressDialog.show(getActivity(), "", "Please Wait..", true);
 		
 		}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -179,6 +180,22 @@ public class WalletAndTagLookupsTest {
         assertFalse(ManageTagFragment.refreshPending);
         controller.pause().resume();
         assertTrue(ShadowDialog.getLatestDialog() == refresh);
+
+        // Back from a registration begun without a whole number: nothing is looked up.
+        type(R.id.mobileNo, "98111");
+        ManageTagFragment.refreshPending = true;
+        controller.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog() == refresh);
+
+        // Back after the phone was turned on Add Tag: the restored number and the refresh both look up,
+        // and neither leaves its dialog up.
+        type(R.id.mobileNo, "9811122233");
+        Host.runUntil(() -> rows() == 2);
+        int shown = ShadowDialog.getShownDialogs().size();
+        ManageTagFragment.refreshPending = true;
+        controller.recreate();
+        Host.runUntil(() -> ShadowDialog.getShownDialogs().size() == shown + 2
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
