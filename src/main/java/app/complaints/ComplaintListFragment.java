@@ -741,13 +741,13 @@ public class ComplaintListFragment extends Fragment implements
             viewHolder.titleId.setText("RNo " + items.get(position).id);
             viewHolder.complainId.setText("RNo " + items.get(position).id);
 
-            // The date and the time are both taken from the same occurredDate string, one through
-            // formatDate and the other through formatTime. null, empty and "null" all count as
-            // missing.
+            // The date and the time are both taken from the same occurredDate string, the local
+            // time the user picked, one through formatDateSimple and the other through formatTime.
+            // null, empty and "null" all count as missing.
             if (items.get(position).occurredDate != null && !items.get(position).occurredDate.isEmpty() && !items.get(position).occurredDate.equals("null")) {
                 String OccurredDate = items.get(position).occurredDate;
-                viewHolder.titleDate.setText(Config.formatDate(OccurredDate));
-                viewHolder.occurredDate.setText(Config.formatDate(OccurredDate));
+                viewHolder.titleDate.setText(Config.formatDateSimple(OccurredDate));
+                viewHolder.occurredDate.setText(Config.formatDateSimple(OccurredDate));
             } else {
                 viewHolder.titleDate.setText("Not Available");
                 viewHolder.occurredDate.setText("Not Available");

@@ -784,8 +784,8 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
             // The date falls back to "Not Available", while the time views below are hidden
             // entirely for the same missing value.
             if (items.get(position).occuredDt != null && !items.get(position).occuredDt.isEmpty() && !items.get(position).occuredDt.equals("null")) {
-                viewHolder.titleComplaintDate.setText(Config.formatDate(items.get(position).occuredDt));
-                viewHolder.OccuredDate.setText(Config.formatDate(items.get(position).occuredDt));
+                viewHolder.titleComplaintDate.setText(Config.formatDateSimple(items.get(position).occuredDt));
+                viewHolder.OccuredDate.setText(Config.formatDateSimple(items.get(position).occuredDt));
             } else {
                 viewHolder.titleComplaintDate.setText("Not Available");
                 viewHolder.OccuredDate.setText("Not Available");

@@ -41,6 +41,7 @@ import com.prilano.prilano_fastagrecharge.R;
 import com.ramotion.foldingcell.FoldingCell;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,8 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import app.complaints.ComplaintListFragment;
 import app.complaints.ComplaintsFragment;
@@ -67,6 +70,7 @@ import stubs.ApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
     private Application app;
 
     @Before
@@ -74,6 +78,11 @@ public class ComplaintsTest {
         app = RuntimeEnvironment.getApplication();
         Host.startApp(app);
         ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     private static ManageComplaintSystem openComplaints() {
@@ -210,6 +219,8 @@ public class ComplaintsTest {
 
     @Test
     public void vendorRaisesAComplaintWithAttachmentsAndFindsItUnderOpen() throws Exception {
+        // A phone in India, whose evening is already the next day in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Host.logIn(app, "9123456780", "pass4567");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -269,6 +280,7 @@ public class ComplaintsTest {
         assertEquals("Tag not working", text(newest, R.id.complain_type));
         assertEquals("HDFC Bank", text(newest, R.id.bank_name));
         assertEquals("06:30 PM", text(newest, R.id.Occured_time));
+        assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(yesterday.getTime()), text(newest, R.id.Occured_date));
         assertEquals("No Comments Added Yet.", text(newest, R.id.comments));
         newest.findViewById(R.id.btnEditComplaint).performClick();
         String images = shadowOf(screen).getNextStartedActivity().getStringExtra("ImagePath");
