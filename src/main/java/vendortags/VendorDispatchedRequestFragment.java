@@ -469,11 +469,12 @@ public class VendorDispatchedRequestFragment extends Fragment implements SwipeRe
                                     resultsLayout.setVisibility(View.GONE);
                                 }
                             } else {
-                                // An unauthorised user gets the message and a session restart
-                                // through Config.initAppSession, but the activity stays open. The
-                                // bank loader additionally calls finishAffinity in this case.
+                                // An unauthorised user gets the message, a session restart
+                                // through Config.initAppSession and the task closed, as in the bank
+                                // loader.
                                 Toast.makeText(activity, jsonResponse.getString("Message"), Toast.LENGTH_SHORT).show();
                                 Config.initAppSession(activity);
+                                activity.finishAffinity();
                             }
                         } else
                             Toast.makeText(activity, jsonResponse.getString("Message"), Toast.LENGTH_SHORT).show();

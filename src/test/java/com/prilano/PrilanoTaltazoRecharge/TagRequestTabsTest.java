@@ -214,6 +214,14 @@ public class TagRequestTabsTest {
         assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertEquals("", new AppPreferences(app).getLoginId());
         assertTrue(screen.isFinishing());
+
+        // A reload of the Dispatched tab alone meets an expired session the same way.
+        open("9876543210", "secret123");
+        Fragment dispatched = tab(4);
+        Host.runUntil(() -> rows(dispatched) == 1);
+        new AppPreferences(app).setLastLoginTime("an-earlier-secret");
+        ((VendorDispatchedRequestFragment) dispatched).onRefresh();
+        Host.runUntil(screen::isFinishing);
     }
 
     @Test
