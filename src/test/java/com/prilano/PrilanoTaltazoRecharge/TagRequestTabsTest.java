@@ -102,6 +102,11 @@ public class TagRequestTabsTest {
         }
     }
 
+    /** Waits until every load that the open tabs started has been answered: no dialog is left showing. */
+    private static void settle() throws InterruptedException {
+        Host.runUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     /** The tab's filter dialog, opened by its FAB as a user would. */
     private Dialog filter(Fragment tab) {
         int shown = ShadowDialog.getShownDialogs().size();
@@ -214,14 +219,17 @@ public class TagRequestTabsTest {
         assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertEquals("", new AppPreferences(app).getLoginId());
         assertTrue(screen.isFinishing());
+    }
 
-        // A reload of the Dispatched tab alone meets an expired session the same way.
+    @Test
+    public void anExpiredSessionMetByTheDispatchedTabsOwnReloadClosesTheTask() throws Exception {
         open("9876543210", "secret123");
         Fragment dispatched = tab(4);
         Host.runUntil(() -> rows(dispatched) == 1);
         new AppPreferences(app).setLastLoginTime("an-earlier-secret");
         ((VendorDispatchedRequestFragment) dispatched).onRefresh();
         Host.runUntil(screen::isFinishing);
+        assertEquals("", new AppPreferences(app).getLoginId());
     }
 
     @Test
@@ -233,6 +241,7 @@ public class TagRequestTabsTest {
             // The neighbouring tabs load too; the error dialog must be this tab's own. Opening the tab
             // may load it twice, so a late page can add its rows again below.
             Host.runUntil(() -> rows(rejected) >= 2);
+            settle();
             ConfigForAPIURL.allTaltazoRequestUrl = "api/NoSuchEndpoint";
             ((vendor.taltazo.request.VendorRejectedRequestFragment) rejected).onRefresh();
             Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.header) != null
