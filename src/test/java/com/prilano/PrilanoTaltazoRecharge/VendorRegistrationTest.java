@@ -108,8 +108,9 @@ public class VendorRegistrationTest {
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
-    /** Ticks the named partners in the channel partner dialog and presses Done. */
-    private void choosePartners(int... positions) {
+    /** Ticks the named partners in the channel partner dialog, once the partners have loaded, and presses Done. */
+    private void choosePartners(int... positions) throws InterruptedException {
+        Host.runUntil(() -> !form.channelPartners.isEmpty());
         form.findViewById(R.id.taltazo_channel_spinner).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
